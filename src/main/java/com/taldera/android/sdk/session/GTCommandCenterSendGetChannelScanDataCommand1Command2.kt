@@ -1,0 +1,13 @@
+package com.taldera.android.sdk.session
+
+import com.taldera.android.sdk.transport.responses.GTError
+import com.taldera.android.sdk.transport.responses.GTErrorListener
+
+/**
+ * Transport errors are dropped, and rssiChannelScanListener is never told of them.
+ */
+class GTCommandCenterSendGetChannelScanDataCommand1Command2 internal constructor() : GTErrorListener {
+    override fun onError(error: GTError) {
+
+    }
+}

@@ -1,0 +1,13 @@
+package com.taldera.android.sdk.session
+
+import com.taldera.android.sdk.transport.responses.GTError
+import com.taldera.android.sdk.transport.responses.GTErrorListener
+
+/**
+ * Forwards transport errors unchanged to the optional ddiResponseListener.
+ */
+class GTCommandCenterSendGetDdi1GetDdiLogsCommand2 internal constructor(private val parent: GTCommandCenterSendGetDdi1) : GTErrorListener {
+    override fun onError(error: GTError) {
+        parent.ddiResponseListener?.onFailure(error)
+    }
+}

@@ -1,0 +1,30 @@
+package com.taldera.android.sdk.session
+
+import talvator.PluginTemplate.anp
+import com.taldera.android.sdk.session.properties.Properties
+import com.taldera.android.sdk.transport.responses.GTCommandResponseListener
+import com.taldera.android.sdk.transport.responses.GTError
+import com.taldera.android.sdk.transport.responses.GTResponse
+import com.taldera.android.sdk.transport.responses.GTResponseCode
+
+/**
+ * Maps a positive reply to the GTOnOffState whose value equals anp.e(data).
+ */
+class GTCommandCenterSendGetLedState1Command1 internal constructor(private val parent: GTCommandCenterSendGetLedState1) : GTCommandResponseListener {
+    override fun onResponse(response: GTResponse) {
+        if (response.responseCode == GTResponseCode.POSITIVE) {
+            val data = response.data
+
+            if (data != null) {
+                // The data must yield a value that matches one of the GTOnOffState entries.
+                val onOffState = Properties.GTOnOffState.values().first {it.value == anp.e(data)}
+                parent.ledResponseListener.onResponse(onOffState)
+            } else {
+                // A positive reply without data is reported as a nack.
+                parent.ledResponseListener.onError(GTError.nackError())
+            }
+        } else {
+            parent.ledResponseListener.onError(GTError.taldeRaFailedToProcessCommand())
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.taldera.android.sdk.session
+
+import com.taldera.android.sdk.transport.responses.GTCommandResponseListener
+import com.taldera.android.sdk.transport.responses.GTErrorListener
+
+/**
+ * This class serves as a bridge between the [GTCommand] object and the response listeners.
+ */
+internal class NetworkMacModeRunnable(
+        center: GTCommandCenter,
+        internal val spinModeResponseListener: GTSpinModeResponseListener?
+) : Runnable {
+
+    private val center: GTCommandCenter
+
+    init {
+        this.center = center
+    }
+
+    override fun run() {
+        // Both listeners get this runnable so they can reach spinModeResponseListener when the
+        // device answers.
+        val networkMacModeResponseListener: GTCommandResponseListener = NetworkMacModeResponseListener(this)
+        val command = center.commandBuilder.buildGetNetworkMacModeProperty(
+                networkMacModeResponseListener,
+                NetworkMacModeErrorListener(this) as GTErrorListener)
+        // run only queues the command; results arrive later through the two listeners.
+        center.commandQueue.queueCommand(command)
+    }
+}

@@ -1,0 +1,29 @@
+package com.taldera.android.sdk.session
+
+import com.taldera.android.sdk.session.properties.Properties
+import com.taldera.android.sdk.transport.responses.GTCommandResponseListener
+import com.taldera.android.sdk.transport.responses.GTError
+import com.taldera.android.sdk.transport.responses.GTResponse
+import com.taldera.android.sdk.transport.responses.GTResponseCode
+
+/**
+ * This class handles the [GTResponse] for the get operation mode functionality.
+ */
+internal class OperationModeResponseListener(private val parent: OperationModeRunnable) : GTCommandResponseListener {
+    override fun onResponse(response: GTResponse) {
+        if (response.responseCode == GTResponseCode.POSITIVE) {
+            val responseData = response.data
+            if (responseData != null) {
+                // The first data byte must equal one of the GTOperationMode values; first throws
+                // NoSuchElementException when none matches or the data is empty.
+                val operationMode = Properties.GTOperationMode.values().first { it.value == responseData.first() }
+                parent.operationModeListener.onResponse(operationMode)
+            } else {
+                parent.operationModeListener.onError(GTError.nackError())
+            }
+        } else {
+            // Non-positive codes become a failed-to-process error, not a nack.
+            parent.operationModeListener.onError(GTError.taldeRaFailedToProcessCommand())
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.taldera.android.sdk.session
+
+import com.taldera.android.sdk.transport.responses.GTCommandResponseListener
+import com.taldera.android.sdk.transport.responses.GTErrorListener
+import com.taldera.android.sdk.transport.responses.GTPropertyStateListener
+
+internal class XCapabilityRunnable(
+        center: GTCommandCenter,
+        internal val xCapabilityListener: GTPropertyStateListener
+) : Runnable {
+    private val center: GTCommandCenter
+    init {
+        this.center = center
+    }
+
+    override fun run() {
+        // Both listeners hold this runnable to reach xCapabilityListener once the device replies.
+        val xCapabilityResponseListener: GTCommandResponseListener = XCapabilityResponseListener(this)
+        val command = center.commandBuilder.buildGetXcap(
+                xCapabilityResponseListener,
+                XCapabilityErrorListener(this) as GTErrorListener)
+        // The command is queued, not sent here; run returns before any response arrives.
+        center.commandQueue.queueCommand(command)
+    }
+}

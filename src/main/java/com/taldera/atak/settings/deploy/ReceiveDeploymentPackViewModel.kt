@@ -1,0 +1,4 @@
+package com.taldera.atak.settings.deploy
+
+class ReceiveDeploymentPackViewModel {
+}

@@ -1,0 +1,48 @@
+package com.taldera.atak.utils
+
+import android.util.Log
+import java.io.BufferedInputStream
+import java.io.BufferedOutputStream
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+class FileZipUtils {
+
+    /**
+     * Size in bytes of both the read chunk and the input buffer.
+     */
+    private val BUFFER = 250000
+
+    fun zip(files: Array<String>, zipFilePath: String) {
+        try {
+            var origin: BufferedInputStream?
+            val dest = FileOutputStream(zipFilePath)
+            val out = ZipOutputStream(BufferedOutputStream(dest))
+            val data = ByteArray(BUFFER)
+
+            for (i in files.indices) {
+                Log.v("Compress", "Adding: " + files[i])
+                val fi = FileInputStream(files[i])
+                origin = BufferedInputStream(fi, BUFFER)
+
+                // The entry name drops everything up to the first "/", e.g. "a/b/c.txt" becomes
+                // "b/c.txt". A name without "/" stays whole.
+                val entry = ZipEntry(files[i].substring(files[i].indexOf("/") + 1))
+                out.putNextEntry(entry)
+                var count: Int
+
+                while (origin.read(data, 0, BUFFER).also { count = it } != -1) {
+                    out.write(data, 0, count)
+                }
+                origin.close()
+            }
+
+            out.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+}

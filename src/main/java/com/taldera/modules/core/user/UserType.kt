@@ -1,0 +1,11 @@
+package com.taldera.modules.core.user
+
+/**
+ * User.canEditFrequencies is true only for OFFLINE and SERVICE.
+ */
+enum class UserType {
+    BASIC,
+    SERVICE,
+    OFFLINE,
+    UNKNOWN
+}

@@ -1,0 +1,6 @@
+package com.taldera.modules.encryption.utils
+
+interface CounterProvider {
+    fun setCounterValue(counter: ByteArray)
+    fun getCounterValue() : ByteArray?
+}

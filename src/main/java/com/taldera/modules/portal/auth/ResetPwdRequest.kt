@@ -1,0 +1,6 @@
+package com.taldera.modules.portal.auth
+
+/**
+ * Request body with a single field, the account email.
+ */
+data class ResetPwdRequest(val email: String)

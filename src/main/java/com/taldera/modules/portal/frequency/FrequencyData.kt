@@ -1,0 +1,3 @@
+package com.taldera.modules.portal.frequency
+
+data class FrequencyData(val data: ByteArray)

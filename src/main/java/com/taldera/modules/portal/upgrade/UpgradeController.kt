@@ -1,0 +1,74 @@
+package com.taldera.modules.portal.upgrade
+
+import talvator.PluginTemplate.ddl
+import talvator.PluginTemplate.ddn
+import talvator.PluginTemplate.deb
+
+import com.taldera.modules.portal.ApiServiceFactory
+import com.taldera.modules.portal.PortalResponse
+import com.taldera.modules.portal.executeRequest
+
+/**
+ * Asks the portal whether a Pro device can be upgraded and reports the result through
+ * OnProUpgradeListener.
+ */
+class UpgradeController {
+
+    interface OnProUpgradeListener {
+        fun onProUpgradeable(upgradeable: Boolean)
+        fun onProUpgradeRequestFailure(message: String?, statusCode: Int)
+    }
+
+    companion object {
+        const val UPGRADE_ENDPOINT = "/device_upgrade"
+
+        const val KEY_SERIAL_NUMBER = "serial_number"
+    }
+
+    /**
+     * The cast assumes the factory returns an UpgradeService for ServiceType.UPGRADE; any other
+     * type makes construction throw ClassCastException.
+     */
+    private val upgradeService = ApiServiceFactory.createApiService(ApiServiceFactory.ServiceType.UPGRADE) as UpgradeService
+
+    fun checkProDeviceIsUpgradeable(serialNumber: String, upgradeListener: OnProUpgradeListener) {
+        executeRequest {
+            upgradeService.checkIfProDeviceIsUpgradeable(serialNumber)
+                    .a(object : ddn<UpgradeableResponse> {
+                        override fun onFailure(call: ddl<UpgradeableResponse>, t: Throwable) {
+                            // This path always reports status 409, with the throwable's message,
+                            // which may be null.
+                            upgradeListener.onProUpgradeRequestFailure(t.message, 409)
+                        }
+
+                        override fun onResponse(call: ddl<UpgradeableResponse>, response: deb<UpgradeableResponse>) {
+                            var responseEnum = PortalResponse.from(response.b())
+                            // A code PortalResponse cannot map becomes BAD_REQUEST, which no
+                            // branch below handles, so the listener gets no callback.
+                            if(responseEnum == null) {
+                                responseEnum = PortalResponse.BAD_REQUEST
+                            }
+
+                            when (responseEnum) {
+
+                                PortalResponse.SUCCESSFUL_OPERATION -> {
+                                    upgradeListener.onProUpgradeable(response.f()!!.upgradeable)
+                                }
+
+                                // Only these three codes reach onProUpgradeRequestFailure with
+                                // their portal code; any other code produces no callback.
+                                PortalResponse.UNAUTHORIZED,
+                                PortalResponse.INVALID_DATA,
+                                PortalResponse.FILE_NOT_FOUND -> {
+                                    upgradeListener.onProUpgradeRequestFailure(response.c(), responseEnum.code)
+                                }
+
+                                else -> {}
+
+                            }
+                        }
+
+                    })
+        }
+    }
+}
