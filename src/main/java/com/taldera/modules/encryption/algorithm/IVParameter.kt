@@ -1,8 +1,6 @@
 package com.taldera.modules.encryption.algorithm
 
-import talvator.PluginTemplate.anp
-
-data class IVParameter(val counter: ByteArray, val extras: ByteArray, val IV: ByteArray = anp.a(counter, extras)) {
+data class IVParameter(val counter: ByteArray, val extras: ByteArray, val IV: ByteArray = counter + extras) {
 
     // Compares array contents rather than references
     override fun equals(other: Any?): Boolean {

@@ -52,7 +52,7 @@ class CustomStrategy(private val androidContext: Context) : KeyManageProtocol(an
             saveAESKeyIntoKeystoreIfPossible(alias, keyData)
 
             // The new key is AESKeySize / 8 = 32 random bytes.
-            return toAESSecretKey(keyData)
+            return keyData.toAESSecretKey()
         }
 
         return existingKey
@@ -97,7 +97,7 @@ class CustomStrategy(private val androidContext: Context) : KeyManageProtocol(an
         var decryptedKey: SecretKey? = null
 
         keyBytes?.let {
-            decryptedKey = toAESSecretKey(it)
+            decryptedKey = it.toAESSecretKey()
         }
 
         return decryptedKey

@@ -23,15 +23,15 @@ class KeystoreStrategy(private val androidContext: Context) : KeyManageProtocol(
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             throw IllegalAccessException("Some keystore api require minimum 23 api support")
         }
-        generateAESKeyIntoKeystoreIfPossible(getKeyEncryptionAlias())
+        generateAESKeyIntoKeystoreIfPossible(keyEncryptionAlias)
     }
 
-    override fun generateAESKeyIntoKeystoreIfPossible(alias: String, endDate: Date?): SecretKey? {
-        val keyStore = KeyStore.getInstance(getAndroidKeyStoreProvider())
+    override fun generateAESKeyIntoKeystoreIfPossible(alias: String, endDate: Date?): SecretKey {
+        val keyStore = KeyStore.getInstance(androidKeyStoreProvider)
         keyStore.load(null)
         if (keyStore.containsAlias(alias)) {
             if (getAESKeyFromKeystoreIfPossible(alias) != null) {
-                return getAESKeyFromKeystoreIfPossible(alias)
+                return getAESKeyFromKeystoreIfPossible(alias)!!
             }
         }
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
@@ -63,7 +63,7 @@ class KeystoreStrategy(private val androidContext: Context) : KeyManageProtocol(
 
     override fun saveAESKeyIntoKeystoreIfPossible(alias: String, secretKey: ByteArray) {
 
-        val keyStore = KeyStore.getInstance(getAndroidKeyStoreProvider())
+        val keyStore = KeyStore.getInstance(androidKeyStoreProvider)
         keyStore.load(null)
         keyStore.setEntry(alias, KeyStore.SecretKeyEntry(secretKey.toAESSecretKey()),
                 KeyProtection.Builder(KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
@@ -75,7 +75,7 @@ class KeystoreStrategy(private val androidContext: Context) : KeyManageProtocol(
     }
 
     override fun getAESKeyFromKeystoreIfPossible(alias: String) : SecretKey? {
-        val keyStore = KeyStore.getInstance(getAndroidKeyStoreProvider())
+        val keyStore = KeyStore.getInstance(androidKeyStoreProvider)
         keyStore.load(null)
         val _secretKeyEntry = keyStore.getEntry(alias, null)
         val secretKeyEntry = (_secretKeyEntry as? KeyStore.SecretKeyEntry) ?: return null
@@ -83,18 +83,18 @@ class KeystoreStrategy(private val androidContext: Context) : KeyManageProtocol(
     }
 
     override fun saveSecretKeyIntoLocal(alias: String, secretKey: ByteArray) {
-        val keyEncryptionAlias = getKeyEncryptionAlias()
+        val keyEncryptionAlias = keyEncryptionAlias
         getAESKeyFromKeystoreIfPossible(keyEncryptionAlias)?.let {
-            val encryptedSecretKey = ByteHelperFuctions.bytesToHexString(secretKey).encrypt(it, secretIV)
+            val encryptedSecretKey = encrypt(ByteHelperFuctions.bytesToHexString(secretKey), it, secretIV)
             super.saveSecretKeyIntoLocal(alias, encryptedSecretKey)
         }
     }
 
     override fun getSecretKeyFromLocal(alias: String): ByteArray? {
         return super.getSecretKeyFromLocal(alias)?.let {
-            val alias = getKeyEncryptionAlias()
+            val alias = keyEncryptionAlias
             return getAESKeyFromKeystoreIfPossible(alias)?.run {
-                ByteHelperFuctions.hexStringToByteArray(it.decrypt(this, secretIV))
+                ByteHelperFuctions.hexStringToByteArray(decrypt(it, this, secretIV))
             }
         }
     }
