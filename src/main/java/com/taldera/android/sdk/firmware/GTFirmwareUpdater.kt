@@ -118,7 +118,7 @@ class GTFirmwareUpdater(private val connectionManager: GTConnectionManager, inte
         Logger.i("FIRMWARE UPDATER STATE CHANGED TO: $state")
         // The callback reads the state when it runs on the main thread. Chained transitions such
         // as ABORT then UPDATE_FAILED can both report the later state.
-        TaldeRa.getTaldeRaMainHandler().post { firmwareUpdateListener?.onFirmwareUpdateStateChanged(firmwareUpdateState) }
+        TaldeRa.taldeRaMainHandler.post { firmwareUpdateListener?.onFirmwareUpdateStateChanged(firmwareUpdateState) }
         when (state) {
             FirmwareUpdateState.INITIALIZING -> {
                 connectionManager.addGTNotificationListener(connectionNotificationListener)
@@ -152,27 +152,27 @@ class GTFirmwareUpdater(private val connectionManager: GTConnectionManager, inte
                 connectionManager.addGTNotificationListener(connectionNotificationListener)
                 connectionManager.stopScan()
                 // Reconnects over the same transport to the last known device address.
-                val deviceType = if (connectionManager.isTaldeRaUSBAttached()) GTDeviceType.PRO_USB else GTDeviceType.PRO
-                connectionManager.scanAndConnect(deviceType, connectionManager.getLastConnectedDeviceAddress())
+                val deviceType = if (connectionManager.isTaldeRaUSBAttached) GTDeviceType.PRO_USB else GTDeviceType.PRO
+                connectionManager.scanAndConnect(deviceType, connectionManager.lastConnectedDeviceAddress)
             }
             FirmwareUpdateState.WAITING_FOR_REBOOT_TIMEOUT -> firmwareUpdateState = FirmwareUpdateState.INACTIVE
             FirmwareUpdateState.ABORT -> {
                 // Each in-flight command is marked answered and its timeout dropped, so its late
                 // replies or timeouts are not acted on after the abort.
                 if (initiateFirmwareCommand != null) {
-                    initiateFirmwareCommand!!.isResponseReceived = true
+                    initiateFirmwareCommand!!.responseReceived = true
 
                     commandCenter.commandTimeoutTracker.invalidateTimeout(initiateFirmwareCommand!!)
                 }
 
                 if (currentWriteCommand != null) {
-                    currentWriteCommand!!.isResponseReceived = true
+                    currentWriteCommand!!.responseReceived = true
 
                     commandCenter.commandTimeoutTracker.invalidateTimeout(currentWriteCommand!!)
                 }
 
                 if (finalizeCommand != null) {
-                    finalizeCommand!!.isResponseReceived = true
+                    finalizeCommand!!.responseReceived = true
 
                     commandCenter.commandTimeoutTracker.invalidateTimeout(finalizeCommand!!)
                 }
@@ -261,7 +261,7 @@ class GTFirmwareUpdater(private val connectionManager: GTConnectionManager, inte
         val firmwareProgress = curCommand.toFloat() / totalOutgoingWriteFirmwareCommandsCount
         Logger.i("FIRMWARE PROGRESS: %f WRITE COMMAND: %d/%d", firmwareProgress, curCommand + 1, totalOutgoingWriteFirmwareCommandsCount)
 
-        TaldeRa.getTaldeRaMainHandler().post { firmwareUpdateListener?.onFirmwareUpdateProgressChanged(firmwareProgress) }
+        TaldeRa.taldeRaMainHandler.post { firmwareUpdateListener?.onFirmwareUpdateProgressChanged(firmwareProgress) }
         commandCenter.queueCommand(firmwareWriteCommand)
         currentWriteCommand = firmwareWriteCommand
     }

@@ -126,8 +126,8 @@ class FrequencySlot : Serializable {
      * unmatched deviation returns BANDWIDTH_11_8 without storing it.
      */
     fun setBandwidth(): GTBandwidth {
-        GTBandwidth.values().any {
-            if (it.getValue() == deviation) {
+        GTBandwidth.values().forEach {
+            if (it.value == deviation) {
                 Logger.d("Setting bandwidth $deviation")
                 bandwidth = it
                 return it

@@ -11,13 +11,14 @@ enum class GTBandwidth {
     /**
      * These codes are the values stored in FrequencySlot.deviation.
      */
-    fun getValue(): Int {
-        return when (this) {
-            BANDWIDTH_4_54 -> return 0
-            BANDWIDTH_7_28 -> return 1
-            BANDWIDTH_11_8 -> return 2
+    val value: Int
+        get() {
+            return when (this) {
+                BANDWIDTH_4_54 -> return 0
+                BANDWIDTH_7_28 -> return 1
+                BANDWIDTH_11_8 -> return 2
+            }
         }
-    }
 
     fun getHz(): Int {
         return when (this) {
@@ -27,13 +28,14 @@ enum class GTBandwidth {
         }
     }
 
-    fun getSpacing(): Int {
-        return when (this) {
-            BANDWIDTH_4_54 -> return 6_250
-            BANDWIDTH_7_28 -> return 125_00
-            BANDWIDTH_11_8 -> return 25_000
+    val spacing: Int
+        get() {
+            return when (this) {
+                BANDWIDTH_4_54 -> return 6_250
+                BANDWIDTH_7_28 -> return 125_00
+                BANDWIDTH_11_8 -> return 25_000
+            }
         }
-    }
 
     /**
      * 4540 Hz gives 4.54.

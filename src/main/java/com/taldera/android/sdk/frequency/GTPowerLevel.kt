@@ -24,21 +24,22 @@ enum class GTPowerLevel {
      * Gets the value of the power level in Watts
      * @return A double
      */
-    fun getWatts(): Double {
-        return when (this) {
-            ONE_HALF -> 0.5
-            ONE -> 1.0
-            TWO -> 2.0
-            FOUR -> 4.0
-            FIVE -> 5.0
+    val watts: Double
+        get() {
+            return when (this) {
+                ONE_HALF -> 0.5
+                ONE -> 1.0
+                TWO -> 2.0
+                FOUR -> 4.0
+                FIVE -> 5.0
+            }
         }
-    }
 
     override fun toString(): String {
         // Locale.US keeps '.' as the decimal mark, giving "0.5 watts" or "4.0 watts" on any
         // device. getPowerLevelFromString matches this exact text, so changing the format changes
         // which strings parse.
-        return String.format(Locale.US, "%.1f watts", getWatts())
+        return String.format(Locale.US, "%.1f watts", watts)
     }
 
     companion object {
@@ -88,7 +89,7 @@ enum class GTPowerLevel {
             for (powerLevel in values()) {
                 // Uses exact Double equality. 0.5, 1.0, 2.0, 4.0 and 5.0 are exact in binary, but
                 // a computed value such as 0.49999 returns null.
-                if (powerLevel.getWatts() == value) {
+                if (powerLevel.watts == value) {
                     return powerLevel
                 }
             }

@@ -101,7 +101,7 @@ class SetFrequencySlotInfoInteractor(var connectionManager: GTConnectionManager)
 
     private fun checkConnectionState() {
         Logger.d("Checking taldeRa connection")
-        if (connectionManager.isConnected()) {
+        if (connectionManager.isConnected) {
             Logger.d("We are connected to the taldeRa")
             moveToNextState()
         } else {

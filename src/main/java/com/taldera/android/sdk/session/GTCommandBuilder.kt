@@ -22,7 +22,7 @@ import com.taldera.android.sdk.utils.ByteUtils
 import java.nio.ByteBuffer
 
 /**
- * Each builder pairs a native encoder call with nativeInterface.getCommandBuffer(). Kotlin
+ * Each builder pairs a native encoder call with nativeInterface.commandBuffer. Kotlin
  * evaluates arguments left to right, so the buffer is fetched and read only after the native call
  * has returned its size. The command code and sequence number are then parsed from the copied
  * payload using the command mode current at parse time. If the mode changed between encoding and
@@ -37,7 +37,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
                          errorListener: GTErrorListener?
     ): GTCommand {
         // Get the payload
-        val commandPayload = buildCommand(nativeInterface.commands.echoCommand(), nativeInterface.getCommandBuffer())
+        val commandPayload = buildCommand(nativeInterface.commands.echoCommand(), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -58,7 +58,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
                                errorListener: GTErrorListener?
     ): GTCommand {
         // Get the payload
-        val commandPayload = buildCommand(nativeInterface.commands.getGetFirstStoredMessageCommand(), nativeInterface.getCommandBuffer())
+        val commandPayload = buildCommand(nativeInterface.commands.getGetFirstStoredMessageCommand(), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -79,7 +79,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
                                     errorListener: GTErrorListener?
     ): GTCommand {
         // Get the payload
-        val commandPayload = buildCommand(nativeInterface.commands.getNotificationCommand(), nativeInterface.getCommandBuffer())
+        val commandPayload = buildCommand(nativeInterface.commands.getNotificationCommand(), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -99,7 +99,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
      */
     fun buildDeleteLastMessageCommand(): GTCommand {
         // Get the payload
-        val commandPayload = buildCommand(nativeInterface.commands.getDeleteFirstStoredMessageCommand(), nativeInterface.getCommandBuffer())
+        val commandPayload = buildCommand(nativeInterface.commands.getDeleteFirstStoredMessageCommand(), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -121,7 +121,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
                                 errorListener: GTErrorListener?
     ): GTCommand {
         // Get the payload
-        val commandPayload = buildCommand(nativeInterface.messages.sendMessage(messageMetaData, messageData), nativeInterface.getCommandBuffer())
+        val commandPayload = buildCommand(nativeInterface.messages.sendMessage(messageMetaData, messageData), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -143,7 +143,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
                              errorListener: GTErrorListener?
     ): GTCommand {
         // Get the payload
-        val commandPayload = buildCommand(nativeInterface.commands.getSetTokenCommand(token), nativeInterface.getCommandBuffer())
+        val commandPayload = buildCommand(nativeInterface.commands.getSetTokenCommand(token), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -166,7 +166,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
                            errorListener: GTErrorListener?
     ): GTCommand {
         // Get the payload
-        val commandPayload = buildCommand(nativeInterface.commands.setGidCommand(gid, type), nativeInterface.getCommandBuffer())
+        val commandPayload = buildCommand(nativeInterface.commands.setGidCommand(gid, type), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -189,7 +189,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
                               errorListener: GTErrorListener?
     ): GTCommand {
         // Get the payload
-        val commandPayload = buildCommand(nativeInterface.commands.deleteGidCommand(gid, type), nativeInterface.getCommandBuffer())
+        val commandPayload = buildCommand(nativeInterface.commands.deleteGidCommand(gid, type), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -211,7 +211,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
                               errorListener: GTErrorListener?
     ): GTCommand {
         // Get the payload
-        val commandPayload = buildCommand(nativeInterface.commands.resetGidCommand(), nativeInterface.getCommandBuffer())
+        val commandPayload = buildCommand(nativeInterface.commands.resetGidCommand(), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -234,7 +234,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
                                   errorListener: GTErrorListener?
     ): GTCommand {
         // Get the payload
-        val commandPayload = buildCommand(nativeInterface.commands.getSysInfoCommand(), nativeInterface.getCommandBuffer())
+        val commandPayload = buildCommand(nativeInterface.commands.getSysInfoCommand(), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -255,7 +255,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
                                    errorListener: GTErrorListener?
     ): GTCommand {
         // Get the payload
-        val commandPayload = buildCommand(nativeInterface.commands.getDeviceAlertCommand(), nativeInterface.getCommandBuffer())
+        val commandPayload = buildCommand(nativeInterface.commands.getDeviceAlertCommand(), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -279,7 +279,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
                             errorListener: GTErrorListener?): GTCommand {
         // Get the payload
         val commandPayload =
-                buildCommand(nativeInterface.commands.buildGetIFTestCommand(mode, mtuSize), nativeInterface.getCommandBuffer())
+                buildCommand(nativeInterface.commands.buildGetIFTestCommand(mode, mtuSize), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -304,7 +304,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.properties.setPowerLevelAndBandwidth(powerLevel, bandwidth), nativeInterface.getCommandBuffer())
+                nativeInterface.properties.setPowerLevelAndBandwidth(powerLevel, bandwidth), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -324,7 +324,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.commands.getPropertyCommand(0), nativeInterface.getCommandBuffer())
+                nativeInterface.commands.getPropertyCommand(0), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -346,7 +346,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.commands.getPropertyCommand(16), nativeInterface.getCommandBuffer())
+                nativeInterface.commands.getPropertyCommand(16), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -370,7 +370,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.properties.setFrequenciesSet(frequencyChannels), nativeInterface.getCommandBuffer())
+                nativeInterface.properties.setFrequenciesSet(frequencyChannels), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -393,7 +393,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.commands.getPropertyCommand(17), nativeInterface.getCommandBuffer())
+                nativeInterface.commands.getPropertyCommand(17), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -417,7 +417,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.properties.setLedState(ledState.value), nativeInterface.getCommandBuffer())
+                nativeInterface.properties.setLedState(ledState.value), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -440,7 +440,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.commands.getPropertyCommand(2), nativeInterface.getCommandBuffer())
+                nativeInterface.commands.getPropertyCommand(2), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -465,7 +465,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.properties.setOperationMode(operationMode.value), nativeInterface.getCommandBuffer())
+                nativeInterface.properties.setOperationMode(operationMode.value), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -489,7 +489,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.commands.getPropertyCommand(1), nativeInterface.getCommandBuffer())
+                nativeInterface.commands.getPropertyCommand(1), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -514,7 +514,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.properties.setNetMode(networkMode, networkMode.size), nativeInterface.getCommandBuffer())
+                nativeInterface.properties.setNetMode(networkMode, networkMode.size), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -538,7 +538,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.commands.getPropertyCommand(24), nativeInterface.getCommandBuffer())
+                nativeInterface.commands.getPropertyCommand(24), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -563,7 +563,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.properties.setNetMacMode(netMacProperty), nativeInterface.getCommandBuffer())
+                nativeInterface.properties.setNetMacMode(netMacProperty), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -587,7 +587,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.commands.getPropertyCommand(240), nativeInterface.getCommandBuffer())
+                nativeInterface.commands.getPropertyCommand(240), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -612,7 +612,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.properties.setNetFlood(netFloodProperty, netFloodProperty.size), nativeInterface.getCommandBuffer())
+                nativeInterface.properties.setNetFlood(netFloodProperty, netFloodProperty.size), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -636,7 +636,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.commands.getPropertyCommand(232), nativeInterface.getCommandBuffer())
+                nativeInterface.commands.getPropertyCommand(232), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -660,7 +660,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.properties.setMaskBitrate(maskBitrate, maskBitrate.size), nativeInterface.getCommandBuffer())
+                nativeInterface.properties.setMaskBitrate(maskBitrate, maskBitrate.size), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -682,7 +682,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.commands.getPropertyCommand(224), nativeInterface.getCommandBuffer())
+                nativeInterface.commands.getPropertyCommand(224), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -707,7 +707,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.commands.buildDoChannelScanCommand(scanBand.ordinal + 1, scanWidth.ordinal), nativeInterface.getCommandBuffer())
+                nativeInterface.commands.buildDoChannelScanCommand(scanBand.ordinal + 1, scanWidth.ordinal), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -729,7 +729,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.commands.buildGetChannelScanDataCommand(), nativeInterface.getCommandBuffer())
+                nativeInterface.commands.buildGetChannelScanDataCommand(), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -753,7 +753,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.properties.setEmergencyBeaconState(emergencyBeaconState.value), nativeInterface.getCommandBuffer())
+                nativeInterface.properties.setEmergencyBeaconState(emergencyBeaconState.value), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -776,7 +776,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.commands.getPropertyCommand(3), nativeInterface.getCommandBuffer())
+                nativeInterface.commands.getPropertyCommand(3), nativeInterface.commandBuffer)
 
 
         // Create and return GTCommand
@@ -802,7 +802,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.messages.storeEmergencyMessage(messageMetaData, messageData), nativeInterface.getCommandBuffer())
+                nativeInterface.messages.storeEmergencyMessage(messageMetaData, messageData), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -825,7 +825,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.properties.setRegion(region.toByte()), nativeInterface.getCommandBuffer())
+                nativeInterface.properties.setRegion(region.toByte()), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -848,7 +848,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.commands.getPropertyCommand(18), nativeInterface.getCommandBuffer())
+                nativeInterface.commands.getPropertyCommand(18), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -873,7 +873,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.properties.getRssi(rssiType.value), nativeInterface.getCommandBuffer())
+                nativeInterface.properties.getRssi(rssiType.value), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -897,7 +897,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     fun buildInitiateFirmwareCommand(commandCount: Int, byteCount: Int): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.commands.buildInitializeFirmwareUpdateCommand(commandCount, byteCount), nativeInterface.getCommandBuffer())
+                nativeInterface.commands.buildInitializeFirmwareUpdateCommand(commandCount, byteCount), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -915,7 +915,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
      */
     fun buildWriteFirmwareCommand(data: ByteArray): GTCommand {
         // Get the payload
-        val commandPayload = buildCommand(nativeInterface.commands.buildDownloadFirmwareUpdateCommand(data), nativeInterface.getCommandBuffer())
+        val commandPayload = buildCommand(nativeInterface.commands.buildDownloadFirmwareUpdateCommand(data), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -936,7 +936,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
         // Get the payload
         val commandPayload = buildCommand(
                 nativeInterface.commands.buildFinalizeFirmwareUpdateCommand(0, firmwareVersion.minorRevision, firmwareVersion.buildRevision),
-                nativeInterface.getCommandBuffer())
+                nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -957,7 +957,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
         // Get the payload
         val commandPayload = buildCommand(
                 nativeInterface.commands.buildFinalizeFirmwareUpdateCommand(255, firmwareVersion.minorRevision, firmwareVersion.buildRevision),
-                nativeInterface.getCommandBuffer())
+                nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -980,7 +980,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.commands.buildGetStatCommand(statCommadType.value), nativeInterface.getCommandBuffer())
+                nativeInterface.commands.buildGetStatCommand(statCommadType.value), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -1003,7 +1003,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.commands.buildGetFaultInfoCommand(), nativeInterface.getCommandBuffer())
+                nativeInterface.commands.buildGetFaultInfoCommand(), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -1026,7 +1026,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.commands.buildGetDdiCommand(), nativeInterface.getCommandBuffer())
+                nativeInterface.commands.buildGetDdiCommand(), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -1049,7 +1049,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.commands.getPropertyCommand(4), nativeInterface.getCommandBuffer())
+                nativeInterface.commands.getPropertyCommand(4), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -1073,7 +1073,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     ): GTCommand {
         // Get the payload
         val commandPayload = buildCommand(
-                nativeInterface.properties.setXCapability(state.value), nativeInterface.getCommandBuffer())
+                nativeInterface.properties.setXCapability(state.value), nativeInterface.commandBuffer)
 
         // Create and return GTCommand
         return GTCommand(
@@ -1129,7 +1129,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     private fun parseCommandCode(byteArray: ByteArray): String {
         // This is a when expression with no else branch, so adding a CommandMode value fails to
         // compile until an index is chosen for it here and in parseSequenceNumber.
-        val commandIdIndex: Int = when (nativeInterface.getCommandMode()) {
+        val commandIdIndex: Int = when (nativeInterface.commandMode) {
             CommandMode.BLUETOOTH -> BLUETOOTH_COMMAND_ID_INDEX
             CommandMode.USB -> USB_COMMAND_ID_INDEX
         }
@@ -1145,7 +1145,7 @@ internal class GTCommandBuilder(private val nativeInterface: NativeInterface) {
     private fun parseSequenceNumber(byteArray: ByteArray): Int {
         // This must stay in step with parseCommandCode. In both modes the sequence byte sits
         // immediately after the command id byte.
-        val sequenceIdIndex: Int = when (nativeInterface.getCommandMode()) {
+        val sequenceIdIndex: Int = when (nativeInterface.commandMode) {
             CommandMode.BLUETOOTH -> BLUETOOTH_SEQUENCE_ID_INDEX
             CommandMode.USB -> USB_SEQUENCE_ID_INDEX
         }

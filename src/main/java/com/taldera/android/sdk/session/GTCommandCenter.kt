@@ -56,10 +56,10 @@ import kotlinx.coroutines.launch
  * listeners. The public send methods post to the handler, so command building and queueing happen
  * on that thread.
  */
-internal class GTCommandCenter(
-    private val nativeInterface: NativeInterface,
-    private val handler: Handler,
-    private val listener: CommandCenterListener
+class GTCommandCenter internal constructor(
+    internal val nativeInterface: NativeInterface,
+    internal val handler: Handler,
+    internal val listener: CommandCenterListener
 ) {
 
     interface CommandCenterListener {
@@ -98,7 +98,7 @@ internal class GTCommandCenter(
      * The queue does not write commands itself. Each packet is handed to the listener to send over
      * the active transport.
      */
-    private val commandQueue: GTCommandQueue = GTCommandQueue(commandTimeoutTracker, object : GTCommandQueue.GTCommandQueueListener {
+    internal val commandQueue: GTCommandQueue = GTCommandQueue(commandTimeoutTracker, object : GTCommandQueue.GTCommandQueueListener {
         override fun onWriteCommandPacket(commandToWrite: GTCommand) {
             listener.writeCommand(commandToWrite)
         }
@@ -238,25 +238,7 @@ internal class GTCommandCenter(
      * Get data from all RSSI channel scan
      */
     fun sendGetChannelScanDataCommand(rssiChannelScanListener: RssiChannelScanListener?) {
-        handler.post {
-            val command = commandBuilder.buildGetChannelScanDataCommand(object : GTCommandResponseListener {
-                override fun onResponse(response: GTResponse?) {
-                    response?.let {
-                        GTResponseDispatcher.processGetChannelScanResponse(response, rssiChannelScanListener)
-                    }
-
-                    // These wrapper listeners advance the queue on both success and error, whether
-                    // or not the response carried scan data.
-                    commandQueue.nudgeToNextCommand()
-                }
-            }, object : GTErrorListener {
-                override fun onError(error: GTError) {
-                    commandQueue.nudgeToNextCommand()
-                }
-            })
-
-            commandQueue.queueCommand(command)
-        }
+        handler.post(GTCommandCenterSendGetChannelScanDataCommand1(this, rssiChannelScanListener))
     }
 
 
@@ -282,38 +264,14 @@ internal class GTCommandCenter(
     }
 
     internal fun sendGetSystemInfoCommand(systemInfoResponseListener: GTSystemInfoResponseListener, queuePriority: QueuePriority) {
-        handler.post {
-            val errorListener = object : GTErrorListener {
-                override fun onError(error: GTError) {
-                    // Only the wrong-mode error becomes a device alert; every other error is
-                    // ignored. This error listener does not nudge the queue.
-                    if (error.code == GTError.COMMAND_ERROR_NOT_ON_AIRHEAD_BLE_API_MODE) {
-                        listener.onDeviceAlertAvailable(DeviceAlertData(DeviceAlertType.AIRHEAD_STARTUP_ERROR_WRONG_MODE))
-                    }
-                }
-            }
-            val responseListener = object : GTCommandResponseListener {
-                override fun onResponse(response: GTResponse) {
-                    response.let {
-                        response.systemInfoResponseData?.let {
-                            systemInfoResponseListener.onResponse(it)
-                        }
-                    }
-
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-            val command = commandBuilder.buildGetSystemInfoCommand(responseListener, errorListener)
-            commandQueue.queueCommand(command, queuePriority)
-        }
+        handler.post(SystemInfoCommandRunnable(this, systemInfoResponseListener, queuePriority))
     }
 
     internal fun sendGetDeviceAlert() {
         handler.post {
-            // The device alert is read through the system-info command at LOW priority, with no
-            // error listener.
+            // Alerts are pulled at LOW priority; errors are only logged.
             val responseListener = DeviceAlertResponseListener(this)
-            val command = commandBuilder.buildGetSystemInfoCommand(responseListener, null)
+            val command = commandBuilder.buildGetDeviceAlertCommand(responseListener, GTCommandCenterSendGetDeviceAlert1Command2())
             commandQueue.queueCommand(command, QueuePriority.LOW)
         }
     }
@@ -323,7 +281,7 @@ internal class GTCommandCenter(
      * example, with pacing 3 and five held messages, they enter commandQueue at 0, 3, 6, 9 and 12
      * s after the hold ends.
      */
-    private fun startBackPressureTimer(pacing: Int): Job {
+    internal fun startBackPressureTimer(pacing: Int): Job {
         return commandCenterScope.launch {
             // A call made while a hold is running neither restarts nor extends it. A pacing of
             // zero or less never starts a hold.
@@ -351,28 +309,7 @@ internal class GTCommandCenter(
     }
 
     fun sendGetCSdkVersionCommand(cSdkVersionResponseListener: GTCSdkVersionResponseListener) {
-        handler.post {
-            val responseListener = object : GTCommandResponseListener {
-                override fun onResponse(response: GTResponse) {
-                    response.let {
-                        response.sdkVersionResponseData?.let {
-                            cSdkVersionResponseListener.onResponse(it)
-                        }
-                    }
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val errorListener = object : GTErrorListener {
-                override fun onError(error: GTError) {
-                    cSdkVersionResponseListener.onGTCSdkVersionFailed(error)
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val command = commandBuilder.buildGetCSdkVersionCommand(responseListener, errorListener)
-            commandQueue.queueCommand(command, QueuePriority.LOW)
-        }
+        handler.post(GTCommandCenterSendGetCSdkVersionCommand1(this, cSdkVersionResponseListener))
     }
 
     fun sendSetBandwidthAndPowerLevel(bandwidth: GTBandwidth, powerLevel: GTPowerLevel, responseListener: GTCommandResponseListener?, errorListener: GTErrorListener?) {
@@ -383,30 +320,7 @@ internal class GTCommandCenter(
     }
 
     fun sendGetPowerAndBandwidth(powerBandwidthListener: GTPowerBandwidthResponseListener) {
-        handler.post {
-            val responseListener = object : GTCommandResponseListener {
-                override fun onResponse(response: GTResponse) {
-                    response.let {
-                        response.powerAndBandwidthResponseData?.let {
-                            powerBandwidthListener.onResponse(true, it)
-                        }
-                    }
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val errorListener = object : GTErrorListener {
-                override fun onError(error: GTError) {
-                    powerBandwidthListener.onResponse(false, null)
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val command = commandBuilder.buildGetPowerAndBandwidthCommand(responseListener, errorListener)
-            // Read-only property queries are queued at LOW priority, while the setters use
-            // queueCommand's default priority.
-            commandQueue.queueCommand(command, QueuePriority.LOW)
-        }
+        handler.post(PowerAndBandwidthRunnable(this, powerBandwidthListener))
     }
 
     fun sendSetFrequencyChannels(frequencyChannels: List<GTFrequencyChannel>, responseListener: GTCommandResponseListener?, errorListener: GTErrorListener?) {
@@ -417,28 +331,7 @@ internal class GTCommandCenter(
     }
 
     fun sendGetFrequencyChannels(channelListener: GTFrequencyChannelResponseListener) {
-        handler.post {
-            val responseListener = object : GTCommandResponseListener {
-                override fun onResponse(response: GTResponse) {
-                    response.let {
-                        response.frequencyChannelsResponseData?.let {
-                            channelListener.onResponse(true, it)
-                        }
-                    }
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val errorListener = object : GTErrorListener {
-                override fun onError(error: GTError) {
-                    channelListener.onResponse(false, null)
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val command = commandBuilder.buildGetFrequencyChannelsCommand(responseListener, errorListener)
-            commandQueue.queueCommand(command, QueuePriority.LOW)
-        }
+        handler.post(GTCommandCenterSendGetFrequencyChannels1(this, channelListener))
     }
 
     fun sendSetLEDState(ledState: Properties.GTOnOffState, responseListener: GTCommandResponseListener?, errorListener: GTErrorListener?) {
@@ -450,28 +343,7 @@ internal class GTCommandCenter(
     }
 
     fun sendGetLedState(ledResponseListener: GTPropertyStateListener) {
-        handler.post {
-            val responseListener = object : GTCommandResponseListener {
-                override fun onResponse(response: GTResponse) {
-                    response.let {
-                        // Any response counts as success here. isLedOn is passed on as it is,
-                        // without a null check.
-                        ledResponseListener.onResponse(true, response.isLedOn)
-                    }
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val errorListener = object : GTErrorListener {
-                override fun onError(error: GTError) {
-                    ledResponseListener.onResponse(false, null)
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val command = commandBuilder.buildGetLedState(responseListener, errorListener)
-            commandQueue.queueCommand(command, QueuePriority.LOW)
-        }
+        handler.post(GTCommandCenterSendGetLedState1(this, ledResponseListener))
     }
 
     fun sendSetOperationMode(operationMode: Properties.GTOperationMode, responseListener: GTCommandResponseListener?, errorListener: GTErrorListener?) {
@@ -483,28 +355,7 @@ internal class GTCommandCenter(
     }
 
     fun sendGetOperationMode(operationModeListener: GTOperationModeResponseListener) {
-        handler.post {
-            val responseListener = object : GTCommandResponseListener {
-                override fun onResponse(response: GTResponse) {
-                    response.let {
-                        response.operationModeResponseData?.operationMode?.let {
-                            operationModeListener.onResponse(true, it)
-                        }
-                    }
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val errorListener = object : GTErrorListener {
-                override fun onError(error: GTError) {
-                    operationModeListener.onResponse(false, null)
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val command = commandBuilder.buildGetOperationModeProperty(responseListener, errorListener)
-            commandQueue.queueCommand(command, QueuePriority.LOW)
-        }
+        handler.post(OperationModeRunnable(this, operationModeListener))
     }
 
     fun sendSetNetworkMode(netMode: GTNetMode, responseListener: GTCommandResponseListener?, errorListener: GTErrorListener?) {
@@ -516,28 +367,7 @@ internal class GTCommandCenter(
     }
 
     fun sendGetNetworkMode(networkModeListener: GTNetworkModeResponseListener) {
-        handler.post {
-            val responseListener = object : GTCommandResponseListener {
-                override fun onResponse(response: GTResponse?) {
-                    response?.let {
-                        response.networkModeResponseData?.networkMode?.let {
-                            networkModeListener.onResponse(true, it)
-                        }
-                    }
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val errorListener = object : GTErrorListener {
-                override fun onError(error: GTError) {
-                    networkModeListener.onResponse(false, null)
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val command = commandBuilder.buildGetNetworkModeProperty(responseListener, errorListener)
-            commandQueue.queueCommand(command, QueuePriority.LOW)
-        }
+        handler.post(NetworkModeRunnable(this, networkModeListener))
     }
 
     fun sendSetNetworkMacMode(gtNetMackMode: GTNetMackMode, responseListener: GTCommandResponseListener?, errorListener: GTErrorListener?) {
@@ -550,30 +380,7 @@ internal class GTCommandCenter(
     }
 
     fun sendGetNetworkMacMode(spinModeResponseListener: GTSpinModeResponseListener? = null) {
-        handler.post {
-            val responseListener = object : GTCommandResponseListener {
-                override fun onResponse(response: GTResponse?) {
-                    response?.let {
-                        response.networkMacModeResponseData?.let { it ->
-                            spinModeResponseListener?.onResponse(true, it)
-                        }
-                    }
-
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val errorListener = object : GTErrorListener {
-                override fun onError(error: GTError) {
-                    spinModeResponseListener?.onResponse(false, null)
-
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val command = commandBuilder.buildGetNetworkModePropertyV2(responseListener, errorListener)
-            commandQueue.queueCommand(command, QueuePriority.LOW)
-        }
+        handler.post(NetworkMacModeRunnable(this, spinModeResponseListener))
     }
 
     fun sendSetEmergencyBeaconState(beaconState: Properties.GTOnOffState, responseListener: GTCommandResponseListener?, errorListener: GTErrorListener?) {
@@ -585,28 +392,7 @@ internal class GTCommandCenter(
     }
 
     fun sendGetEmergencyBeaconState(beaconModeListener: GTPropertyStateListener) {
-        handler.post {
-            val responseListener = object : GTCommandResponseListener {
-                override fun onResponse(response: GTResponse) {
-                    response.let {
-                        response.emergencyBeaconStateResponseData?.let {
-                            beaconModeListener.onResponse(true, it.beaconMode)
-                        }
-                    }
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val errorListener = object : GTErrorListener {
-                override fun onError(error: GTError) {
-                    beaconModeListener.onResponse(false, null)
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val command = commandBuilder.buildGetEmergencyBeaconStateProperty(responseListener, errorListener)
-            commandQueue.queueCommand(command, QueuePriority.LOW)
-        }
+        handler.post(GTCommandCenterSendGetEmergencyBeaconState1(this, beaconModeListener))
     }
 
     fun sendStoreEmergencyBeaconMessage(metaData: GTMessageMetaData, data: ByteArray, responseListener: GTCommandResponseListener?, errorListener: GTErrorListener?) {
@@ -772,8 +558,8 @@ internal class GTCommandCenter(
             val hopCount = deserializedMessage.hopCount.toInt()
             val rssi = deserializedMessage.rssi.toInt()
 
-            response.sendMessageResponseData?.hopCount = hopCount
-            response.sendMessageResponseData?.rssi = rssi
+            originalResponse.sendMessageResponseData?.hopCount = hopCount
+            originalResponse.sendMessageResponseData?.rssi = rssi
             GTResponseDispatcher.processMessageAckResponse(originalResponse, originalCommand, commandTimeoutTracker)
 
             // The listener hears of the ack only after the original send's response has been
@@ -805,115 +591,26 @@ internal class GTCommandCenter(
     }
 
     fun sendStatCommand(statCommandTypeType: StatCommadType, statResponseListener: GTStatResponseListener? = null) {
-        handler.post {
-            val responseListener = object : GTCommandResponseListener {
-                override fun onResponse(response: GTResponse?) {
-                    response?.let {
-                        response.statResponseData?.let {
-                            statResponseListener?.onGTStatResponseSuccess(it)
-                        }
-                    }
+        handler.post(StatCommandRunnable(this, statCommandTypeType, statResponseListener))
+    }
 
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val errorListener = object : GTErrorListener {
-                override fun onError(error: GTError) {
-                    statResponseListener?.onGTStatResponseFailed(error)
-
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val command = commandBuilder.buildStatCommandRequest(statCommandTypeType, responseListener, errorListener)
-            commandQueue.queueCommand(command, QueuePriority.LOW)
-        }
+    /**
+     * Gets the device's stat values (a stat GET).
+     */
+    fun sendGetBluetoothStatInfoCommand(statResponseListener: GTStatResponseListener?) {
+        sendStatCommand(StatCommadType.GET, statResponseListener)
     }
 
     internal fun sendGetFaultInfo(faulInfoResponseListener: GTFaultInfoResponseListener? = null, queuePriority: QueuePriority) {
-        handler.post {
-            val responseListener = object : GTCommandResponseListener {
-                override fun onResponse(response: GTResponse?) {
-                    response?.let {
-                        response.faultInfoResponse?.let {
-                            faulInfoResponseListener?.onGTFaultInfoResponseSuccess(it)
-                        }
-
-                        // Every fault-info response is also forwarded to the command-center
-                        // listener, whether or not a caller listener was given.
-                        listener.onFaultInfoAvailable(response.faultInfoResponse)
-                    }
-
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val errorListener = object : GTErrorListener {
-                override fun onError(error: GTError) {
-                    faulInfoResponseListener?.onGTFaultInfoResponseFailed(error)
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val command = commandBuilder.buildFaultInfoRequest(responseListener, errorListener)
-            commandQueue.queueCommand(command, queuePriority)
-        }
+        handler.post(GTCommandCenterSendGetFaultInfo1(this, faulInfoResponseListener, queuePriority))
     }
 
     internal fun sendGetDdi(ddiResponseListener: GTDdiResponseListener? = null, queuePriority: QueuePriority) {
-        handler.post {
-            val responseListener = object : GTCommandResponseListener {
-                override fun onResponse(response: GTResponse?) {
-                    response?.let {
-                        response.ddiResponse?.let {
-                            ddiResponseListener?.onGTDdiResponseSuccess(it)
-                        }
-
-                        // Every DDI response is also forwarded to the command-center listener,
-                        // whether or not a caller listener was given.
-                        listener.onDetailDebugInfoAvailable(response.ddiResponse)
-                    }
-
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val errorListener = object : GTErrorListener {
-                override fun onError(error: GTError) {
-                    ddiResponseListener?.onGTDdiResponseFailed(error)
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val command = commandBuilder.buildDdiRequest(responseListener, errorListener)
-            commandQueue.queueCommand(command, queuePriority)
-        }
+        handler.post(GTCommandCenterSendGetDdi1(this, ddiResponseListener, queuePriority))
     }
 
     fun sendGetXCapability(xCapabilityListener: GTPropertyStateListener) {
-        handler.post {
-            val responseListener = object : GTCommandResponseListener {
-                override fun onResponse(response: GTResponse) {
-                    response.let {
-                        response.capabilitiesResponseData?.let {
-                            xCapabilityListener.onResponse(true, it.xcapState)
-                        }
-                    }
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val errorListener = object : GTErrorListener {
-                override fun onError(error: GTError) {
-                    xCapabilityListener.onResponse(false, null)
-                    commandQueue.nudgeToNextCommand()
-                }
-            }
-
-            val command = commandBuilder.buildGetXCapability(responseListener, errorListener)
-            commandQueue.queueCommand(command, QueuePriority.LOW)
-        }
+        handler.post(XCapabilityRunnable(this, xCapabilityListener))
     }
 
     fun sendSetXCapability(state: Properties.GTOnOffState, responseListener: GTCommandResponseListener?, errorListener: GTErrorListener?) {

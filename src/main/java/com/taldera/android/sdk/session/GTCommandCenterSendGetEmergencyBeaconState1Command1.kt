@@ -1,6 +1,5 @@
 package com.taldera.android.sdk.session
 
-import talvator.PluginTemplate.anp
 import com.taldera.android.sdk.session.properties.Properties
 import com.taldera.android.sdk.transport.responses.GTCommandResponseListener
 import com.taldera.android.sdk.transport.responses.GTError
@@ -8,7 +7,7 @@ import com.taldera.android.sdk.transport.responses.GTResponse
 import com.taldera.android.sdk.transport.responses.GTResponseCode
 
 /**
- * Maps a positive reply to the GTOnOffState whose value equals anp.e(data).
+ * Maps a positive reply to the GTOnOffState whose value equals the first data byte.
  */
 class GTCommandCenterSendGetEmergencyBeaconState1Command1 internal constructor(private val parent: GTCommandCenterSendGetEmergencyBeaconState1) : GTCommandResponseListener {
     override fun onResponse(response: GTResponse) {
@@ -17,7 +16,7 @@ class GTCommandCenterSendGetEmergencyBeaconState1Command1 internal constructor(p
 
             if (data != null) {
                 // The data must yield a value that matches one of the GTOnOffState entries.
-                val onOffState = Properties.GTOnOffState.values().first {it.value == anp.e(data)}
+                val onOffState = Properties.GTOnOffState.values().first {it.value == data.first().toInt()}
                 parent.beaconModeListener.onResponse(onOffState)
             } else {
                 // A positive reply without data is reported as a nack.

@@ -81,7 +81,7 @@ internal class GTCommandTimeoutTracker(private val commandCenter: GTCommandCente
         }
 
         // onTimeout runs on the main thread, not on the timeout handler's thread.
-        TaldeRa.getTaldeRaMainHandler()
+        TaldeRa.taldeRaMainHandler
                 .post {
                     // Let the command know on the main thread that it timed out
                     command.onTimeout()

@@ -5,7 +5,7 @@ import com.taldera.android.sdk.session.properties.GTNetMackMode
 /**
  * onSuccess receives a GTNetMackMode, while onFailure carries no detail.
  */
-internal interface GTSpinModeResponseListener {
+interface GTSpinModeResponseListener {
     fun onSuccess(macMode: GTNetMackMode)
     fun onFailure()
 }

@@ -16,7 +16,7 @@ internal class NetworkMacModeResponseListener(private val parent: NetworkMacMode
             val responseData = response.data ?: return
             // Expects at least three data bytes: the first two are passed as they are, and the
             // third becomes the Boolean flag.
-            val spinMode = GTNetMackMode(responseData[0], responseData[1], responseData[2].toBoolean())
+            val spinMode = GTNetMackMode(responseData[0].toInt(), responseData[1].toInt(), responseData[2].toBoolean())
             parent.spinModeResponseListener?.onSuccess(spinMode)
         } else {
             // Any non-positive code reports onFailure without detail. A positive response with no

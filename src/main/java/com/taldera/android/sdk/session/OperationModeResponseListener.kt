@@ -16,7 +16,7 @@ internal class OperationModeResponseListener(private val parent: OperationModeRu
             if (responseData != null) {
                 // The first data byte must equal one of the GTOperationMode values; first throws
                 // NoSuchElementException when none matches or the data is empty.
-                val operationMode = Properties.GTOperationMode.values().first { it.value == responseData.first() }
+                val operationMode = Properties.GTOperationMode.values().first { it.value == responseData.first().toInt() }
                 parent.operationModeListener.onResponse(operationMode)
             } else {
                 parent.operationModeListener.onError(GTError.nackError())

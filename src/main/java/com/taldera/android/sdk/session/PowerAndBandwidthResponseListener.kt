@@ -17,8 +17,8 @@ internal class PowerAndBandwidthResponseListener(private val parent: PowerAndBan
             if (responseData != null) {
                 // Byte 0 must match a GTPowerLevel value and byte 1 a GTBandwidth value; first
                 // throws if either has no match.
-                val powerLevel = GTPowerLevel.values().first { it.value == responseData[0] }
-                val bandwidth = GTBandwidth.values().first { it.value == responseData[1] }
+                val powerLevel = GTPowerLevel.values().first { it.value == responseData[0].toInt() }
+                val bandwidth = GTBandwidth.values().first { it.value == responseData[1].toInt() }
                 // Both values arrive in one callback, so neither is reported unless both parse.
                 parent.powerBandwidthListener.onResponse(powerLevel, bandwidth)
 

@@ -21,7 +21,7 @@ internal class XCapabilityResponseListener(private val parent: XCapabilityRunnab
                 // Only the first byte is read, and it must equal a GTOnOffState value; first
                 // throws when no value matches or the data is empty.
                 val onOffState = Properties.GTOnOffState.values()
-                        .first { it.value == responseData.first() }
+                        .first { it.value == responseData.first().toInt() }
                 parent.xCapabilityListener.onResponse(onOffState)
             } else {
                 // A positive code with no data is a nack; non-positive codes give

@@ -48,7 +48,7 @@ internal class BatteryStateTracker {
         }
         // Listeners run later on the main handler and read the state current at run time, not at
         // post time.
-        TaldeRa.getTaldeRaMainHandler().post(runnable)
+        TaldeRa.taldeRaMainHandler.post(runnable)
     }
 
 }

@@ -363,7 +363,7 @@ class GTConnectionManager {
      */
     fun scanAndConnect(deviceType: GTDeviceType, deviceAddress: String? = null) {
         this.deviceType = deviceType
-        TaldeRa.setDeviceType(deviceType)
+        TaldeRa.deviceType = deviceType
         when (deviceType) {
             GTDeviceType.MESH, GTDeviceType.PRO -> scanAndConnectBluetooth(deviceAddress)
             GTDeviceType.PRO_USB -> scanAndConnectUSB()
@@ -399,10 +399,10 @@ class GTConnectionManager {
     private fun scanAndConnectBluetooth(deviceAddress: String?) {
         // The other connector is deactivated before activeConnector is switched, so writeCommand
         // routes to the new transport from here on.
-        usbConnector.setActive(false)
+        usbConnector.isActive = false
         commandMode = CommandMode.BLUETOOTH
         activeConnector = bluetoothConnector
-        bluetoothConnector.setActive(true)
+        bluetoothConnector.isActive = true
         // Handler tasks run in order, so the native mode change runs before any task posted to
         // this handler after it.
         handler.post {
@@ -413,10 +413,10 @@ class GTConnectionManager {
 
     private fun scanAndConnectUSB() {
         // Same order as the Bluetooth path with the roles swapped.
-        bluetoothConnector.setActive(false)
+        bluetoothConnector.isActive = false
         commandMode = CommandMode.USB
         activeConnector = usbConnector
-        usbConnector.setActive(true)
+        usbConnector.isActive = true
         handler.post {
             nativeInterface.setCommandMode(commandMode)
         }

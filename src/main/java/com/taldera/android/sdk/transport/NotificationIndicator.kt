@@ -64,11 +64,11 @@ class NotificationIndicator(notificationValue: Int) {
         // Debugging pulls use LOW priority, while message and alert pulls use the default.
         if (hasDetailedDebuggingInfoToPull) {
             Logger.d("SENDING GET DDI via Notification")
-            commandCenter.sendGetDdi(priority = QueuePriority.LOW)
+            commandCenter.sendGetDdi(queuePriority = QueuePriority.LOW)
         }
         if (hasBasicDebuggingInfoToPull) {
             Logger.d("SENDING GET FAULT via Notification")
-            commandCenter.sendGetFaultInfo(priority = QueuePriority.LOW)
+            commandCenter.sendGetFaultInfo(queuePriority = QueuePriority.LOW)
         }
         if (hasChargingStateChanged) {
             Logger.d("SENDING SYSTEM INFO via Notification FOR CHARGING STATE")

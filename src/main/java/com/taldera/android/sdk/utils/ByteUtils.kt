@@ -121,9 +121,9 @@ object ByteUtils {
     fun toUnsignedList(bytes: ByteArray): List<Int> = bytes.map { it.toUInt() }
 
     /**
-     * For a negative byte, adding 256 and truncating keeps the same bit pattern, so -1 gives 255u.
+     * For a negative byte, adding 256 and truncating keeps the same bit pattern, so -1 gives 255.
      */
-    fun toUnsigned(signedByte: Byte): UByte = if (signedByte.isNegative) (signedByte + UNSIGNED_BYTE_SIZE).toByte().toUByte() else signedByte.toUByte()
+    fun toUnsigned(signedByte: Byte): Int = (if (signedByte.isNegative) (signedByte + UNSIGNED_BYTE_SIZE).toByte().toUByte() else signedByte.toUByte()).toInt()
 
     private val Byte.isNegative get() = this < 0
 
@@ -132,6 +132,8 @@ object ByteUtils {
      * 0. For example, 0b0100 at position 2 is true.
      */
     fun hasActiveBit(byteToCheck: Int, bitPosition: Int) = byteToCheck shr bitPosition and 1 != 0
+
+    fun hasActiveBit(byteToCheck: Byte, bitPosition: Int) = hasActiveBit(byteToCheck.toInt(), bitPosition)
 
     private val hexArray = "0123456789ABCDEF".toCharArray()
 

@@ -45,7 +45,8 @@ class GTBluetoothScanAndConnector(commandCenter: GTCommandCenter,
     private val bluetoothAdapter: BluetoothAdapter?
     private var serviceUuid: UUID? = null
     private var foundBluetoothDevice: BluetoothDevice? = null
-    private var deviceName: String? = null
+    override var deviceName: String? = null
+        private set
     private var deviceAddress: String? = null
 
     // Peripheral Handler
@@ -68,7 +69,7 @@ class GTBluetoothScanAndConnector(commandCenter: GTCommandCenter,
     init {
         // bluetoothAdapter is null when the system has no Bluetooth service; every scan method
         // checks for that.
-        val bluetoothManager = TaldeRa.getContext().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?
+        val bluetoothManager = TaldeRa.context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?
         bluetoothAdapter = if (bluetoothManager != null) bluetoothManager.adapter else null
 
         scanRound = 1
@@ -135,7 +136,7 @@ class GTBluetoothScanAndConnector(commandCenter: GTCommandCenter,
                     }
                     // Results can still arrive after the scan was stopped; stopping it again keeps
                     // them from starting a connection.
-                    if (isActive()) {
+                    if (isActive) {
                         onTalderaDeviceFound(result.device, result.rssi)
                     } else {
                         // Not scanning anymore...
@@ -167,12 +168,8 @@ class GTBluetoothScanAndConnector(commandCenter: GTCommandCenter,
         peripheralHandler.writeCommandPacket(command)
     }
 
-    override fun getDeviceName(): String? {
-        return deviceName
-    }
-
     override fun isDeviceConnected(): Boolean {
-        return peripheralHandler.isPeripheralConnected
+        return peripheralHandler.isPeripheralConnected()
     }
 
     override fun onReadyToPullData() {
@@ -185,7 +182,7 @@ class GTBluetoothScanAndConnector(commandCenter: GTCommandCenter,
         // use deviceAddress.
         this.deviceType = deviceType
         this.deviceAddress = deviceAddress
-        peripheralHandler.setDeviceType(deviceType)
+        peripheralHandler.deviceType = deviceType
 
         setupUuidToScanFor()
 
@@ -279,7 +276,7 @@ class GTBluetoothScanAndConnector(commandCenter: GTCommandCenter,
         }
 
         if (scanRunnable != null) {
-            handler.removeCallbacks(scanRunnable)
+            handler.removeCallbacks(scanRunnable!!)
         }
 
         // If there is an deviceAddress, then the system is looking for that taldeRa to show up in the scan
@@ -314,13 +311,13 @@ class GTBluetoothScanAndConnector(commandCenter: GTCommandCenter,
                 if (foundBluetoothDevice == null) {
                     // Nothing usable seen yet; checks again every SCAN_RESULT_DELAY ms until a
                     // device shows up or the scan is stopped.
-                    handler.postDelayed(scanRunnable, SCAN_RESULT_DELAY)
+                    handler.postDelayed(scanRunnable!!, SCAN_RESULT_DELAY)
                 } else {
                     connectToDevice(foundBluetoothDevice)
                 }
             }
         })
-        handler.postDelayed(scanRunnable, SCAN_RESULT_DELAY)
+        handler.postDelayed(scanRunnable!!, SCAN_RESULT_DELAY)
     }
 
     private fun connectToDevice(device: BluetoothDevice) {
@@ -344,7 +341,7 @@ class GTBluetoothScanAndConnector(commandCenter: GTCommandCenter,
         // Completely halt the handler queue run, so it doesn't deliver a new bluetoothDevice
         synchronized(scanResults) {
             if (scanRunnable != null) {
-                handler.removeCallbacks(scanRunnable)
+                handler.removeCallbacks(scanRunnable!!)
             }
 
             // clear the scan results so the next scan can run
@@ -465,6 +462,8 @@ class GTBluetoothScanAndConnector(commandCenter: GTCommandCenter,
 
         override fun run() {
             didRetrieveAllCharacteristics.onConnectionNotification(GTConnectionNotification.DEVICE_READY)
+            // The transport is ready: set the token and confirm with an echo.
+            checkAndPerformSetApplicationToken()
         }
     }
 

@@ -74,7 +74,7 @@ internal class GTPeripheralHandler(
   private val context: Context
 
   init {
-    this.context = TaldeRa.getContext()
+    this.context = TaldeRa.context
     mtuRequestHandler = MtuRequestHandler(commandCenter, handler)
   }
 
@@ -135,7 +135,7 @@ internal class GTPeripheralHandler(
 
     handler.postDelayed({
       // Packets are split at the MTU known when the command runs, not when it was queued.
-      currentPackets = GTPacketPreparer.generatePackets(command, mtuRequestHandler.getMtuRate())
+      currentPackets = GTPacketPreparer.generatePackets(command, mtuRequestHandler.mtuRate)
 
       Logger.d("\n\n****** Writing Command ******\n\n" + command + "************************************")
 
@@ -165,11 +165,11 @@ internal class GTPeripheralHandler(
         return
       }
 
-      Logger.v("WRITING PACKET: %s", ByteUtils.bytesToHexString(currentPacketOut!!.getData()))
+      Logger.v("WRITING PACKET: %s", ByteUtils.bytesToHexString(currentPacketOut!!.data))
       // Without a gatt or write characteristic, the rest of the command's packets are dropped
       // rather than kept for later.
       if (writeCharacteristic != null && bluetoothGatt != null) {
-        writeCharacteristic!!.setValue(if (currentPacketOut != null) currentPacketOut!!.getData() else null)
+        writeCharacteristic!!.setValue(if (currentPacketOut != null) currentPacketOut!!.data else null)
         bluetoothGatt!!.writeCharacteristic(writeCharacteristic)
       } else {
         // Nothing to write to :(
@@ -346,7 +346,7 @@ internal class GTPeripheralHandler(
         Logger.v("SUCCESSFULLY WROTE PACKET")
 
         if (currentPacketOut != null) {
-          currentPacketOut!!.setSuccessfullySent(true)
+          currentPacketOut!!.successfullySent = true
         }
 
         writeNextPacket()
@@ -397,8 +397,8 @@ internal class GTPeripheralHandler(
         if (notification != null && notification.isNotEmpty()) {
           // Only the first byte is used. handleIfNeeded runs even when the indicator is empty;
           // only the logging depends on isEmpty.
-          val notificationIndicator = NotificationIndicator(notification[0])
-          if (!notificationIndicator.isEmpty()) {
+          val notificationIndicator = NotificationIndicator(notification[0].toInt())
+          if (!notificationIndicator.isEmpty) {
             Logger.i("RECEIVED Notification: %s",
                     ByteUtils.bytesToHexString(notification))
             Logger.d(notificationIndicator.toString())
@@ -424,7 +424,7 @@ internal class GTPeripheralHandler(
         // The listener hears didRetrieveAllCharacteristics only after every descriptor is written
         // and the MTU request completes, so the first packets are split at the negotiated size.
         mtuRequestHandler.requestMtu(gatt, object : MtuRequestHandler.MtuRequestListener {
-          override fun onMtuRequestComplete() {
+          override fun onMtuRequestCompleted() {
             listener.didRetrieveAllCharacteristics()
           }
         })
@@ -448,7 +448,7 @@ internal class GTPeripheralHandler(
 
     fun onConnectionNotification(connectionNotification: GTConnectionNotification)
 
-    fun didConnect(connectedDevice: BluetoothDevice)
+    fun didConnect(connectedDevice: BluetoothDevice?)
 
     fun didDisconnect()
 

@@ -92,11 +92,11 @@ internal class MtuRequestHandler(private val commandCenter: GTCommandCenter,
                     // The counter goes up after the request, so exactly
                     // MAX_ATTEMPTS_FOR_MTU_REQUEST requests are made before giving up.
                     mtuRequestCounter++
-                    handler.postDelayed(mtuRequest, MTU_RE_REQUEST_WAIT_TIME_MILLISECONDS)
+                    handler.postDelayed(mtuRequest!!, MTU_RE_REQUEST_WAIT_TIME_MILLISECONDS)
                 }
             }
         }
-        handler.post(mtuRequest)
+        handler.post(mtuRequest!!)
     }
 
     /**
@@ -128,11 +128,11 @@ internal class MtuRequestHandler(private val commandCenter: GTCommandCenter,
                 } else {
                     Logger.d("Requesting MTU rate of: %d", MAX_MTU_RATE)
                     mtuRequestCounter++
-                    handler.postDelayed(mtuRequest, MTU_RE_REQUEST_WAIT_TIME_MILLISECONDS)
+                    handler.postDelayed(mtuRequest!!, MTU_RE_REQUEST_WAIT_TIME_MILLISECONDS)
                 }
             }
         }
-        handler.post(mtuRequest)
+        handler.post(mtuRequest!!)
     }
 
     /**

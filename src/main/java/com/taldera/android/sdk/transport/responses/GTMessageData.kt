@@ -13,7 +13,7 @@ import java.nio.ByteBuffer
  * @property rssi The signal strength read from the message metadata
  * @property data The message data for which this object is a response
  */
-class GTMessageData(headerData: ByteArray, messageData: ByteArray, nativeMessages: NativeMessages) {
+class GTMessageData internal constructor(headerData: ByteArray, messageData: ByteArray, nativeMessages: NativeMessages) {
     internal val ackHopCount: Int
     internal val messageId: String
 
@@ -61,7 +61,7 @@ class GTMessageData(headerData: ByteArray, messageData: ByteArray, nativeMessage
             if (messageData.size < ACK_MESSAGE_MIN_SIZE) {
                 throw IllegalArgumentException("Received message ack data is too short")
             }
-            if (messageData[0] != nativeMessages.nativeGetRxAckTlvType()) {
+            if ((messageData[0].toInt() and 0xFF) != nativeMessages.nativeGetRxAckTlvType()) {
                 throw IllegalArgumentException("Received invalid message ack TLV type")
             }
 
@@ -70,7 +70,7 @@ class GTMessageData(headerData: ByteArray, messageData: ByteArray, nativeMessage
                 ByteUtils.safeSubData(messageData, 3, 2)
             this.messageId = ByteUtils.bytesToHexString(messageId)
 
-            if (messageData[7] != nativeMessages.nativeGetRxMetadataTlvType()) {
+            if ((messageData[7].toInt() and 0xFF) != nativeMessages.nativeGetRxMetadataTlvType()) {
                 throw IllegalArgumentException("Received invalid message metadata TLV type")
             }
 
@@ -82,7 +82,7 @@ class GTMessageData(headerData: ByteArray, messageData: ByteArray, nativeMessage
                 throw IllegalArgumentException("Received message data is too short")
             }
             val metadataIndex = messageData.size - METADATA_TLV_SIZE
-            if (messageData[metadataIndex] != nativeMessages.nativeGetRxMetadataTlvType()) {
+            if ((messageData[metadataIndex].toInt() and 0xFF) != nativeMessages.nativeGetRxMetadataTlvType()) {
                 throw IllegalArgumentException("Received invalid message metadata TLV type")
             }
 

@@ -166,7 +166,7 @@ class GTUSBDataHandler internal constructor(private val commandCenter: GTCommand
             return
         }
 
-        val notificationIndicator = NotificationIndicator(notificationData[0])
+        val notificationIndicator = NotificationIndicator(notificationData[0].toInt())
 
         if (!notificationIndicator.isEmpty) {
             Logger.i("RECEIVED Notification VIA USB: %s", ByteUtils.bytesToHexString(notificationData))

@@ -43,7 +43,7 @@ internal constructor(private val handler: Handler, private val usbManager: UsbMa
                     val usbDevice = intent.getParcelableExtra<UsbDevice>(UsbManager.EXTRA_DEVICE)
                     // Permission is now held, so this pass skips the request and goes on to open
                     // the device.
-                    connectToDevice(usbDevice)
+                    connectToDevice(usbDevice!!)
                 } else {
                     // User did not give permission.
                     unregisterReceiver()
@@ -136,7 +136,7 @@ internal constructor(private val handler: Handler, private val usbManager: UsbMa
 
                 // Success and failure are both reported on the main handler, not the connection
                 // handler.
-                TaldeRa.getTaldeRaMainHandler().post(object : Runnable {
+                TaldeRa.taldeRaMainHandler.post(object : Runnable {
                     override fun run() {
                         listener.onConnected()
                     }
@@ -146,7 +146,7 @@ internal constructor(private val handler: Handler, private val usbManager: UsbMa
     }
 
     private fun handleConnectionFailure() {
-        TaldeRa.getTaldeRaMainHandler().post(object : Runnable {
+        TaldeRa.taldeRaMainHandler.post(object : Runnable {
             override fun run() {
                 unregisterReceiver()
                 listener.onConnectionFailed()
@@ -169,7 +169,7 @@ internal constructor(private val handler: Handler, private val usbManager: UsbMa
         }
 
         Logger.i("Requesting user permission for USB device: %s", device.deviceName)
-        val pendingIntent = PendingIntent.getBroadcast(TaldeRa.getContext(), 0, Intent(ACTION_USB_PERMISSION), 0)
+        val pendingIntent = PendingIntent.getBroadcast(TaldeRa.context, 0, Intent(ACTION_USB_PERMISSION), 0)
         usbManager.requestPermission(device, pendingIntent)
     }
 
@@ -182,7 +182,7 @@ internal constructor(private val handler: Handler, private val usbManager: UsbMa
 
         val filter = IntentFilter()
         filter.addAction(ACTION_USB_PERMISSION)
-        TaldeRa.getContext().registerReceiver(usbReceiver, filter)
+        TaldeRa.context.registerReceiver(usbReceiver, filter)
     }
 
     /**
@@ -193,7 +193,7 @@ internal constructor(private val handler: Handler, private val usbManager: UsbMa
         try {
             // Android throws IllegalArgumentException for a receiver that is not registered.
             // Catching it makes repeated calls harmless.
-            TaldeRa.getContext().unregisterReceiver(usbReceiver)
+            TaldeRa.context.unregisterReceiver(usbReceiver)
         } catch (e: Exception) {
         }
 

@@ -9,7 +9,7 @@ import com.taldera.android.sdk.transport.responses.GTResponseCode
  * Parses device alerts from a positive reply and reports them only to the session listener. Each
  * failure path only logs.
  */
-class GTCommandCenterSendGetDeviceAlert1Command1 internal constructor(private val parent: GTCommandCenterSendGetDeviceAlert1) : GTCommandResponseListener {
+class DeviceAlertResponseListener internal constructor(private val center: GTCommandCenter) : GTCommandResponseListener {
     override fun onResponse(response: GTResponse) {
         if (response.responseCode == GTResponseCode.POSITIVE) {
             val resultData = response.data
@@ -17,17 +17,17 @@ class GTCommandCenterSendGetDeviceAlert1Command1 internal constructor(private va
                 try {
                     // The extraction must return POSITIVE's ordinal before the alerts are read
                     // from the same bytes.
-                    val numAlerts = parent.center.nativeInterface.getDeviceAlerts().getPropExtractAlerts(resultData, resultData.size)
+                    val numAlerts = center.nativeInterface.deviceAlerts.getPropExtractAlerts(resultData, resultData.size)
                     if (numAlerts == GTResponseCode.POSITIVE.ordinal) {
-                        val deviceAlertData = parent.center.nativeInterface.getDeviceAlerts().getDeviceAlerts(resultData)
+                        val deviceAlertData = center.nativeInterface.deviceAlerts.getDeviceAlerts(resultData)
                         Logger.d("Device Alert Data:\n$deviceAlertData")
                         // The listener is notified before any back-pressure timer starts.
-                        parent.center.listener.onDeviceAlertAvailable(deviceAlertData)
+                        center.listener.onDeviceAlertAvailable(deviceAlertData)
                         //if we have a backpressure instruction, start our down-pacing timer
                         if (deviceAlertData.backPressure != null && deviceAlertData.backPressure!!.hasBackPressure)
                             // The timer starts only when a backPressure entry exists and its
                             // hasBackPressure is true.
-                            parent.center.startBackPressureTimer(deviceAlertData.backPressure!!.backPressurePacing)
+                            center.startBackPressureTimer(deviceAlertData.backPressure!!.backPressurePacing)
                     }
                 } catch (e: Exception) {
                     Logger.w("Error parsing device alert data: " + e.localizedMessage)
