@@ -1,12 +1,14 @@
 package com.taldera.android.sdk
 
 import com.taldera.android.sdk.utils.ByteUtils
+import unnamed.CommandConstants
+import unnamed.FinalizeFwResult
 import java.nio.ByteBuffer
 
 /**
- * Builds device commands through JNI bindings.
- * @property commandBuffer - The shared ByteBuffer the native side builds commands into.
- * @property u8IntBuffer - Another ByteBuffer for passing input bytes to the native side
+ * Builds device commands into the shared command buffer.
+ * @property commandBuffer - The shared ByteBuffer the encoders build commands into.
+ * @property u8IntBuffer - Another ByteBuffer for passing input bytes to the encoders
  * @constructor
  */
 class NativeCommands constructor(private val commandBuffer: ByteBuffer, private val u8IntBuffer: ByteBuffer) {
@@ -186,31 +188,45 @@ class NativeCommands constructor(private val commandBuffer: ByteBuffer, private 
         return nativeBuildGetIFTestCommand(mode, sizeOfResponse)
     }
 
-    /* Start of JNI bindings */
-    external fun nativeEchoCommand(): Int
+    /* Frame encoders, see NativeCodec */
+    fun nativeEchoCommand(): Int = NativeCodec.writeFrame(commandBuffer, NativeCodec.ECHO)
     /**
-     * JNI links these by class, method name and parameter types. Renaming, reordering or retyping
-     * one breaks the native lookup with UnsatisfiedLinkError at call time.
+     * Each encoder writes one frame into commandBuffer from offset 0 and returns its length, or a
+     * negative code when an input does not fit.
      */
-    external fun nativeSetGidCommand(gid: Long, type: Int): Int
-    external fun nativeResetGidCommand(): Int
-    external fun nativeDeleteGidCommand(gid: Long, type: Int): Int
-    external fun nativeGetSysCommand(): Int
-    external fun nativeGetPropertyCommand(property: Int): Int
-    external fun nativeGetFirstStoredMsgCommand(): Int
-    external fun nativeGetDeleteAllStoredMsgsCommand(): Int
-    external fun nativeGetDeleteFirstStoredMsgCommand(): Int
-    external fun nativeGetNotificationCommand(): Int
-    external fun nativeGetDeviceAlertCommand(): Int
-    external fun nativeSetTokenCommand(tokenSize: Int): Int
-    external fun nativeBuildInitFWCommand(packets: Int, sizeOfFW: Int): Int
-    external fun nativeBuildDownloadFWCommand(packetSize: Int): Int
-    external fun nativeBuildFinalizeFWCommand(subCommand: Int, minorRevision: Int, buildRevision: Int): Int
-    external fun nativeBuildGetFaultInfoCommand(): Int
-    external fun nativeBuildGetDdiCommand(): Int
-    external fun nativeBuildGetStatCommand(command: Int): Int
-    external fun nativeBuildDoChannelScanCommand(channel: Int, width: Int): Int
-    external fun nativeBuildGetChannelScanDataCommand(): Int
-    external fun nativeBuildGetBERTestCommand(command: Int, period: Int, frequency: Int): Int
-    external fun nativeBuildGetIFTestCommand(mode: Int, sizeOfResponse: Int): Int
+    fun nativeSetGidCommand(gid: Long, type: Int): Int = NativeCodec.writeFrame(commandBuffer, NativeCodec.SET_GID, gidPayload(gid, type))
+    fun nativeResetGidCommand(): Int = NativeCodec.writeFrame(commandBuffer, NativeCodec.RESET_GID)
+    fun nativeDeleteGidCommand(gid: Long, type: Int): Int = NativeCodec.writeFrame(commandBuffer, NativeCodec.DELETE_GID, gidPayload(gid, type))
+    fun nativeGetSysCommand(): Int = NativeCodec.writeFrame(commandBuffer, NativeCodec.GET_SYS_INFO)
+    fun nativeGetPropertyCommand(property: Int): Int =
+        NativeCodec.writeFrame(commandBuffer, NativeCodec.GET_PROPERTY, byteArrayOf(property.toByte()))
+    fun nativeGetFirstStoredMsgCommand(): Int = NativeCodec.writeFrame(commandBuffer, NativeCodec.GET_FIRST_STORED_MSG)
+    fun nativeGetDeleteAllStoredMsgsCommand(): Int = NativeCodec.writeFrame(commandBuffer, NativeCodec.DELETE_ALL_STORED_MSGS)
+    fun nativeGetDeleteFirstStoredMsgCommand(): Int = NativeCodec.writeFrame(commandBuffer, NativeCodec.DELETE_FIRST_STORED_MSG)
+    fun nativeGetNotificationCommand(): Int = NativeCodec.writeFrame(commandBuffer, NativeCodec.GET_NOTIFICATION)
+    fun nativeGetDeviceAlertCommand(): Int = NativeCodec.writeFrame(commandBuffer, NativeCodec.GET_DEVICE_ALERT)
+    fun nativeSetTokenCommand(tokenSize: Int): Int =
+        NativeCodec.writeFrame(commandBuffer, NativeCodec.SET_TOKEN, NativeCodec.staged(u8IntBuffer, tokenSize))
+    fun nativeBuildInitFWCommand(packets: Int, sizeOfFW: Int): Int =
+        NativeCodec.writeFrame(commandBuffer, NativeCodec.FW_INIT, NativeCodec.fields(8) { putInt(packets); putInt(sizeOfFW) })
+    fun nativeBuildDownloadFWCommand(packetSize: Int): Int =
+        if (packetSize > (CommandConstants.OPT_AG.toInt() and 0xFF)) NativeCodec.BAD_INPUT
+        else NativeCodec.writeFrame(commandBuffer, NativeCodec.FW_DOWNLOAD, NativeCodec.staged(u8IntBuffer, packetSize))
+    fun nativeBuildFinalizeFWCommand(subCommand: Int, minorRevision: Int, buildRevision: Int): Int =
+        if (FinalizeFwResult.values().none { it.code == subCommand.toByte() }) NativeCodec.BAD_INPUT
+        else NativeCodec.writeFrame(commandBuffer, NativeCodec.FW_FINALIZE,
+            byteArrayOf(subCommand.toByte(), minorRevision.toByte(), buildRevision.toByte()))
+    fun nativeBuildGetFaultInfoCommand(): Int = NativeCodec.writeFrame(commandBuffer, NativeCodec.GET_FAULT_INFO)
+    fun nativeBuildGetDdiCommand(): Int = NativeCodec.writeFrame(commandBuffer, NativeCodec.GET_DDI)
+    fun nativeBuildGetStatCommand(command: Int): Int =
+        NativeCodec.writeFrame(commandBuffer, NativeCodec.GET_STAT, byteArrayOf(command.toByte()))
+    fun nativeBuildDoChannelScanCommand(channel: Int, width: Int): Int =
+        NativeCodec.writeFrame(commandBuffer, NativeCodec.DO_CHANNEL_SCAN, byteArrayOf(channel.toByte(), width.toByte()))
+    fun nativeBuildGetChannelScanDataCommand(): Int = NativeCodec.writeFrame(commandBuffer, NativeCodec.GET_CHANNEL_SCAN_DATA)
+    fun nativeBuildGetBERTestCommand(command: Int, period: Int, frequency: Int): Int =
+        NativeCodec.writeFrame(commandBuffer, NativeCodec.BER_TEST, NativeCodec.fields(9) { put(command.toByte()); putInt(period); putInt(frequency) })
+    fun nativeBuildGetIFTestCommand(mode: Int, sizeOfResponse: Int): Int =
+        NativeCodec.writeFrame(commandBuffer, NativeCodec.IF_TEST, NativeCodec.fields(3) { put(mode.toByte()); putShort(sizeOfResponse.toShort()) })
+
+    private fun gidPayload(gid: Long, type: Int) = NativeCodec.fields(9) { putLong(gid); put(type.toByte()) }
 }

@@ -1,6 +1,7 @@
 package com.taldera.android.sdk
 
 import com.taldera.android.sdk.transport.responses.DeviceAlertData
+import com.taldera.sdk.GtCommandStrVal
 import java.nio.ByteBuffer
 
 class NativeDeviceAlerts constructor(val u8Buffer: ByteBuffer, val u8AlertResultBuffer: ByteBuffer,
@@ -46,5 +47,65 @@ class NativeDeviceAlerts constructor(val u8Buffer: ByteBuffer, val u8AlertResult
         return nativeGetPropExtractAlerts(deviceAlertSize)
     }
 
-    external fun nativeGetPropExtractAlerts(deviceAlertSize: Int): Int
+    /**
+     * Reads the gtAlertResponseT in u8Buffer. Each present alert's TLV value goes to its list
+     * buffer (limit = value length, 0 when absent); the result buffer gets available_alert, back
+     * pressure level and pacing, operation mode and beacon state. Returns 0, or a negative code
+     * when the record is short or a present TLV has the wrong type or length.
+     */
+    fun nativeGetPropExtractAlerts(deviceAlertSize: Int): Int {
+        val raw = NativeCodec.staged(u8Buffer, deviceAlertSize)
+        if (raw == null || raw.size < ALERT_LAYOUT.sumOf { it.second }) return NativeCodec.BAD_INPUT
+        val lists = arrayOf(u8JammedChnlBuffer, null, u8DropMsgBuffer, u8AntennaQualityBuffer, null, null)
+        val results = ByteArray(u8AlertResultBuffer.capacity())
+        results[0] = raw[0]
+        var offset = ALERT_LAYOUT[0].second + ALERT_LAYOUT[1].second
+        for (bit in lists.indices) {
+            val size = ALERT_LAYOUT[bit + 2].second
+            var value = ByteArray(0)
+            if (raw[0].toInt() shr bit and 1 != 0) {
+                val length = raw[offset + 1].toInt() and 0xFF
+                if (raw[offset].toInt() != bit || length > size - 2) return NativeCodec.BAD_FRAME
+                value = raw.copyOfRange(offset + 2, offset + 2 + length)
+            }
+            lists[bit]?.let { buffer ->
+                value.forEachIndexed { i, b -> buffer.put(i, b) }
+                buffer.limit(value.size)
+            }
+            when (bit) {
+                1 -> value.copyInto(results, 1, 0, minOf(value.size, 2))
+                4 -> value.copyInto(results, 3, 0, minOf(value.size, 1))
+                5 -> value.copyInto(results, 4, 0, minOf(value.size, 1))
+            }
+            offset += size
+        }
+        results.forEachIndexed { i, b -> u8AlertResultBuffer.put(i, b) }
+        return NativeCodec.OK
+    }
+
+    companion object {
+        private val ALERT_LAYOUT = GtCommandStrVal.populateGtAlertResponseT().toList()
+
+        /**
+         * Builds the gtAlertResponseT that nativeGetPropExtractAlerts reads, for a device to send
+         * as GET_DEVICE_ALERT data. values holds the TLV value of each alert in bit order (jammed
+         * channels, back pressure [level, pacing], dropped messages, antenna quality, operation
+         * mode, beacon state); a null value is absent.
+         */
+        fun alertResponse(values: List<ByteArray?>, remaining: Int = 0): ByteArray {
+            val raw = ByteArray(ALERT_LAYOUT.sumOf { it.second })
+            raw[1] = remaining.toByte()
+            var offset = ALERT_LAYOUT[0].second + ALERT_LAYOUT[1].second
+            values.forEachIndexed { bit, value ->
+                if (value != null) {
+                    raw[0] = (raw[0].toInt() or (1 shl bit)).toByte()
+                    raw[offset] = bit.toByte()
+                    raw[offset + 1] = value.size.toByte()
+                    value.copyInto(raw, offset + 2)
+                }
+                offset += ALERT_LAYOUT[bit + 2].second
+            }
+            return raw
+        }
+    }
 }

@@ -4,6 +4,7 @@ import com.taldera.android.sdk.transport.CommandMode
 import com.taldera.android.sdk.transport.GTCheckCommand
 import com.taldera.android.sdk.utils.ByteUtils
 import com.taldera.sdk.GtCommandStrVal
+import unnamed.FrameType
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -31,12 +32,6 @@ class NativeInterface {
     private val DROPMSG_BUFFER_SIZE = getValue("v", GtCommandStrVal.populateGtAlertDropMsgTlvT())
     private val ANT_BUFFER_SIZE = getValue("v", GtCommandStrVal.populateGtAlertAntennaQualityTlvT())
     private val ALERT_RESULT_BUFFER_SIZE = 5
-
-    init {
-        // Loads the native library so the external functions below can bind. Every external call
-        // depends on this having run.
-        System.loadLibrary("taldera-lib")
-    }
 
     companion object {
         private const val RESPONSE_BUFFER_SIZE = 512
@@ -157,27 +152,29 @@ class NativeInterface {
         return value
     }
 
-    private external fun getString(): String
+    private fun getString(): String = NativeCodec.javaClass.simpleName
 
-    external fun nativeSetCommandBuffer(buffer: ByteBuffer, length: Int)
+    // The codec reads and writes each buffer through the object holding it, so registering one
+    // only checks that it is direct and as large as claimed.
+    fun nativeSetCommandBuffer(buffer: ByteBuffer, length: Int) = NativeCodec.register(buffer, length)
 
-    external fun nativeSetFrameTypeBle(): Int
+    fun nativeSetFrameTypeBle(): Int = NativeCodec.setFrameType(FrameType.GT_FRAME_TYPE_BLE)
 
-    external fun nativeSetFrameTypeUsb(): Int
+    fun nativeSetFrameTypeUsb(): Int = NativeCodec.setFrameType(FrameType.GT_FRAME_TYPE_USB)
 
-    external fun nativeSetResponseBuffer(buffer: ByteBuffer, length: Int)
+    fun nativeSetResponseBuffer(buffer: ByteBuffer, length: Int) = NativeCodec.register(buffer, length)
 
-    external fun nativeCheckCommandResponse(buffer: Int): Int
+    fun nativeCheckCommandResponse(buffer: Int): Int = NativeCodec.checkResponse(commandBuffer, responseBuffer, buffer, u16Buffer)
 
-    external fun nativeSetU64Buffer(buffer: ByteBuffer, length: Int)
+    fun nativeSetU64Buffer(buffer: ByteBuffer, length: Int) = NativeCodec.register(buffer, length)
 
-    external fun nativeSetU32Buffer(buffer: ByteBuffer, length: Int)
+    fun nativeSetU32Buffer(buffer: ByteBuffer, length: Int) = NativeCodec.register(buffer, length)
 
-    external fun nativeSetU16Buffer(buffer: ByteBuffer, length: Int)
+    fun nativeSetU16Buffer(buffer: ByteBuffer, length: Int) = NativeCodec.register(buffer, length)
 
-    external fun nativeSetU8Buffer(buffer: ByteBuffer, length: Int)
+    fun nativeSetU8Buffer(buffer: ByteBuffer, length: Int) = NativeCodec.register(buffer, length)
 
-    external fun nativeSetU8AlertBuffers(
+    fun nativeSetU8AlertBuffers(
         buffer: ByteBuffer,
         length: Int,
         jammedChannel: ByteBuffer,
@@ -186,7 +183,12 @@ class NativeInterface {
         dropMsgBufferSize: Int,
         alertReson: ByteBuffer,
         alertReasonSize: Int
-    )
+    ) {
+        NativeCodec.register(buffer, length)
+        NativeCodec.register(jammedChannel, jammedChnlBufferSize)
+        NativeCodec.register(droppedMsg, dropMsgBufferSize)
+        NativeCodec.register(alertReson, alertReasonSize)
+    }
 
     /**
      * command and response must each fit in 512 bytes, or put throws BufferOverflowException. Only

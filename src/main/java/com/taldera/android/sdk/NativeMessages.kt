@@ -4,6 +4,7 @@ import com.taldera.android.sdk.extensions.toInt
 import com.taldera.android.sdk.logs.Logger
 import com.taldera.android.sdk.session.messages.GTMessageMetaData
 import com.taldera.android.sdk.transport.responses.GTMessageData
+import com.taldera.android.sdk.transport.responses.TransportHeader
 import com.taldera.android.sdk.utils.ByteUtils
 import java.nio.ByteBuffer
 
@@ -17,27 +18,75 @@ internal class NativeMessages(
     private val u32IntBuffer: ByteBuffer,
     private val u64IntBuffer: ByteBuffer
 ) {
-    /**
-     * Read once at construction, so the native library must already be loaded. NativeInterface
-     * loads it in its init block.
-     */
     private val transportHeaderSize: Int = nativeGetTransportHeaderSize()
 
-    external fun nativeGetRxAckTlvType(): Int
+    fun nativeGetRxAckTlvType(): Int = NativeCodec.RX_ACK_TLV_TYPE
 
-    external fun nativeGetRxMetadataTlvType(): Int
+    fun nativeGetRxMetadataTlvType(): Int = NativeCodec.RX_METADATA_TLV_TYPE
 
-    external fun nativeBuildSendMessage(payloadSize: Int): Int
+    fun nativeBuildSendMessage(payloadSize: Int): Int = buildMessageFrame(NativeCodec.SEND_MESSAGE, payloadSize)
 
-    external fun nativeBuildSendMorseMessage(payloadSize: Int): Int
+    fun nativeBuildSendMorseMessage(payloadSize: Int): Int =
+        NativeCodec.writeFrame(commandBuffer, NativeCodec.SEND_MORSE, NativeCodec.staged(u8IntBuffer, payloadSize))
 
-    external fun nativeGetTransportHeaderSize(): Int
+    fun nativeGetTransportHeaderSize(): Int = NativeCodec.TRANSPORT_HEADER_SIZE
 
-    external fun nativeBuildStoreEmergencyMessage(payloadSize: Int): Int
+    fun nativeBuildStoreEmergencyMessage(payloadSize: Int): Int = buildMessageFrame(NativeCodec.STORE_EMERGENCY_MSG, payloadSize)
 
-    external fun nativeDeserializeMessage(payloadSize: Int): Int
+    /**
+     * Copies the transport header of the record in u8IntBuffer to commandBuffer and returns where
+     * the body starts. A record shorter than the header leaves a zeroed header and returns an error.
+     */
+    fun nativeDeserializeMessage(payloadSize: Int): Int {
+        val record = NativeCodec.staged(u8IntBuffer, payloadSize)
+        val valid = record != null && record.size >= transportHeaderSize
+        for (i in 0 until transportHeaderSize) {
+            commandBuffer.put(i, if (valid) record!![i] else 0)
+        }
+        return if (valid) transportHeaderSize else NativeCodec.BAD_FRAME
+    }
 
-    external fun nativeBleExtractDleFromResponse(payloadSize: Int): Int
+    /** Un-stuffs the BLE frame in u8IntBuffer in place and returns its new length. */
+    fun nativeBleExtractDleFromResponse(payloadSize: Int): Int {
+        val cleaned = NativeCodec.staged(u8IntBuffer, payloadSize)?.let { NativeCodec.removeDle(it) } ?: return NativeCodec.BAD_FRAME
+        cleaned.forEachIndexed { i, b -> u8IntBuffer.put(i, b) }
+        return cleaned.size
+    }
+
+    /** Payload: type, periodic flag and priority (one byte each), destination (8 bytes), data. */
+    private fun buildMessageFrame(command: Byte, payloadSize: Int): Int {
+        val data = NativeCodec.staged(u8IntBuffer, payloadSize) ?: return NativeCodec.BAD_INPUT
+        val meta = NativeCodec.fields(11) {
+            put(u32IntBuffer.getInt(0).toByte())
+            put(u32IntBuffer.getInt(4).toByte())
+            put(u32IntBuffer.getInt(8).toByte())
+            putLong(u64IntBuffer.getLong(0))
+        }
+        return NativeCodec.writeFrame(commandBuffer, command, meta + data)
+    }
+
+    /**
+     * Builds the stored-message record that deserializeMessage reads: the transport header, then
+     * the body (for a message the app payload and the metadata TLV, for an ack the ack TLV and
+     * the metadata TLV).
+     */
+    fun serializeMessage(header: TransportHeader, body: ByteArray): ByteArray =
+        NativeCodec.fields(transportHeaderSize) {
+            put(header.version)
+            put(header.messageType)
+            put(header.packetType)
+            put(header.isAck.toInt().toByte())
+            put(header.hopLimit)
+            putShort(header.payloadLength)
+            put(header.isEncrypted.toInt().toByte())
+            put(header.hasFragments.toInt().toByte())
+            put(header.hasSenderPublicKey.toInt().toByte())
+            put(header.isTopLevelMessage.toInt().toByte())
+            putShort(header.crc)
+            putShort(header.packetId)
+            putShort(header.fragmentsTotal)
+            putShort(header.fragmentsIndex)
+        } + body
 
     /**
      * @param messageMetaData the GtMessageMetadata to be sent.

@@ -7,30 +7,54 @@ import com.taldera.android.sdk.session.properties.GTNetMackMode
 import com.taldera.android.sdk.session.properties.GTNetMode
 import com.taldera.android.sdk.session.properties.MaskBitrate
 import com.taldera.android.sdk.session.properties.NetFlood
+import com.taldera.sdk.GtPropertyStrVal
+import unnamed.PowerConstants
+import unnamed.StatusConstants
 import java.nio.ByteBuffer
 
 /**
- * Holds the JNI methods that set properties on the taldeRa device through native code.
- * Arguments are passed to the native side through the shared buffers.
+ * Holds the encoders that set properties on the taldeRa device.
+ * Arguments are passed to the encoders through the shared buffers.
  */
 internal class NativeProperties(private val commandBuffer: ByteBuffer,
                                 private val u8IntBuffer: ByteBuffer,
                                 private val u32IntBuffer: ByteBuffer) {
-     /* JNI methods */
-    external fun nativeSetRegion(region: Byte): Int
-    external fun nativeSetFrequenciesSet(size: Int): Int
-    external fun nativeSetPowerLevelAndBandwidth(): Int
-    external fun nativeSetMaskBitrate(paramSize: Int): Int
-    external fun nativeSetLED(state: Int): Int
-    external fun nativeSetNetMode(paramSize: Int): Int
-    external fun nativeSetNetFlood(paramSize: Int): Int
-    external fun nativeSetMacMode(backPressureMode: Int, backoffMethod: Int, spinMode: Int): Int
-    external fun nativeSetXCapability(value: Int): Int
-    external fun nativeSetOperationMode(mode: Int): Int
-    external fun nativeSetEmergencyBeaconState(state: Int): Int
-    external fun nativeGetRssi(type: Int): Int
+    /* Frame encoders, see NativeCodec. A SET_PROPERTY payload is the property id and its value. */
+    fun nativeSetRegion(region: Byte): Int = setProperty(StatusConstants.STATUS_H, byteArrayOf(region))
+    fun nativeSetFrequenciesSet(size: Int): Int {
+        if (size !in 0..MAX_CHANNELS) return NativeCodec.BAD_INPUT
+        val channels = NativeCodec.fields(1 + size * CHANNEL_SPEC_SIZE) {
+            put(size.toByte())
+            for (i in 0 until size) {
+                putInt(u32IntBuffer.getInt(i * 4))
+                put(u8IntBuffer.get(i))
+            }
+        }
+        return setProperty(StatusConstants.STATUS_G, channels)
+    }
+    fun nativeSetPowerLevelAndBandwidth(): Int = setProperty(StatusConstants.STATUS_F, NativeCodec.staged(u8IntBuffer, 2))
+    fun nativeSetMaskBitrate(paramSize: Int): Int = setProperty(PowerConstants.POWER_A, NativeCodec.staged(u8IntBuffer, paramSize))
+    fun nativeSetLED(state: Int): Int = setProperty(StatusConstants.STATUS_C, byteArrayOf(state.toByte()))
+    fun nativeSetNetMode(paramSize: Int): Int = setProperty(StatusConstants.STATUS_I, NativeCodec.staged(u8IntBuffer, paramSize))
+    fun nativeSetNetFlood(paramSize: Int): Int = setProperty(PowerConstants.POWER_B, NativeCodec.staged(u8IntBuffer, paramSize))
+    fun nativeSetMacMode(backPressureMode: Int, backoffMethod: Int, spinMode: Int): Int =
+        setProperty(PowerConstants.POWER_C, byteArrayOf(backPressureMode.toByte(), backoffMethod.toByte(), spinMode.toByte()))
+    fun nativeSetXCapability(value: Int): Int = setProperty(StatusConstants.STATUS_E, byteArrayOf(value.toByte()))
+    fun nativeSetOperationMode(mode: Int): Int = setProperty(StatusConstants.STATUS_B, byteArrayOf(mode.toByte()))
+    fun nativeSetEmergencyBeaconState(state: Int): Int = setProperty(StatusConstants.STATUS_D, byteArrayOf(state.toByte()))
+    fun nativeGetRssi(type: Int): Int =
+        NativeCodec.writeFrame(commandBuffer, NativeCodec.GET_PROPERTY, byteArrayOf(NativeCodec.PROP_RSSI, type.toByte()))
 
-    /* JNI functions calling through to native C */
+    private fun setProperty(property: Byte, value: ByteArray?): Int =
+        NativeCodec.writeFrame(commandBuffer, NativeCodec.SET_PROPERTY, value?.let { byteArrayOf(property) + it })
+
+    private companion object {
+        // A channel is the frequency in Hz and its flags; a set holds as many as the reply's spec field.
+        val CHANNEL_SPEC_SIZE = GtPropertyStrVal.populateGtChannelSpecT().sumOf { it.second }
+        val MAX_CHANNELS = GtPropertyStrVal.populateGtPropChannleSpecRspT().last().second / CHANNEL_SPEC_SIZE
+    }
+
+    /* Stage the arguments, then call the encoders above */
     internal fun setFrequenciesSet(frequencySet: List<GTFrequencyChannel>) : Int {
         // Each setter clears commandBuffer first. clear() only resets position and limit, so bytes
         // from the previous command stay until overwritten.

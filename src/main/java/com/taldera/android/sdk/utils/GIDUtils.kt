@@ -1,5 +1,6 @@
 package com.taldera.android.sdk.utils
 
+import com.taldera.android.sdk.NativeCodec
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -8,10 +9,9 @@ import java.util.Random
 object GIDUtils {
 
     /**
-     * The native library must be loaded before the first call, or the JVM throws
-     * UnsatisfiedLinkError.
+     * The 16-bit hash of a GID, see NativeCodec.
      */
-    external fun nativeHashGid(gid: Long): Short
+    fun nativeHashGid(gid: Long): Short = NativeCodec.crc16(ByteUtils.longToByteArray(gid)).toShort()
     @JvmField
     val BROADCAST_GID = 1111111111L
 
