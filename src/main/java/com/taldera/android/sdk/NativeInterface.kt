@@ -213,7 +213,7 @@ class NativeInterface {
 
         // Absolute single-byte reads at offsets 0 and 2, which ignore the buffer position.
         val transactionId = u16Buffer.get(0)
-        val result = ByteUtils.toUnsigned(u16Buffer.get(2)) and 0xff
+        val result = ByteUtils.toUnsigned(u16Buffer.get(2)).toInt() and 0xff
 
         return GTCheckCommand(errorCheck, transactionId, result)
     }
