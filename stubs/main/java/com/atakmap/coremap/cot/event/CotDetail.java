@@ -18,10 +18,6 @@ public class CotDetail {
         this.elementName = elementName;
     }
 
-    public String getElementName() {
-        return elementName;
-    }
-
     /** Sets the attribute; a null value removes it. */
     public void setAttribute(String name, String value) {
         if (value == null) {
