@@ -45,11 +45,11 @@ class GMLocation(
                 .setPointData(ByteString.copyFrom(getPointData()))
                 .apply {
                     setScaleTimeIndex(staleTime.index)
-                    setHow(howToBoolean(this@GMLocation.how))
+                    setHow(this@GMLocation.how.howToBoolean())
                     // An empty team is left unset and decodes back as "". Otherwise the name is
                     // lowercased before the index lookup.
                     if (team.isNotEmpty()) {
-                        setTeamIndex(teamIndex(team.lowercase(Locale.getDefault())))
+                        setTeamIndex(team.lowercase(Locale.getDefault()).teamIndex())
                     }
                     accuracy?.let {
                         setLocationAccuracy(it)
@@ -67,13 +67,13 @@ class GMLocation(
             // for accuracy (field 7).
             return GMLocation(
                     how = if (protoLocation.hasField(descriptor.findFieldByNumber(1)))
-                        booleanToHow(protoLocation.how) else "h-e",
+                        protoLocation.how.booleanToHow() else "h-e",
                     staleTime = GMLocationInterval.from(protoLocation.scaleTimeIndex),
                     latitude = point[KEY_LATITUDE] ?: 0.0,
                     longitude = point[KEY_LONGITUDE] ?: 0.0,
                     altitude = point[KEY_ALTITUDE] ?: 0.0,
                     team = if (protoLocation.hasField(descriptor.findFieldByNumber(4)))
-                        teamName(protoLocation.teamIndex) else "",
+                        protoLocation.teamIndex.teamName() else "",
                     accuracy = if (protoLocation.hasField(descriptor.findFieldByNumber(7)))
                         protoLocation.locationAccuracy else null
             )

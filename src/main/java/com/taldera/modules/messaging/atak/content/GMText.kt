@@ -24,7 +24,7 @@ class GMText(
                 .setMessage(text)
                 .apply {
                     // The conversation id is optional, and from() maps an absent one back to null.
-                    conversationId?.let {
+                    this@GMText.conversationId?.let {
                         setConversationId(it.toProtocolBuffer())
                     }
                 }

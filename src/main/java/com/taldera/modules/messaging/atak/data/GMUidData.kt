@@ -26,15 +26,15 @@ class GMUidData(recipientUid: String) : GMBufferTransformable<AtakDataType.PBAUi
             // A MAC-address uid is kept as a number, and the case flag lets getUid() rebuild it
             // with the same letter case.
             recipientUid.doesContainMacAddress() -> {
-                partialUid = recipientUid!!.macAddress
-                uidInfo = uidInfo or IS_UID_MAC_ADDRESS or if (!(recipientUid.isMacAddressLowerCase)) 0 else IS_UID_LOWER_CASE
+                partialUid = recipientUid.getMacAddress()
+                uidInfo = uidInfo or IS_UID_MAC_ADDRESS or if (!(recipientUid.isMacAddressLowerCase())) 0 else IS_UID_LOWER_CASE
             }
             recipientUid!!.contains("ANDROID-") -> {
                 // The prefix is dropped here, and getUid() adds "ANDROID-" back when
                 // IS_UID_NUMERIC or IS_UID_USER_STRING is set.
                 this.recipientUid = this.recipientUid.replace("ANDROID-", "")
                 try {
-                    partialUid = uid!!.toLong()
+                    partialUid = this.recipientUid.toLong()
                     uidInfo = uidInfo or IS_UID_NUMERIC
                 } catch (e: NumberFormatException) {
                     uid = this.recipientUid
@@ -64,7 +64,7 @@ class GMUidData(recipientUid: String) : GMBufferTransformable<AtakDataType.PBAUi
                 .setUidInfo(uidInfo)
                 .setPartialUid(partialUid)
                 .apply {
-                    uid?.let {
+                    this@GMUidData.uid?.let {
                         setUid(it)
                     }
                 }

@@ -111,7 +111,7 @@ class GMAtakHeader(
                     // An absent recipient becomes null, meaning the message is for any ATAK
                     // device.
                     takeIf { hasRecipientUid() }?.let {
-                        GMUidData.from(recipientUid).uid
+                        GMUidData.from(recipientUid).getUid()
                     }
                 },
                 callSign = with(protoHeader) {
