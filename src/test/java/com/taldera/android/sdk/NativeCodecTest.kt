@@ -51,7 +51,7 @@ class NativeCodecTest {
     private fun allCommands(b: GTCommandBuilder): List<GTCommand> {
         val meta = GTMessageMetaData(GTMessageType.PRIVATE, 12345L, false, GTMessagePriority.NORMAL)
         val version = GTFirmwareVersion(2, 1, 7)
-        val channels = listOf(GTFrequencyChannel(915_050_000, true), GTFrequencyChannel(915_150_000, false))
+        val channels = listOf(GTFrequencyChannel(462_562_500, true), GTFrequencyChannel(467_712_500, false))
         return listOf(
             b.buildEchoCommand(null, null), b.buildGetMessageCommand(null, null), b.buildGetNotificationCommand(null, null),
             b.buildDeleteLastMessageCommand(), b.buildSendMessageCommand(GTCommandType.PRIVATE_MESSAGE, meta, ByteArray(244) { it.toByte() }, null, null),
@@ -127,8 +127,8 @@ class NativeCodecTest {
         val meta = GTMessageMetaData(GTMessageType.BROADCAST, 0, true, GTMessagePriority.NORMAL)
         assertArrayEquals(bytes(GTMessageType.BROADCAST.value, 1, GTMessagePriority.NORMAL.value, 0, 0, 0, 0, 0, 0, 0, 0, 0x41),
             payload(b.buildSendMessageCommand(GTCommandType.BROADCAST_MESSAGE, meta, bytes(0x41), null, null)))
-        val channels = listOf(GTFrequencyChannel(915_050_000, true), GTFrequencyChannel(915_150_000, false))
-        assertArrayEquals(bytes(0x11, 2, 0x36, 0x8A, 0x8E, 0x10, 0x80, 0x36, 0x8C, 0x14, 0xB0, 0),
+        val channels = listOf(GTFrequencyChannel(462_562_500, true), GTFrequencyChannel(467_712_500, false))
+        assertArrayEquals(bytes(0x11, 2, 0x1B, 0x92, 0x24, 0xC4, 0x80, 0x1B, 0xE0, 0xB9, 0xF4, 0),
             payload(b.buildSetFrequencyChannelsCommand(channels, null, null)))
         assertArrayEquals(bytes(0xF1, 2), payload(b.buildGetRssiProperty(Properties.RssiType.LBT, null, null)))
 
