@@ -114,12 +114,12 @@ class HomeAdapter extends ArrayAdapter<HomeOptionType> {
 
             // The mesh icon is the fallback. Mesh rows (pair, pairing, unpair) keep it, because
             // only the Pro rows override it.
-            int imageRes = R.drawable.ic_go_tenna_mesh;
+            int imageRes = R.drawable.ic_taldera_mesh;
 
             switch (homeOptionType) {
                 case PAIR_NEW_TALDERA_PRO:
                     textView.setText(context.getString(R.string.pair_new_taldera_pro));
-                    imageRes = R.drawable.ic_go_tenna_pro;
+                    imageRes = R.drawable.ic_taldera_pro;
                     break;
                 case PAIR_NEW_TALDERA_MESH:
                     textView.setText(context.getString(R.string.pair_new_taldera_mesh));
@@ -128,14 +128,14 @@ class HomeAdapter extends ArrayAdapter<HomeOptionType> {
                     // Both pairing states show the same stop label; only the icon tells Pro from
                     // Mesh.
                     textView.setText(context.getString(R.string.stop_pairing));
-                    imageRes = R.drawable.ic_go_tenna_pro;
+                    imageRes = R.drawable.ic_taldera_pro;
                     break;
                 case PAIRING_TALDERA_MESH:
                     textView.setText(context.getString(R.string.stop_pairing));
                     break;
                 case UNPAIR_TALDERA_PRO:
                     textView.setText(context.getString(R.string.unpair_taldera));
-                    imageRes = R.drawable.ic_go_tenna_pro;
+                    imageRes = R.drawable.ic_taldera_pro;
                     break;
                 case UNPAIR_TALDERA_MESH:
                     textView.setText(context.getString(R.string.unpair_taldera));
