@@ -8,8 +8,8 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.util.Pair;
 
-import talvator.PluginTemplate.cxb;
-import talvator.PluginTemplate.deb;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 import com.atakmap.android.ipc.AtakBroadcast;
 import com.atakmap.android.maps.MapView;
@@ -134,20 +134,20 @@ public class GTGoKitManager {
         gokitController.getMissionPackFileFromGoKit(missionPackName,
                 new GoKitConfigController.MissionPackDownloadListener() {
             @Override
-            public void onMissionPackDownloaded(final deb<cxb> response) {
+            public void onMissionPackDownloaded(final Response<ResponseBody> response) {
                 // Disk writes run off the main thread; onPostExecute then reports the result back
                 // on the main thread.
-                new AsyncTask<cxb, Pair<Integer, Long>, File>() {
+                new AsyncTask<ResponseBody, Pair<Integer, Long>, File>() {
 
                     @Override
-                    protected File doInBackground(cxb... params) {
+                    protected File doInBackground(ResponseBody... params) {
                         String path = getMissionPackFilePath(missionPackName);
                         // A name that escapes the mission pack directory is never written and is
                         // reported as a failed download.
                         if (path == null) {
                             return null;
                         }
-                        return saveToDisk(response.f(), path);
+                        return saveToDisk(response.body(), path);
                     }
 
                     @Override
@@ -322,7 +322,7 @@ public class GTGoKitManager {
      *
      * @return File on success and null on failure
      */
-    private File saveToDisk(cxb missionPackBody, String fileDestination) {
+    private File saveToDisk(ResponseBody missionPackBody, String fileDestination) {
         File file;
         try {
             file = new File(fileDestination);
@@ -331,7 +331,7 @@ public class GTGoKitManager {
                 new File(missionPackDirectory.getAbsolutePath()).mkdirs();
                 file.createNewFile();
             }
-            try (InputStream inputStream = missionPackBody.d();
+            try (InputStream inputStream = missionPackBody.byteStream();
                  OutputStream outputStream = new FileOutputStream(file)) {
                 // Copies in 4 KiB chunks so a large pack is never held in memory all at once.
                 byte[] fileData = new byte[MISSIONPACK_FILE_SIZE];

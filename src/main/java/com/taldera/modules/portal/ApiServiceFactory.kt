@@ -20,6 +20,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 import java.util.concurrent.Executors
 
@@ -30,23 +31,32 @@ class ApiServiceFactory {
      * portal URL are not picked up here.
      */
     enum class ServiceType(val baseUrl: String) {
-        AUTH(baseUrl = PortalUrlHelper().getPortalBaseUrl()),
-        BACKHAUL(baseUrl = PortalUrlHelper().getPortalBaseUrl()),
-        CONFIG(baseUrl = PortalUrlHelper().getPortalBaseUrl()),
-        FILE(baseUrl = PortalUrlHelper().getPortalBaseUrl()),
-        FIRMWARE(baseUrl = PortalUrlHelper().getPortalBaseUrl()),
-        UPGRADE(baseUrl = PortalUrlHelper().getPortalBaseUrl()),
-        GOKIT(baseUrl = "https://kit.example/"),
+        AUTH(baseUrl = PortalUrlHelper().portalBaseUrl),
+        BACKHAUL(baseUrl = PortalUrlHelper().portalBaseUrl),
+        CONFIG(baseUrl = PortalUrlHelper().portalBaseUrl),
+        FILE(baseUrl = PortalUrlHelper().portalBaseUrl),
+        FIRMWARE(baseUrl = PortalUrlHelper().portalBaseUrl),
+        UPGRADE(baseUrl = PortalUrlHelper().portalBaseUrl),
+        GOKIT(baseUrl = goKitBaseUrl),
         TWILLIO(baseUrl = "https://scripts.example/production/scripts/"),
         /**
          * createApiService never reads this value. The TAK_MAP branch picks the GOKIT or portal
          * URL instead.
          */
         TAK_MAP(baseUrl = ""),
-        MISSION_PACK(baseUrl = "https://kit.example/"),
+        MISSION_PACK(baseUrl = goKitBaseUrl),
     }
 
     companion object {
+        const val DEFAULT_GOKIT_BASE_URL = "https://kit.example/"
+
+        /**
+         * Base URL of the GoKit server; the system property "gokit.base.url" overrides the default.
+         * Read once with the ServiceType URLs, so set it before the first request.
+         */
+        @JvmStatic
+        var goKitBaseUrl: String = System.getProperty("gokit.base.url", DEFAULT_GOKIT_BASE_URL)
+
         /**
          * Returns Any, so callers must cast to the interface that matches serviceType. Each call
          * builds a new Retrofit, OkHttpClient and executor, and nothing is cached. optional is
@@ -70,7 +80,7 @@ class ApiServiceFactory {
                 } else {
                     // The portal URL is looked up at call time here, unlike the URLs stored in the
                     // enum.
-                    buildRetrofitInstance(PortalUrlHelper().getPortalBaseUrl()).create(TakMapDownloadService::class.java)
+                    buildRetrofitInstance(PortalUrlHelper().portalBaseUrl).create(TakMapDownloadService::class.java)
                 }
             }
             MISSION_PACK -> {
@@ -83,6 +93,7 @@ class ApiServiceFactory {
          */
         private fun buildRetrofitInstance(baseUrl: String): Retrofit = Retrofit.Builder()
                 .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .callbackExecutor(Executors.newSingleThreadExecutor())
                 .client(getRetrofitHttpClient())
@@ -91,7 +102,7 @@ class ApiServiceFactory {
         private fun getRetrofitHttpClient(): OkHttpClient {
             val builder = OkHttpClient.Builder()
 
-            if (TaldeRa.isDebugModeEnable()) {
+            if (TaldeRa.isDebugModeEnable) {
                 // The BODY level writes full headers and bodies to the log, so it is limited to
                 // debug mode.
                 builder.addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))

@@ -203,6 +203,7 @@ internal class AuthController(context: Context) {
                             resetPasswordListener.onResetSuccess()
                         PortalResponse.UNAUTHORIZED, PortalResponse.INVALID_DATA, PortalResponse.FILE_NOT_FOUND ->
                             resetPasswordListener.onResetFailure(response.message(), portalResponse)
+                        else -> {}
                     }
                 }
 
@@ -237,6 +238,7 @@ internal class AuthController(context: Context) {
                             listener?.onLogoutSuccess()
                         PortalResponse.UNAUTHORIZED, PortalResponse.INVALID_DATA ->
                             listener?.onLogoutFailure(portalResponse)
+                        else -> {}
                     }
                 }
 

@@ -1,7 +1,7 @@
 package com.taldera.modules.portal.backhaul
 
-import talvator.PluginTemplate.cxb
-import talvator.PluginTemplate.deb
+import okhttp3.ResponseBody
+import retrofit2.Response
 import com.taldera.modules.portal.ApiServiceFactory
 import com.taldera.modules.portal.executeSuspendableRequest
 
@@ -30,19 +30,19 @@ object BackhaulController {
         val jwtToken = "Bearer $token"
 
         executeSuspendableRequest(
-            action = {
-                val response: deb<cxb> = backhaulService.sendAndSetBackhaulData(
+            request = {
+                val response: Response<ResponseBody> = backhaulService.sendAndSetBackhaulData(
                     token = jwtToken,
                     backhaulRequest = backhaulRequest
                 )
-                if (response.e()) {
+                if (response.isSuccessful) {
                     onSuccess()
                 } else {
                     // The failure callback receives the response's message and code, in that
                     // order.
                     onFailure(
-                        response.c(),
-                        response.b()
+                        response.message(),
+                        response.code()
                     )
                 }
             }

@@ -1,38 +1,29 @@
 package com.taldera.modules.portal.backhaul
 
-import talvator.PluginTemplate.cxb
-import talvator.PluginTemplate.deb
-import talvator.PluginTemplate.del
-import talvator.PluginTemplate.det
-import talvator.PluginTemplate.dev
-import talvator.PluginTemplate.dez
+import okhttp3.ResponseBody
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.POST
 
 interface BackhaulService {
     /**
      * Sends the backhaul data as a JSON body to the backhaul endpoint.
      */
-    @dez(
-        a = BackhaulController.BACKHAUL_ENDPOINT
-    )
+    @POST(BackhaulController.BACKHAUL_ENDPOINT)
     /**
      * Both headers declare JSON, for the body sent and the reply accepted.
      */
-    @dev(
-        a = [
-            "Accept: application/json",
-            "Content-Type: application/json"
-        ]
-    )
+    @Headers("Accept: application/json", "Content-Type: application/json")
     /**
      * The token goes into the Authorization header exactly as given, so it must already include
      * the scheme prefix.
      */
     suspend fun sendAndSetBackhaulData(
-        @det(
-            a = "Authorization"
-        )
+        @Header("Authorization")
         token: String,
-        @del
+        @Body
         backhaulRequest: BackhaulRequest
-    ): deb<cxb>
+    ): Response<ResponseBody>
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * Model for the firmware version information
  */
-internal class FirmwareAvailableInfo {
+class FirmwareAvailableInfo {
 
     var latestFirmwareVersion: GTFirmwareVersion?
     var latestVersionString: String? = null

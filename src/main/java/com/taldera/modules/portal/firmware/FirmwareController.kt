@@ -17,10 +17,10 @@ import retrofit2.Response
 class FirmwareController {
 
     private val firmwareService: FirmwareService = ApiServiceFactory.createApiService(
-        ApiServiceFactory.ServiceType.FIRMWARE)
+        ApiServiceFactory.ServiceType.FIRMWARE) as FirmwareService
 
     private val fileService: FileService =
-        ApiServiceFactory.createApiService(ApiServiceFactory.ServiceType.FILE)
+        ApiServiceFactory.createApiService(ApiServiceFactory.ServiceType.FILE) as FileService
 
     /**
      * Fetches the named firmware through the generic files endpoint with type "firmware". The

@@ -42,7 +42,7 @@ internal object GTFirmwareFileStorage {
 
         // This runs on the first access to the object, so the SDK context must already be
         // available then.
-        val context = TaldeRa.getContext()
+        val context = TaldeRa.context
         firmwareFilesDirectory = File(context.filesDir.absolutePath + FIRMWARE_FILE_DIRECTORY)
     }
 

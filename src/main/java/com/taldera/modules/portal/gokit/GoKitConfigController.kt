@@ -51,7 +51,7 @@ internal class GoKitConfigController {
     // endregion
 
     // region Private Variables
-    private val goKitConfigService: GoKitConfigService = ApiServiceFactory.createApiService(ApiServiceFactory.ServiceType.GOKIT)
+    private val goKitConfigService: GoKitConfigService = ApiServiceFactory.createApiService(ApiServiceFactory.ServiceType.GOKIT) as GoKitConfigService
 
     private var isConnected = false
 

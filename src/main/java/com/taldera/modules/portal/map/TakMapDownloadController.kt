@@ -2,8 +2,8 @@ package com.taldera.modules.portal.map
 
 import android.os.Bundle
 
-import talvator.PluginTemplate.cxb
-import talvator.PluginTemplate.deb
+import okhttp3.ResponseBody
+import retrofit2.Response
 
 import com.taldera.modules.portal.ApiServiceFactory
 import com.taldera.modules.portal.gokit.TakMap
@@ -57,7 +57,7 @@ class TakMapDownloadController {
     suspend fun downloadMapFile(
         accessToken: String,
         filename: String,
-        onSuccess: (cxb) -> Unit,
+        onSuccess: (ResponseBody) -> Unit,
         onError: (String, Int) -> Unit,
         fetchFromGoKit: Boolean = true,
     ) {
@@ -73,18 +73,18 @@ class TakMapDownloadController {
     }
 
     /**
-     * onSuccess runs only when e() is true and f() is non-null. Every other case, including a null
-     * f(), goes to onError with c() and b().
+     * onSuccess runs only when isSuccessful is true and body() is non-null. Every other case,
+     * including a null body(), goes to onError with message() and code().
      */
     private fun handleMapListResult(
         onSuccess: (List<TakMap>) -> Unit,
         onError: (String, Int) -> Unit,
-        response: deb<List<TakMap>>,
+        response: Response<List<TakMap>>,
     ) {
-        if (response.e() && response.f() != null) {
-            onSuccess(response.f()!!)
+        if (response.isSuccessful && response.body() != null) {
+            onSuccess(response.body()!!)
         } else {
-            onError(response.c(), response.b())
+            onError(response.message(), response.code())
         }
     }
 
@@ -92,14 +92,14 @@ class TakMapDownloadController {
      * Same branching as handleMapListResult, applied to the file download result.
      */
     private fun handleMapDownloadResult(
-        onSuccess: (cxb) -> Unit,
+        onSuccess: (ResponseBody) -> Unit,
         onError: (String, Int) -> Unit,
-        resultCollector: deb<cxb>,
+        resultCollector: Response<ResponseBody>,
     ) {
-        if (resultCollector.e() && resultCollector.f() != null) {
-            onSuccess(resultCollector.f()!!)
+        if (resultCollector.isSuccessful && resultCollector.body() != null) {
+            onSuccess(resultCollector.body()!!)
         } else {
-            onError(resultCollector.c(), resultCollector.b())
+            onError(resultCollector.message(), resultCollector.code())
         }
     }
 

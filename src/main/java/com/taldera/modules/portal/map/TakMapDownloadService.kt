@@ -1,46 +1,46 @@
 package com.taldera.modules.portal.map
 
-import talvator.PluginTemplate.cxb
-import talvator.PluginTemplate.deb
-import talvator.PluginTemplate.deq
-import talvator.PluginTemplate.det
-import talvator.PluginTemplate.dev
-import talvator.PluginTemplate.dfe
-import talvator.PluginTemplate.dfh
+import okhttp3.ResponseBody
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.Query
+import retrofit2.http.Streaming
 
 import com.taldera.modules.portal.gokit.TakMap
 
 interface TakMapDownloadService {
 
-    @deq(a = TakMapDownloadController.FETCH_MAP_LIST)
-    @dev(a = ["Accept: application/json"])
+    @GET(TakMapDownloadController.FETCH_MAP_LIST)
+    @Headers("Accept: application/json")
     suspend fun fetchAvailableMapsFromPortal(
-        @det(a = "Authorization") authHeader: String
-    ): deb<List<TakMap>>
+        @Header("Authorization") authHeader: String
+    ): Response<List<TakMap>>
 
     /**
      * This has the same path and Accept header as fetchAvailableMapsFromPortal, but no
      * Authorization header. The controller calls it only through takMapGokitService.
      */
-    @deq(a = TakMapDownloadController.FETCH_MAP_LIST)
-    @dev(a = ["Accept: application/json"])
+    @GET(TakMapDownloadController.FETCH_MAP_LIST)
+    @Headers("Accept: application/json")
     suspend fun fetchAvailableMapsFromGoKit(
-    ): deb<List<TakMap>>
+    ): Response<List<TakMap>>
 
-    @dfh
-    @deq(a = TakMapDownloadController.DOWNLOAD_MAP_FILE)
+    @Streaming
+    @GET(TakMapDownloadController.DOWNLOAD_MAP_FILE)
     suspend fun getMapFileFromPortal(
-        @det(a = "Authorization") authHeader: String,
-        @dfe(a = "filename") filename: String,
-    ): deb<cxb>
+        @Header("Authorization") authHeader: String,
+        @Query("filename") filename: String,
+    ): Response<ResponseBody>
 
     /**
      * Like getMapFileFromPortal but without the Authorization header. It is called only through
      * takMapGokitService.
      */
-    @dfh
-    @deq(a = TakMapDownloadController.DOWNLOAD_MAP_FILE)
+    @Streaming
+    @GET(TakMapDownloadController.DOWNLOAD_MAP_FILE)
     suspend fun getMapFileFromGoKit(
-        @dfe(a = "filename") filename: String,
-    ): deb<cxb>
+        @Query("filename") filename: String,
+    ): Response<ResponseBody>
 }

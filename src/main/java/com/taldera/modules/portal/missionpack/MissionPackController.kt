@@ -1,7 +1,7 @@
 package com.taldera.modules.portal.missionpack
 
-import talvator.PluginTemplate.cxb
-import talvator.PluginTemplate.deb
+import okhttp3.ResponseBody
+import retrofit2.Response
 
 import com.taldera.modules.portal.ApiServiceFactory
 import com.taldera.modules.portal.gokit.MissionPack
@@ -17,32 +17,32 @@ class MissionPackController {
     suspend fun getAvailableMissionPacksFromGoKit(listener: AvailableMissionPackListener) {
         val response = missionPackService.fetchAvailableMissionPackFromGoKitAsFile()
 
-        // The failure callback runs both when e() is false and when f() is null, with the same c()
-        // and b() arguments.
-        if (response.e()) {
-            response.f()?.let {
+        // The failure callback runs both when isSuccessful is false and when body() is null, with the
+        // same message() and code() arguments.
+        if (response.isSuccessful) {
+            response.body()?.let {
                 listener.onMissionPackListRetrieved(it)
             } ?: run {
-                listener.onMissionPackListRetrievalFailed(response.c(), response.b())
+                listener.onMissionPackListRetrievalFailed(response.message(), response.code())
             }
         } else {
-            listener.onMissionPackListRetrievalFailed(response.c(), response.b())
+            listener.onMissionPackListRetrievalFailed(response.message(), response.code())
         }
     }
 
     suspend fun getMissionPackFileFromGoKit(filename: String, listener: MissionPackDownloadListener) {
         val response = missionPackService.getMissionPackFromGoKitAsFile(filename)
 
-        if (response.e()) {
-            response.f()?.let {
-                // The listener gets the whole response, not f(), so it reads the file body from
+        if (response.isSuccessful) {
+            response.body()?.let {
+                // The listener gets the whole response, not body(), so it reads the file body from
                 // the response itself.
                 listener.onMissionPackDownloaded(response)
             } ?: run {
-                listener.onMissionPackDownloadFailed(response.c(), response.b())
+                listener.onMissionPackDownloadFailed(response.message(), response.code())
             }
         } else {
-            listener.onMissionPackDownloadFailed(response.c(), response.b())
+            listener.onMissionPackDownloadFailed(response.message(), response.code())
         }
     }
 
@@ -52,7 +52,7 @@ class MissionPackController {
     }
 
     interface MissionPackDownloadListener {
-        fun onMissionPackDownloaded(apiResponse: deb<cxb>)
+        fun onMissionPackDownloaded(apiResponse: Response<ResponseBody>)
         fun onMissionPackDownloadFailed(message: String?, statusCode: Int)
     }
 

@@ -1,11 +1,11 @@
 package com.taldera.modules.portal.missionpack
 
-import talvator.PluginTemplate.cxb
-import talvator.PluginTemplate.deb
-import talvator.PluginTemplate.deq
-import talvator.PluginTemplate.dev
-import talvator.PluginTemplate.dfe
-import talvator.PluginTemplate.dfh
+import okhttp3.ResponseBody
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.Query
+import retrofit2.http.Streaming
 
 import com.taldera.modules.portal.gokit.MissionPack
 
@@ -15,12 +15,12 @@ import com.taldera.modules.portal.gokit.MissionPack
  */
 interface MissionPackService {
 
-    @deq(a = MissionPackController.GOKIT_FETCH_MISSION_PACK_LISTING)
-    @dev(a = ["Accept: application/json"])
-    suspend fun fetchAvailableMissionPackFromGoKitAsFile(): deb<List<MissionPack>>
+    @GET(MissionPackController.GOKIT_FETCH_MISSION_PACK_LISTING)
+    @Headers("Accept: application/json")
+    suspend fun fetchAvailableMissionPackFromGoKitAsFile(): Response<List<MissionPack>>
 
-    @deq(a = MissionPackController.GOKIT_FETCH_MISSION_PACK)
-    @dev(a = ["Accept: application/zip"])
-    @dfh
-    suspend fun getMissionPackFromGoKitAsFile(@dfe(a = "filename") filename: String): deb<cxb>
+    @GET(MissionPackController.GOKIT_FETCH_MISSION_PACK)
+    @Headers("Accept: application/zip")
+    @Streaming
+    suspend fun getMissionPackFromGoKitAsFile(@Query("filename") filename: String): Response<ResponseBody>
 }

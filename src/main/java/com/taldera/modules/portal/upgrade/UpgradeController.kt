@@ -1,8 +1,8 @@
 package com.taldera.modules.portal.upgrade
 
-import talvator.PluginTemplate.ddl
-import talvator.PluginTemplate.ddn
-import talvator.PluginTemplate.deb
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import com.taldera.modules.portal.ApiServiceFactory
 import com.taldera.modules.portal.PortalResponse
@@ -34,15 +34,15 @@ class UpgradeController {
     fun checkProDeviceIsUpgradeable(serialNumber: String, upgradeListener: OnProUpgradeListener) {
         executeRequest {
             upgradeService.checkIfProDeviceIsUpgradeable(serialNumber)
-                    .a(object : ddn<UpgradeableResponse> {
-                        override fun onFailure(call: ddl<UpgradeableResponse>, t: Throwable) {
+                    .enqueue(object : Callback<UpgradeableResponse> {
+                        override fun onFailure(call: Call<UpgradeableResponse>, t: Throwable) {
                             // This path always reports status 409, with the throwable's message,
                             // which may be null.
                             upgradeListener.onProUpgradeRequestFailure(t.message, 409)
                         }
 
-                        override fun onResponse(call: ddl<UpgradeableResponse>, response: deb<UpgradeableResponse>) {
-                            var responseEnum = PortalResponse.from(response.b())
+                        override fun onResponse(call: Call<UpgradeableResponse>, response: Response<UpgradeableResponse>) {
+                            var responseEnum = PortalResponse.from(response.code())
                             // A code PortalResponse cannot map becomes BAD_REQUEST, which no
                             // branch below handles, so the listener gets no callback.
                             if(responseEnum == null) {
@@ -51,8 +51,8 @@ class UpgradeController {
 
                             when (responseEnum) {
 
-                                PortalResponse.SUCCESSFUL_OPERATION -> {
-                                    upgradeListener.onProUpgradeable(response.f()!!.upgradeable)
+                                PortalResponse.SUCCESS -> {
+                                    upgradeListener.onProUpgradeable(response.body()!!.upgradeable)
                                 }
 
                                 // Only these three codes reach onProUpgradeRequestFailure with
@@ -60,7 +60,7 @@ class UpgradeController {
                                 PortalResponse.UNAUTHORIZED,
                                 PortalResponse.INVALID_DATA,
                                 PortalResponse.FILE_NOT_FOUND -> {
-                                    upgradeListener.onProUpgradeRequestFailure(response.c(), responseEnum.code)
+                                    upgradeListener.onProUpgradeRequestFailure(response.message(), responseEnum.code)
                                 }
 
                                 else -> {}

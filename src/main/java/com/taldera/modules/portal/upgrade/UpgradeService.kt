@@ -1,15 +1,15 @@
 package com.taldera.modules.portal.upgrade
 
-import talvator.PluginTemplate.ddl
-import talvator.PluginTemplate.deq
-import talvator.PluginTemplate.dfe
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 interface UpgradeService {
     /**
      * The path and parameter key come from UpgradeController's constants, so both are defined in
      * one place.
      */
-    @deq(a = UpgradeController.UPGRADE_ENDPOINT)
-    fun checkIfProDeviceIsUpgradeable(@dfe(a = UpgradeController.KEY_SERIAL_NUMBER) serialNumber: String)
-            : ddl<UpgradeableResponse>
+    @GET(UpgradeController.UPGRADE_ENDPOINT)
+    fun checkIfProDeviceIsUpgradeable(@Query(UpgradeController.KEY_SERIAL_NUMBER) serialNumber: String)
+            : Call<UpgradeableResponse>
 }
