@@ -2,6 +2,7 @@ package com.taldera.modules.portal
 
 import android.content.Context
 import com.taldera.android.sdk.TaldeRa
+import com.taldera.android.sdk.frequency.GTPowerLevel
 import com.taldera.modules.portal.auth.AuthController
 import com.taldera.modules.portal.auth.PortalUser
 import com.taldera.modules.portal.cache.PortalCache
@@ -9,6 +10,7 @@ import com.taldera.modules.portal.firmware.FirmwareController
 import com.taldera.modules.portal.firmware.GTFirmwareFileStorage
 import com.taldera.modules.portal.gokit.GoKitConfigController
 import com.taldera.modules.portal.helpers.PortalUrlHelper
+import com.taldera.modules.portal.proconfig.ProConfigHelper
 import com.taldera.modules.portal.proconfig.UserSettingController
 import com.taldera.modules.portal.upgrade.UpgradeController
 import com.taldera.stubs.portal.PortalServerStandIn
@@ -17,6 +19,7 @@ import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,7 +40,17 @@ import java.util.concurrent.TimeUnit
 class PortalClientTest {
 
     companion object {
-        private val server = PortalServerStandIn("unitA", "ops", "s3cret", "ops@unit.example", JSONObject())
+        private val server = PortalServerStandIn("unitA", "ops", "s3cret", "ops@unit.example", JSONObject("""{
+            "firmware": [{"build": "1.3.9", "description": "old"}, {"build": "1.4.2", "description": "new"}],
+            "enabled_user_features": ["EDIT_FREQUENCIES", "QUICK_PLI_UPDATES"],
+            "enabled_organization_features": ["ALLOW_DEVICE_BYPASS"],
+            "organization_value_hash": {"mapbox_tile_limit": 500},
+            "frequency_sets": [
+              {"id": "fs-1", "name": "Valley", "call_sign": "VLY", "max_power_watts": 2.0, "deviation": 2,
+               "is_use_only": true, "channel_list": [{"mhz": 151.82, "is_control_channel": true},
+                                                      {"mhz": 154.57, "is_control_channel": false}]},
+              {"id": "fs-2", "name": "Ridge", "call_sign": "RDG", "max_power_watts": 0.5, "deviation": 2,
+               "channel_list": [{"mhz": 462.5625, "is_control_channel": true}]}]}"""))
 
         @BeforeClass @JvmStatic
         fun startServer() {
@@ -101,8 +114,24 @@ class PortalClientTest {
     }
 
     @Test
-    fun proConfigNeedsAValidToken() {
+    fun proConfigAndItsFrequencySetsAreParsedIntoProConfig() {
         assertEquals(401, proConfig("not-a-token"))
+
+        val json = proConfig(signIn("s3cret") as String) as String
+        ProConfigHelper(context).setProConfigJson(JSONObject(json))
+
+        // As the plug-in reads it later: from the cache.
+        val config = ProConfigHelper(context).proConfig!!
+        assertEquals(listOf("Valley", "Ridge"), config.frequencySlotList.map { it.name })
+        val valley = config.frequencySlotList[0]
+        assertEquals("VLY", valley.callSign)
+        assertEquals(GTPowerLevel.TWO, valley.powerLevel)
+        assertTrue(valley.isUseOnly)
+        assertEquals(listOf(151.82 to true, 154.57 to false), valley.frequencyChannels.map { it.frequencyMhz to it.isControlChannel })
+        assertTrue(config.userCanEditFrequencies() && config.isQuickPliUpdatesEnabled && config.isDevicelessAllowed)
+        assertFalse(config.isListenOnly || config.isGpsBackhaulEnabled)
+        assertEquals(500, config.mapboxTilesetCount)
+        assertEquals("1.4.2", config.availableFirmwareUpdateInfo!!.latestVersionString)
     }
 
     @Test
