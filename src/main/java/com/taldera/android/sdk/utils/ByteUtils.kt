@@ -121,9 +121,9 @@ object ByteUtils {
     fun toUnsignedList(bytes: ByteArray): List<Int> = bytes.map { it.toUInt() }
 
     /**
-     * For a negative byte, adding 256 and truncating keeps the same bit pattern, so -1 gives 255.
+     * For a negative byte, adding 256 and truncating keeps the same bit pattern, so -1 gives 255u.
      */
-    fun toUnsigned(signedByte: Byte): Int = (if (signedByte.isNegative) (signedByte + UNSIGNED_BYTE_SIZE).toByte().toUByte() else signedByte.toUByte()).toInt()
+    fun toUnsigned(signedByte: Byte): UByte = if (signedByte.isNegative) (signedByte + UNSIGNED_BYTE_SIZE).toByte().toUByte() else signedByte.toUByte()
 
     private val Byte.isNegative get() = this < 0
 
