@@ -3,6 +3,7 @@ package com.taldera.atak.geo;
 import android.location.Location;
 
 import com.taldera.android.sdk.session.properties.Properties;
+import com.taldera.modules.core.location.Point;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -392,7 +393,7 @@ final class GeoLocator {
             // constant without a case. Such regions are skipped, so UNKNOWN is never matched by
             // containment; it is reached only by falling through the loop.
             if (boundaryPoints != null) {
-                if (PointUtils.isPointInPolygon(point, boundaryPoints)) {
+                if (point.isInPolygon(boundaryPoints)) {
                     return region;
                 } else {
                     // Additional rings are checked only for a region that also has a main polygon,
@@ -401,7 +402,7 @@ final class GeoLocator {
                     List<ArrayList<Point>> additionalBoundaryPointList = findAdditionalBoundaryPointListForPlace(region);
                     if (additionalBoundaryPointList != null) {
                         for (List<Point> boundary : additionalBoundaryPointList) {
-                            if (PointUtils.isPointInPolygon(point, boundary)) {
+                            if (point.isInPolygon(boundary)) {
                                 return region;
                             }
                         }
