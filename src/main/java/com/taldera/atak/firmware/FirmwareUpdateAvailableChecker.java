@@ -67,7 +67,7 @@ public class FirmwareUpdateAvailableChecker
 
     boolean isFirmwareUpdateAvailable()
     {
-        return updateAvailableInfo.isFirmwareUpdateAvailable;
+        return updateAvailableInfo.isFirmwareUpdateAvailable();
     }
 
     GTFirmwareVersion getFirmwareVersionForUpdate()
