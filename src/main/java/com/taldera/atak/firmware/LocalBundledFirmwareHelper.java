@@ -14,6 +14,7 @@ import java.io.InputStream;
 /**
  * The firmware image bundled with the plug-in (res/raw/mesh_firmware), for radios that cannot get theirs from
  * the portal.
+ * The bundled file is a placeholder image whose first three bytes are its version (3, 1, 0), which the stand-in radio may read.
  */
 public class LocalBundledFirmwareHelper {
     /**
