@@ -1,7 +1,5 @@
 package com.taldera.atak.data;
 
-import talvator.PluginTemplate.KeyMaterialDeriver;
-
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.taldera.android.sdk.utils.ByteUtils;
@@ -17,6 +15,8 @@ import com.taldera.modules.messaging.atak.header.GMAtakHeader;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.collections.ArraysKt;
 
 /**
  * ATAK data container for {@link com.taldera.modules.messaging.atak.GMMessage} of the message type
@@ -78,7 +78,7 @@ public class ATAKBroadcastEncryptionKey extends GTBaseData {
      */
     private byte[] restoreQRData(GMBroadcastQr broadcastQR, long gid) {
         byte[] keySharingId = ByteUtils.INSTANCE.shortToLittleEndianBytes(GIDUtils.INSTANCE.hashGid(gid));
-        byte[] fullDerivationKey = KeyMaterialDeriver.derive(broadcastQR.getUuid(), keySharingId);
+        byte[] fullDerivationKey = ArraysKt.plus(broadcastQR.getUuid(), keySharingId);
 
         byte[] iv = IVGenerator.INSTANCE.concatenateIV(broadcastQR.getIv(), gid).getIV();
         BroadcastQRData qrData = new BroadcastQRData(broadcastQR.getName(),

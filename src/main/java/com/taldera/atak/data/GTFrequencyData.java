@@ -15,7 +15,7 @@ import com.taldera.modules.messaging.atak.header.GMAtakHeader;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.as;
+import kotlin.Pair;
 
 /**
  * Carries a FrequencySlot over the message layer; on receipt, channels that fail validation are
@@ -86,13 +86,13 @@ public class GTFrequencyData extends GTBaseData {
      * Entries that GTFrequencyChannel rejects are logged and skipped, so the result can be shorter
      * than the input, or empty.
      */
-    private List<GTFrequencyChannel> mapChannels(List<as<Integer, Boolean>> channels) {
+    private List<GTFrequencyChannel> mapChannels(List<Pair<Integer, Boolean>> channels) {
         List<GTFrequencyChannel> gtFrequencyChannels = new ArrayList<>();
-        for (as<Integer, Boolean> channel : channels) {
+        for (Pair<Integer, Boolean> channel : channels) {
             try {
-                gtFrequencyChannels.add(new GTFrequencyChannel(channel.a(), channel.b()));
+                gtFrequencyChannels.add(new GTFrequencyChannel(channel.getFirst(), channel.getSecond()));
             } catch (GTInvalidFrequencyChannelException e) {
-                Logger.d("Error creating new GTFrequency channel with " + channel.a() + "hz", e);
+                Logger.d("Error creating new GTFrequency channel with " + channel.getFirst() + "hz", e);
             }
         }
         return gtFrequencyChannels;
@@ -102,10 +102,10 @@ public class GTFrequencyData extends GTBaseData {
     /**
      * Copies every channel in order; nothing is filtered on send.
      */
-    private List<as<Integer, Boolean>> mapGmFrequencyChannels(List<GTFrequencyChannel> frequencyChannels) {
-        List<as<Integer, Boolean>> channelDataList = new ArrayList<>();
+    private List<Pair<Integer, Boolean>> mapGmFrequencyChannels(List<GTFrequencyChannel> frequencyChannels) {
+        List<Pair<Integer, Boolean>> channelDataList = new ArrayList<>();
         for (GTFrequencyChannel frequencyChannel : frequencyChannels) {
-            channelDataList.add(new as<>(frequencyChannel.getFrequencyHz(), frequencyChannel.isControlChannel()));
+            channelDataList.add(new Pair<>(frequencyChannel.getFrequencyHz(), frequencyChannel.isControlChannel()));
         }
         return channelDataList;
     }

@@ -5,8 +5,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.j;
-import androidx.databinding.k;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import com.taldera.atak.plugin.databinding.DialogCreateDeploymentPackNameBindingImpl;
 import com.taldera.atak.plugin.databinding.FragmentActivateDeploymentPackBindingImpl;
@@ -31,7 +31,7 @@ import java.util.List;
  * Maps this module's layout resource ids and their root view tags to generated binding classes,
  * and names the binding variables.
  */
-public class DataBinderMapperImpl extends j {
+public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Local layout codes start at 1 because 0 is what the lookup returns for a layout it does not
    * know.
@@ -90,7 +90,7 @@ public class DataBinderMapperImpl extends j {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(k component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // SparseIntArray.get yields 0 for an unregistered id, so layouts from other modules end up at
     // the final return null.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
@@ -195,7 +195,7 @@ public class DataBinderMapperImpl extends j {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(k component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // A null or empty array returns null before the lookup, so views[0] below is always present.
     if(views == null || views.length == 0) {
       return null;
@@ -231,10 +231,10 @@ public class DataBinderMapperImpl extends j {
   }
 
   @Override
-  public List<j> collectDependencies() {
+  public List<DataBinderMapper> collectDependencies() {
     // Sized for the two mappers added below; they are handed back alongside this one so their
     // layouts can be resolved too.
-    ArrayList<j> result = new ArrayList<j>(2);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.taldera.modules.gokit.DataBinderMapperImpl());
     return result;

@@ -19,7 +19,7 @@ import java.util.zip.ZipFile
  * Returns the bar for chaining.
  */
 fun GTActionBar.basicSetup(title: String, fragment: GTBaseFragment): GTActionBar {
-    this.title = title
+    this.setTitle(title)
     this.showQRCodeButton(View.GONE)
     this.showNextButton(View.GONE)
     this.showMenuButton(View.GONE)

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import talvator.PluginTemplate.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.settings.deploy.ConfirmAppViewModel;
@@ -159,7 +159,7 @@ public class FragmentConfirmAppBindingImpl extends FragmentConfirmAppBinding {
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // The text goes through TextBindingAdapter rather than TextView.setText directly.
-            TextBindingAdapter.setText(this.fileNameTextView, viewModelFileNameGetValue);
+            TextViewBindingAdapter.setText(this.fileNameTextView, viewModelFileNameGetValue);
         }
     }
     // dirty flag

@@ -15,9 +15,9 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import talvator.PluginTemplate.ButtonBackgroundAdapter;
-import talvator.PluginTemplate.ColorStateListAdapter;
-import talvator.PluginTemplate.TextBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.plugin.generated.callback.OnClickListener;
@@ -935,23 +935,23 @@ public class FragmentCreateDeploymentPackBindingImpl extends FragmentCreateDeplo
 
         if ((dirtyFlags & 0x3002L) != 0) {
 
-            TextBindingAdapter.setText(createNewTextView, createNewTextViewText);
+            TextViewBindingAdapter.setText(createNewTextView, createNewTextViewText);
         }
 
         if ((dirtyFlags & 0x3100L) != 0) {
 
             createNewTextView.setVisibility(createNewTextViewVisibility);
-            ButtonBackgroundAdapter.setBackground(encryptionKeyView, ColorStateListAdapter.convertColorToDrawable(encryptionKeyOptionColor));
-            ButtonBackgroundAdapter.setBackground(frequencySetView, ColorStateListAdapter.convertColorToDrawable(frequencySetOptionColor));
-            ButtonBackgroundAdapter.setBackground(locationSharingView, ColorStateListAdapter.convertColorToDrawable(locationSharingOptionColor));
-            ButtonBackgroundAdapter.setBackground(mapFileView, ColorStateListAdapter.convertColorToDrawable(mapFileOptionColor));
-            ButtonBackgroundAdapter.setBackground(missionPackView, ColorStateListAdapter.convertColorToDrawable(missionPackOptionColor));
+            ViewBindingAdapter.setBackground(encryptionKeyView, Converters.convertColorToDrawable(encryptionKeyOptionColor));
+            ViewBindingAdapter.setBackground(frequencySetView, Converters.convertColorToDrawable(frequencySetOptionColor));
+            ViewBindingAdapter.setBackground(locationSharingView, Converters.convertColorToDrawable(locationSharingOptionColor));
+            ViewBindingAdapter.setBackground(mapFileView, Converters.convertColorToDrawable(mapFileOptionColor));
+            ViewBindingAdapter.setBackground(missionPackView, Converters.convertColorToDrawable(missionPackOptionColor));
         }
 
         if ((dirtyFlags & 0x3004L) != 0) {
 
             deployButton.setEnabled(deployButtonEnabled);
-            ButtonBackgroundAdapter.setBackground(deployButton, ColorStateListAdapter.convertColorToDrawable(deployButtonTintColor));
+            ViewBindingAdapter.setBackground(deployButton, Converters.convertColorToDrawable(deployButtonTintColor));
             deployButton.setTextColor(deployButtonTextColor);
         }
 
@@ -959,13 +959,13 @@ public class FragmentCreateDeploymentPackBindingImpl extends FragmentCreateDeplo
         // deployViewModel is replaced.
         if ((dirtyFlags & 0x2800L) != 0) {
 
-            TextBindingAdapter.setText(deployButton, deployText);
-            TextBindingAdapter.setText(deploymentPackNameTextView, deploymentPackName);
+            TextViewBindingAdapter.setText(deployButton, deployText);
+            TextViewBindingAdapter.setText(deploymentPackNameTextView, deploymentPackName);
         }
 
         if ((dirtyFlags & 0x3200L) != 0) {
 
-            TextBindingAdapter.setText(deployOptionInfoTextView, deployOptionInfoText);
+            TextViewBindingAdapter.setText(deployOptionInfoTextView, deployOptionInfoText);
         }
 
         if ((dirtyFlags & 0x3008L) != 0) {
@@ -974,9 +974,9 @@ public class FragmentCreateDeploymentPackBindingImpl extends FragmentCreateDeplo
             // the text and text colour are still updated.
             if (getBuildSdkInt() >= 21) {
 
-                encryptionKeyImageView.setImageTintList(ColorStateListAdapter.convertColorToColorStateList(encryptionKeyImageViewTintColor));
+                encryptionKeyImageView.setImageTintList(Converters.convertColorToColorStateList(encryptionKeyImageViewTintColor));
             }
-            TextBindingAdapter.setText(encryptionKeyTextView, encryptionKeyTextViewText);
+            TextViewBindingAdapter.setText(encryptionKeyTextView, encryptionKeyTextViewText);
             encryptionKeyTextView.setTextColor(encryptionKeyTextViewTextColor);
         }
 
@@ -997,9 +997,9 @@ public class FragmentCreateDeploymentPackBindingImpl extends FragmentCreateDeplo
 
             if (getBuildSdkInt() >= 21) {
 
-                frequencySetImageView.setImageTintList(ColorStateListAdapter.convertColorToColorStateList(frequencySetImageViewTintColor));
+                frequencySetImageView.setImageTintList(Converters.convertColorToColorStateList(frequencySetImageViewTintColor));
             }
-            TextBindingAdapter.setText(frequencySetTextView, frequencySetTextViewText);
+            TextViewBindingAdapter.setText(frequencySetTextView, frequencySetTextViewText);
             frequencySetTextView.setTextColor(frequencySetTextViewTextColor);
         }
 
@@ -1007,13 +1007,13 @@ public class FragmentCreateDeploymentPackBindingImpl extends FragmentCreateDeplo
 
             if (getBuildSdkInt() >= 21) {
 
-                locationSharingImageView.setImageTintList(ColorStateListAdapter.convertColorToColorStateList(locationSharingImageViewTintColor));
+                locationSharingImageView.setImageTintList(Converters.convertColorToColorStateList(locationSharingImageViewTintColor));
             }
         }
 
         if ((dirtyFlags & 0x3040L) != 0) {
 
-            TextBindingAdapter.setText(locationSharingTextView, locationSharingTextViewText);
+            TextViewBindingAdapter.setText(locationSharingTextView, locationSharingTextViewText);
             locationSharingTextView.setTextColor(locationSharingTextColor);
         }
 
@@ -1021,9 +1021,9 @@ public class FragmentCreateDeploymentPackBindingImpl extends FragmentCreateDeplo
 
             if (getBuildSdkInt() >= 21) {
 
-                mapFileImageView.setImageTintList(ColorStateListAdapter.convertColorToColorStateList(mapFileImageViewTintColor));
+                mapFileImageView.setImageTintList(Converters.convertColorToColorStateList(mapFileImageViewTintColor));
             }
-            TextBindingAdapter.setText(mapFileTextView, mapFileTextViewText);
+            TextViewBindingAdapter.setText(mapFileTextView, mapFileTextViewText);
             mapFileTextView.setTextColor(mapFileTextViewTextColor);
         }
 
@@ -1031,9 +1031,9 @@ public class FragmentCreateDeploymentPackBindingImpl extends FragmentCreateDeplo
 
             if (getBuildSdkInt() >= 21) {
 
-                missionPackImageView.setImageTintList(ColorStateListAdapter.convertColorToColorStateList(missionPackImageViewTintColor));
+                missionPackImageView.setImageTintList(Converters.convertColorToColorStateList(missionPackImageViewTintColor));
             }
-            TextBindingAdapter.setText(missionPackTextView, missionPackTextViewText);
+            TextViewBindingAdapter.setText(missionPackTextView, missionPackTextViewText);
             missionPackTextView.setTextColor(missionPackTextViewTextColor);
         }
 

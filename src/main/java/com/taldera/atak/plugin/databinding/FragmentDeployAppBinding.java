@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.l;
+import androidx.databinding.DataBindingUtil;
 
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.views.GTActionBar;
@@ -133,8 +133,8 @@ public abstract class FragmentDeployAppBinding extends ViewDataBinding {
   @NonNull
   public static FragmentDeployAppBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Passes l.a() as the component to the four-argument form, so callers need not supply one.
-    return inflate(inflater, root, attachToRoot, l.a());
+    // Passes DataBindingUtil.getDefaultComponent() as the component to the four-argument form, so callers need not supply one.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -148,8 +148,8 @@ public abstract class FragmentDeployAppBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentDeployAppBinding inflate(@NonNull LayoutInflater inflater) {
-    // Passes l.a() as the component, as the three-argument inflate does.
-    return inflate(inflater, l.a());
+    // Passes DataBindingUtil.getDefaultComponent() as the component, as the three-argument inflate does.
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -162,8 +162,8 @@ public abstract class FragmentDeployAppBinding extends ViewDataBinding {
   }
 
   public static FragmentDeployAppBinding bind(@NonNull View view) {
-    // Passes l.a() as the component to the two-argument bind.
-    return bind(view, l.a());
+    // Passes DataBindingUtil.getDefaultComponent() as the component to the two-argument bind.
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

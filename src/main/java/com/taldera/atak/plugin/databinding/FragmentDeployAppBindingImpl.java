@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.k;
+import androidx.databinding.DataBindingComponent;
 
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.views.GTActionBar;
@@ -58,12 +58,12 @@ public class FragmentDeployAppBindingImpl extends FragmentDeployAppBinding {
     @NonNull
     private final ConstraintLayout mboundView0;
 
-    public FragmentDeployAppBindingImpl(@Nullable k bindingComponent, @NonNull View root) {
+    public FragmentDeployAppBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 24 is the highest slot (23, closeButton) plus one. A smaller count would leave the
         // higher slots out of the array.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
     }
-    private FragmentDeployAppBindingImpl(k bindingComponent, View root, Object[] bindings) {
+    private FragmentDeployAppBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order, not slot order: closeButton is slot 23
         // and gtActionBar is slot 1. The local field count is 0 because nothing is observed.
         super(bindingComponent, root, 0

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.k;
+import androidx.databinding.DataBindingComponent;
 
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.views.GTActionBar;
@@ -43,11 +43,11 @@ public class FragmentDeployBindingImpl extends FragmentDeployBinding {
     @NonNull
     private final ConstraintLayout mboundView0;
 
-    public FragmentDeployBindingImpl(@Nullable k bindingComponent, @NonNull View root) {
+    public FragmentDeployBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 11 is the highest slot (10) plus one.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
-    private FragmentDeployBindingImpl(k bindingComponent, View root, Object[] bindings) {
+    private FragmentDeployBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order: sendReceiveDeploymentArrowImageView is
         // slot 10 and comes second.
         super(bindingComponent, root, 0

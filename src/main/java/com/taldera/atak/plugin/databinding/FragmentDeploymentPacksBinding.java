@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Group;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.l;
+import androidx.databinding.DataBindingUtil;
 
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.views.GTActionBar;
@@ -77,8 +77,8 @@ public abstract class FragmentDeploymentPacksBinding extends ViewDataBinding {
   @NonNull
   public static FragmentDeploymentPacksBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Passes l.a() as the component to the four-argument form.
-    return inflate(inflater, root, attachToRoot, l.a());
+    // Passes DataBindingUtil.getDefaultComponent() as the component to the four-argument form.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -92,7 +92,7 @@ public abstract class FragmentDeploymentPacksBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentDeploymentPacksBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, l.a());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -104,7 +104,7 @@ public abstract class FragmentDeploymentPacksBinding extends ViewDataBinding {
   }
 
   public static FragmentDeploymentPacksBinding bind(@NonNull View view) {
-    return bind(view, l.a());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.k;
+import androidx.databinding.DataBindingComponent;
 
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.views.GTActionBar;
@@ -43,11 +43,11 @@ public class FragmentDeploymentPacksBindingImpl extends FragmentDeploymentPacksB
     @NonNull
     private final ConstraintLayout mboundView0;
 
-    public FragmentDeploymentPacksBindingImpl(@Nullable k bindingComponent, @NonNull View root) {
+    public FragmentDeploymentPacksBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 11 is the highest slot (10) plus one.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
-    private FragmentDeploymentPacksBindingImpl(k bindingComponent, View root, Object[] bindings) {
+    private FragmentDeploymentPacksBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast must match the slot mapped above. For example, the Group comes from slot 7,
         // not slot 6.
         super(bindingComponent, root, 0

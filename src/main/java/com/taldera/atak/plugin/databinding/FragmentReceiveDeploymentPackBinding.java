@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.l;
+import androidx.databinding.DataBindingUtil;
 
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.settings.deploy.ReceiveDeploymentPackViewModel;
@@ -65,11 +65,11 @@ public abstract class FragmentReceiveDeploymentPackBinding extends ViewDataBindi
   }
 
   /**
-   * The overloads without a component argument forward with l.a() in its place.
+   * The overloads without a component argument forward with DataBindingUtil.getDefaultComponent() in its place.
    */
   public static FragmentReceiveDeploymentPackBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, l.a());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -80,7 +80,7 @@ public abstract class FragmentReceiveDeploymentPackBinding extends ViewDataBindi
   }
 
   public static FragmentReceiveDeploymentPackBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, l.a());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -92,7 +92,7 @@ public abstract class FragmentReceiveDeploymentPackBinding extends ViewDataBindi
   }
 
   public static FragmentReceiveDeploymentPackBinding bind(View view) {
-    return bind(view, l.a());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

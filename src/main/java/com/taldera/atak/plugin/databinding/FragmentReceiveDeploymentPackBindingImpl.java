@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.k;
+import androidx.databinding.DataBindingComponent;
 
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.settings.deploy.ReceiveDeploymentPackViewModel;
@@ -36,14 +36,14 @@ public class FragmentReceiveDeploymentPackBindingImpl extends FragmentReceiveDep
     }
     private final ConstraintLayout mboundView0;
 
-    public FragmentReceiveDeploymentPackBindingImpl(k bindingComponent, View root) {
+    public FragmentReceiveDeploymentPackBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
     /**
      * Arguments follow the superclass parameter order, not slot order. For example, slot 4 goes
      * first as deploymentPackNameTextView and slot 2 second.
      */
-    private FragmentReceiveDeploymentPackBindingImpl(k bindingComponent, View root, Object[] bindings) {
+    private FragmentReceiveDeploymentPackBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (TextView) bindings[4]
             , (TextView) bindings[2]

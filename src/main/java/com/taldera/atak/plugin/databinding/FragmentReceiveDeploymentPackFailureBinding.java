@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.l;
+import androidx.databinding.DataBindingUtil;
 
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.views.GTActionBar;
@@ -40,11 +40,11 @@ public abstract class FragmentReceiveDeploymentPackFailureBinding extends ViewDa
   }
 
   /**
-   * The overloads without a component argument forward with l.a() in its place.
+   * The overloads without a component argument forward with DataBindingUtil.getDefaultComponent() in its place.
    */
   public static FragmentReceiveDeploymentPackFailureBinding inflate(
       LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, l.a());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -58,7 +58,7 @@ public abstract class FragmentReceiveDeploymentPackFailureBinding extends ViewDa
 
   public static FragmentReceiveDeploymentPackFailureBinding inflate(
       LayoutInflater inflater) {
-    return inflate(inflater, l.a());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -70,7 +70,7 @@ public abstract class FragmentReceiveDeploymentPackFailureBinding extends ViewDa
   }
 
   public static FragmentReceiveDeploymentPackFailureBinding bind(View view) {
-    return bind(view, l.a());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.k;
+import androidx.databinding.DataBindingComponent;
 
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.views.GTActionBar;
@@ -30,14 +30,14 @@ public class FragmentReceiveDeploymentPackFailureBindingImpl extends FragmentRec
     }
     private final ConstraintLayout mboundView0;
 
-    public FragmentReceiveDeploymentPackFailureBindingImpl(k bindingComponent, View root) {
+    public FragmentReceiveDeploymentPackFailureBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     /**
      * Arguments follow the superclass parameter order. refreshButton is slot 4 and
      * wifiSettingsButton is slot 3, not the reverse.
      */
-    private FragmentReceiveDeploymentPackFailureBindingImpl(k bindingComponent, View root, Object[] bindings) {
+    private FragmentReceiveDeploymentPackFailureBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (TextView) bindings[2]
             , (GTActionBar) bindings[1]

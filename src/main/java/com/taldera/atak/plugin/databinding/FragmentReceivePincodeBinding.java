@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.l;
+import androidx.databinding.DataBindingUtil;
 
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.settings.deploy.ReceiveDeploymentPackViewModel;
@@ -66,11 +66,11 @@ public abstract class FragmentReceivePincodeBinding extends ViewDataBinding {
   }
 
   /**
-   * The overloads without a component argument forward with l.a() in its place.
+   * The overloads without a component argument forward with DataBindingUtil.getDefaultComponent() in its place.
    */
   public static FragmentReceivePincodeBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, l.a());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -81,7 +81,7 @@ public abstract class FragmentReceivePincodeBinding extends ViewDataBinding {
   }
 
   public static FragmentReceivePincodeBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, l.a());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -93,7 +93,7 @@ public abstract class FragmentReceivePincodeBinding extends ViewDataBinding {
   }
 
   public static FragmentReceivePincodeBinding bind(View view) {
-    return bind(view, l.a());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.k;
+import androidx.databinding.DataBindingComponent;
 
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.settings.deploy.ReceiveDeploymentPackViewModel;
@@ -36,14 +36,14 @@ public class FragmentReceivePincodeBindingImpl extends FragmentReceivePincodeBin
     }
     private final ConstraintLayout mboundView0;
 
-    public FragmentReceivePincodeBindingImpl(k bindingComponent, View root) {
+    public FragmentReceivePincodeBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
     /**
      * Arguments follow the superclass parameter order, not slot order. edDigit1 comes from slot 6,
      * and the two error texts from slots 3 and 2.
      */
-    private FragmentReceivePincodeBindingImpl(k bindingComponent, View root, Object[] bindings) {
+    private FragmentReceivePincodeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (EditText) bindings[6]
             , (GTActionBar) bindings[1]

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.l;
+import androidx.databinding.DataBindingUtil;
 
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.views.GTActionBar;
@@ -50,11 +50,11 @@ public abstract class FragmentShareAnAppBinding extends ViewDataBinding {
   }
 
   /**
-   * The overloads without a component argument forward with l.a() in its place.
+   * The overloads without a component argument forward with DataBindingUtil.getDefaultComponent() in its place.
    */
   public static FragmentShareAnAppBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, l.a());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -65,7 +65,7 @@ public abstract class FragmentShareAnAppBinding extends ViewDataBinding {
   }
 
   public static FragmentShareAnAppBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, l.a());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -77,7 +77,7 @@ public abstract class FragmentShareAnAppBinding extends ViewDataBinding {
   }
 
   public static FragmentShareAnAppBinding bind(View view) {
-    return bind(view, l.a());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

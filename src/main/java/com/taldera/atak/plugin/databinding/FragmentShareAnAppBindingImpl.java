@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.k;
+import androidx.databinding.DataBindingComponent;
 
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.views.GTActionBar;
@@ -33,14 +33,14 @@ public class FragmentShareAnAppBindingImpl extends FragmentShareAnAppBinding  {
     }
     private final ConstraintLayout mboundView0;
 
-    public FragmentShareAnAppBindingImpl(k bindingComponent, View root) {
+    public FragmentShareAnAppBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
     /**
      * Arguments follow the superclass parameter order. Each image view comes before its text and
      * container view, from slots 3, 4, 2 and 6, 7, 5.
      */
-    private FragmentShareAnAppBindingImpl(k bindingComponent, View root, Object[] bindings) {
+    private FragmentShareAnAppBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ImageView) bindings[3]
             , (TextView) bindings[4]

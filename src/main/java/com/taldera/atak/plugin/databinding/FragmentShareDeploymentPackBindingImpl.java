@@ -15,8 +15,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 
-import talvator.PluginTemplate.ImageBindingAdapter;
-import talvator.PluginTemplate.TextBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.plugin.generated.callback.OnClickListener;
@@ -344,14 +344,14 @@ public class FragmentShareDeploymentPackBindingImpl extends FragmentShareDeploym
         }
         if ((dirtyFlags & 0x14L) != 0) {
 
-            TextBindingAdapter.setText(this.deploymentPackNameTextView, deployViewModelDeploymentPackName);
-            TextBindingAdapter.setText(this.pinTextView, deployViewModelGetPinCode);
-            TextBindingAdapter.setText(this.pwTextView, deployViewModelGetHotspotGetPassword);
-            TextBindingAdapter.setText(this.ssidTextView, deployViewModelGetHotspotGetSSID);
+            TextViewBindingAdapter.setText(this.deploymentPackNameTextView, deployViewModelDeploymentPackName);
+            TextViewBindingAdapter.setText(this.pinTextView, deployViewModelGetPinCode);
+            TextViewBindingAdapter.setText(this.pwTextView, deployViewModelGetHotspotGetPassword);
+            TextViewBindingAdapter.setText(this.ssidTextView, deployViewModelGetHotspotGetSSID);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
-            ImageBindingAdapter.setImageDrawable(this.expandButton, viewModelIsLayoutExpandedButtonDrawableIcAddButtonDrawableIcClose);
+            ImageViewBindingAdapter.setImageDrawable(this.expandButton, viewModelIsLayoutExpandedButtonDrawableIcAddButtonDrawableIcClose);
         }
         // Listeners are attached only on a full invalidate. They read mViewModel at click time, so
         // replacing the view model needs no reattachment.

@@ -2,8 +2,8 @@ package com.taldera.atak.plugin.databinding;
 
 import android.view.View;
 
-import talvator.PluginTemplate.ButtonBackgroundAdapter;
-import talvator.PluginTemplate.RadioButtonCheckAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 import com.taldera.atak.plugin.R;
 
@@ -179,9 +179,9 @@ public class ItemCreateDeploymentPackBindingImpl extends ItemCreateDeploymentPac
         // batch finished
         if ((dirtyFlags & 0x5L) != 0) {
 
-            ButtonBackgroundAdapter.setBackground(this.defaultButton, defaultButtonAndroidDrawableDrawableDefaultButtonBackgroundColorCurrentStateColor);
+            ViewBindingAdapter.setBackground(this.defaultButton, defaultButtonAndroidDrawableDrawableDefaultButtonBackgroundColorCurrentStateColor);
             this.defaultButton.setTextColor(defaultButtonAndroidColorGreenDefaultButtonBackgroundColor);
-            RadioButtonCheckAdapter.setChecked(this.radioButton, listItemIsSelected);
+            CompoundButtonBindingAdapter.setChecked(this.radioButton, listItemIsSelected);
         }
         // Listeners are attached only on a full rebind. The callbacks read mListItem and mListener
         // at click time, so later item or listener changes need no re-attach.

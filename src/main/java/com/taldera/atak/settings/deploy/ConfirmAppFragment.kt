@@ -126,7 +126,7 @@ class ConfirmAppFragment : GTBaseFragment() {
 
         deployViewModel.hotspot.start()
         // Set right after the start call, without waiting for the hotspot to report that it is up.
-        deployViewModel.hotspotActive = true
+        deployViewModel.isHotspotActive = true
 
         // Navigate to the deploy screen after a fixed delay
         val delayTimeMs = 5000L

@@ -141,7 +141,7 @@ class CreateDeploymentPackFragment : GTBaseFragment() {
                 )
                 if (zippedFile.exists() && activity != null) {
                     deployViewModel.hotspot.start()
-                    deployViewModel.hotspotActive = true
+                    deployViewModel.isHotspotActive = true
                     // The loading dialog stays up for 5000 ms after the hotspot starts, and only
                     // then does the share screen open.
                     Handler(Looper.getMainLooper()).postDelayed({

@@ -218,7 +218,7 @@ class CreateDeploymentPackViewModel(application: Application, pluginContext: Con
     private fun getSelectedFrequencySets(isUseOnly: Boolean): List<FrequencySlot> {
         val selectedFrequencySets = frequencySets.value!!.getSelectedItems().convertBackToFrequencySets()
         // The same isUseOnly value is set on every selected slot and also passed to the pack.
-        selectedFrequencySets.forEach { it.setUseOnly(isUseOnly) }
+        selectedFrequencySets.forEach { it.isUseOnly = isUseOnly }
         return selectedFrequencySets
     }
 

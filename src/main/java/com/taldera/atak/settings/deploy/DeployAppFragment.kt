@@ -53,13 +53,13 @@ class DeployAppFragment : GTBaseFragment() {
         binding.gtActionBar.basicSetup(pluginContext.getString(R.string.deploy), this)
 
         binding.fileNameTextView.text = viewModel.fileName
-        binding.ssidTextView.text = deployViewModel.hotspot.ssid
+        binding.ssidTextView.text = deployViewModel.hotspot.SSID
         binding.pwTextView.text = deployViewModel.hotspot.password
         // The address shown is plain http on port 8081 at the hotspot IP.
-        binding.pinTextView.text = "http://" + deployViewModel.hotspot.ipAddress + ":8081/"
+        binding.pinTextView.text = "http://" + deployViewModel.hotspot.getIpAddress() + ":8081/"
 
-        Logger.d("IP address is ${deployViewModel.hotspot.ipAddress}")
-        Logger.d("Hostname is ${deployViewModel.hotspot.hostName}")
+        Logger.d("IP address is ${deployViewModel.hotspot.getIpAddress()}")
+        Logger.d("Hostname is ${deployViewModel.hotspot.getHostName()}")
 
         binding.closeButton.setOnClickListener {
             onBackPressed()
@@ -92,7 +92,7 @@ class DeployAppFragment : GTBaseFragment() {
         dialogBuilder.setPositiveButton(pluginContext.getString(R.string.alert_turn_off)) { _, _ ->
 
             deployViewModel.hotspot.stop()
-            deployViewModel.hotspotActive = false
+            deployViewModel.isHotspotActive = false
             // Throws if no server was started.
             deployViewModel.ktorServer!!.stop()
 

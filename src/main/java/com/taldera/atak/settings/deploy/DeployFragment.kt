@@ -35,13 +35,12 @@ class DeployFragment : GTBaseFragment() {
         // Action Bar Setup
         binding.gtActionBar.basicSetup(
             title = pluginContext.getString(R.string.deploy),
-            gtBaseFragment = this
+            fragment = this
         )
 
         // This group is visible if the deployment status flag is set or the device is a Samsung Tab Active 3
         binding.shareAnAppGroup.visibility =
-            if (isSamsungTabActive3(
-                    this@DeployFragment,
+            if (this@DeployFragment.isSamsungTabActive3(
                     pluginContext
                 ) || PluginConfigCache.getDeploymentStatusFlag()
             ) View.VISIBLE else View.GONE

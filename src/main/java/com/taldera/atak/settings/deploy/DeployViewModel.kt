@@ -22,7 +22,11 @@ class DeployViewModel(
 
     var isHotspotActive: Boolean = false
     var ktorServer: KtorServer? = null
-    private var deploymentPackName: String = ""
+    /**
+     * The name alone is stored; deploymentPackFileName adds the extension, so "alpha" becomes
+     * "alpha.zip".
+     */
+    var deploymentPackName: String = ""
     /**
      * Deployment pack name with the zip extension
      */
@@ -30,7 +34,7 @@ class DeployViewModel(
         get() = "${this.deploymentPackName}$ZIP_EXTENSION"
 
     // region FrequencySet
-    private var deploymentPack = DeploymentPack(
+    var deploymentPack = DeploymentPack(
         frequencySets = listOf(),
         missionPacks = listOf(),
         isUseOnly = false
@@ -55,22 +59,6 @@ class DeployViewModel(
     val hotspot by lazy { Hotspot(activity) }
 
     var fileContext = context
-
-    /**
-     * The name alone is stored; deploymentPackFileName adds the extension, so "alpha" becomes
-     * "alpha.zip".
-     */
-    fun setDeploymentPackName(name: String) {
-        deploymentPackName = name
-    }
-
-    fun setDeploymentPack(pack: DeploymentPack) {
-        deploymentPack = pack
-    }
-
-    fun getDeploymentPackName(): String = deploymentPackName
-
-    fun getDeploymentPack(): DeploymentPack = deploymentPack
 
     /**
      * Both paths sit under the map view context's filesDir: <filesDir>/<name>.zip and the folder

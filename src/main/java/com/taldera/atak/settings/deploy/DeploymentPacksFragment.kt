@@ -40,13 +40,12 @@ class DeploymentPacksFragment : GTBaseFragment() {
         // Action Bar Setup
         binding.gtActionBar.basicSetup(
             title = pluginContext.getString(R.string.deployment_packs_title),
-            gtBaseFragment = this
+            fragment = this
         )
 
         // This group is visible if the deployment status flag is set or the device is a Samsung Tab Active 3
         binding.createSendDeploymentPackGroup.visibility =
-            if (isSamsungTabActive3(
-                    this@DeploymentPacksFragment,
+            if (this@DeploymentPacksFragment.isSamsungTabActive3(
                     pluginContext
                 ) || PluginConfigCache.getDeploymentStatusFlag()
             ) View.VISIBLE else View.GONE

@@ -14,8 +14,6 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 
-import talvator.PluginTemplate.atz
-
 import com.taldera.android.sdk.TaldeRa
 import com.taldera.android.sdk.logs.Logger
 import com.taldera.atak.base.GTBaseFragment
@@ -108,7 +106,7 @@ class ReceiveDeploymentPackFragment : GTBaseFragment() {
                         } else {
                             deployViewModel.deploymentPackFiles.value = deploymentPackFiles
                             val bundle = Bundle()
-                            bundle.putString("deploymentPackFile", atz.j(file))
+                            bundle.putString("deploymentPackFile", file.name)
 
                             val activateDeploymentPackFragment =
                                 ActivateDeploymentPackFragment.newInstance(

@@ -109,7 +109,7 @@ class ShareAnAppFragment : GTBaseFragment() {
                 val fragment = ConfirmAppFragment.newInstance(pluginContext, activityContext)
                 fragment.arguments = bundle
 
-                navigateTo(this@ShareAnAppFragment, fragment, ConfirmAppFragment.TAG)
+                this@ShareAnAppFragment.navigateTo(fragment, ConfirmAppFragment.TAG)
             }
         }
     }

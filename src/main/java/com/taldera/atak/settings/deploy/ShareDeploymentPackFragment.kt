@@ -173,13 +173,12 @@ class ShareDeploymentPackFragment : GTBaseFragment() {
         ) { _, _ ->
             deployViewModel.cleanDeploymentPackFolder()
             deployViewModel.hotspot.stop()
-            deployViewModel.hotspotActive = false
+            deployViewModel.isHotspotActive = false
             deployViewModel.ktorServer!!.stop()
 
             // No back stack entry is kept, so back from DeployFragment cannot return to this
             // screen.
-            navigateToWithoutBackStack(
-                this@ShareDeploymentPackFragment,
+            this@ShareDeploymentPackFragment.navigateToWithoutBackStack(
                 DeployFragment.newInstance(
                     pluginContext,
                     activityContext
