@@ -10,6 +10,8 @@ import com.taldera.android.sdk.TaldeRa;
 import com.taldera.android.sdk.logs.Logger;
 import com.taldera.android.sdk.session.properties.Properties;
 import com.taldera.android.sdk.transport.GTConnectionManager;
+import com.taldera.android.sdk.transport.responses.GTError;
+import com.taldera.android.sdk.transport.responses.GTErrorListener;
 import com.taldera.atak.components.TaldeRaMapComponent;
 import com.taldera.modules.core.location.ItuRegionFinderTask;
 
@@ -70,7 +72,12 @@ public class MeshPlaceManager implements LocationListener {
         if (place != previous && place != Properties.GTGeoRegion.UNKNOWN && connectionManager.isConnected()) {
             connectionManager.getCommandCenter().sendSetGeographicRegion(place.ordinal(),
                     response -> Logger.d("Set Geo Region Response: %s", response.toString()),
-                    error -> Logger.w(error.toString()));
+                    new GTErrorListener() {
+                        @Override
+                        public void onError(GTError error) {
+                            Logger.w(error.toString());
+                        }
+                    });
         }
     }
 

@@ -286,12 +286,15 @@ public class GTDeviceSettingsManager implements GTConnectionManager.GTDeviceAler
                     deviceSettingChangeListener.onChangeFailed();
                 }
             }
-        }, error -> {
-            Logger.w(error.toString());
-            if (deviceSettingChangeListener != null) {
-                // Error code -109 is not reported as a failure
-                if (error.getCode() != -109) {
-                    deviceSettingChangeListener.onChangeFailed();
+        }, new GTErrorListener() {
+            @Override
+            public void onError(GTError error) {
+                Logger.w(error.toString());
+                if (deviceSettingChangeListener != null) {
+                    // Error code -109 is not reported as a failure
+                    if (error.getCode() != -109) {
+                        deviceSettingChangeListener.onChangeFailed();
+                    }
                 }
             }
         });

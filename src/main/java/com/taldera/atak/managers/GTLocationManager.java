@@ -13,6 +13,8 @@ import com.atakmap.android.maps.MapView;
 import com.atakmap.coremap.maps.coords.GeoPoint;
 import com.taldera.android.sdk.logs.Logger;
 import com.taldera.android.sdk.transport.GTConnectionManager;
+import com.taldera.android.sdk.transport.responses.GTError;
+import com.taldera.android.sdk.transport.responses.GTErrorListener;
 import com.taldera.android.sdk.transport.responses.GTResponseCode;
 import com.taldera.atak.cache.LocationSettingsCache;
 import com.taldera.atak.cache.OnboardingCache;
@@ -281,15 +283,19 @@ public class GTLocationManager
                             GTUtils.showToast(pluginContext.getString(R.string.forced_location_update), Toast.LENGTH_SHORT);
                         }
                     }
-                }, error ->
+                }, new GTErrorListener()
                 {
-                    Logger.d("Error sending PLI: " + error);
-
-                    diagnosticLogManager.addLog("\nError sending location: \n" + error);
-
-                    if (showToast)
+                    @Override
+                    public void onError(GTError error)
                     {
-                        GTUtils.showToast(pluginContext.getString(R.string.forced_location_update_fail), Toast.LENGTH_SHORT);
+                        Logger.d("Error sending PLI: " + error);
+
+                        diagnosticLogManager.addLog("\nError sending location: \n" + error);
+
+                        if (showToast)
+                        {
+                            GTUtils.showToast(pluginContext.getString(R.string.forced_location_update_fail), Toast.LENGTH_SHORT);
+                        }
                     }
                 });
 

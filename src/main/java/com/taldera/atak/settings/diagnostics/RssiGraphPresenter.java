@@ -168,7 +168,7 @@ public class RssiGraphPresenter implements RssiChannelScanListener {
                         commandCenter.sendGetChannelScanDataCommand(this);
                     }
                 }, SCAN_DATA_DELAY_MS),
-                this::onError);
+                this);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ValidateScannedKeyFragment extends GTBaseFragment implements GTActi
     /**
      * No key, PIN or UUID is held here; only the two contexts are set.
      */
-    public static Fragment newInstance(Context pluginContext,
+    public static ValidateScannedKeyFragment newInstance(Context pluginContext,
                                        Context activityContext) {
         ValidateScannedKeyFragment validateKeyFragment = new ValidateScannedKeyFragment();
         validateKeyFragment.pluginContext = pluginContext;

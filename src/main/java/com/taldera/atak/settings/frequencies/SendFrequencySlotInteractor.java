@@ -2,6 +2,8 @@ package com.taldera.atak.settings.frequencies;
 
 import com.taldera.android.sdk.frequency.FrequencySlot;
 import com.taldera.android.sdk.logs.Logger;
+import com.taldera.android.sdk.transport.responses.GTError;
+import com.taldera.android.sdk.transport.responses.GTErrorListener;
 import com.taldera.android.sdk.transport.responses.GTResponseCode;
 import com.taldera.atak.data.GTDataSerializer;
 import com.taldera.atak.data.GTFrequencyData;
@@ -47,10 +49,13 @@ class SendFrequencySlotInteractor {
                     listener.onSendFailure();
                 }
             }
-        }, gtError -> {
-            Logger.e(gtError.toString());
-            if (listener != null) {
-                listener.onSendFailure();
+        }, new GTErrorListener() {
+            @Override
+            public void onError(GTError gtError) {
+                Logger.e(gtError.toString());
+                if (listener != null) {
+                    listener.onSendFailure();
+                }
             }
         });
     }
