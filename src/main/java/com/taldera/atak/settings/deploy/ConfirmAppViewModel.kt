@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.taldera.atak.plugin.R
 import com.taldera.atak.utils.getFileName
 
@@ -19,7 +19,7 @@ class ConfirmAppViewModel(
     /**
      * Recomputed each time fileUri changes, and only while something observes fileName.
      */
-    val fileName: LiveData<String> = Transformations.map(fileUri) {
+    val fileName: LiveData<String> = fileUri.map {
         it.getFileName(application, R.string.file_not_existed_info)
     }
 

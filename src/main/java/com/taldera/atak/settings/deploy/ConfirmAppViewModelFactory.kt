@@ -9,7 +9,7 @@ class ConfirmAppViewModelFactory(
     private val application: Application,
     private val fileUri: Uri,
 ) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // isAssignableFrom also accepts supertypes, so requesting ViewModel itself returns a
         // ConfirmAppViewModel. Any other class throws.
         if (modelClass.isAssignableFrom(ConfirmAppViewModel::class.java)) {

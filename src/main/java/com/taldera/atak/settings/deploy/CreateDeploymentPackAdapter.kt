@@ -52,7 +52,7 @@ class CreateDeploymentPackAdapter(
 
             binding.valueTextView.text = when (item) {
                 is FrequencySlot -> {
-                    pluginContext.getString(R.string.frequency_bandwidth_power_text, item.bandwidth.khz, item.maxPowerWatts)
+                    pluginContext.getString(R.string.frequency_bandwidth_power_text, item.bandwidth.getKhz(), item.maxPowerWatts)
                 }
                 is File -> {
                     ""

@@ -7,7 +7,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 
 import com.taldera.android.sdk.frequency.FrequencySlot
 import com.taldera.atak.cache.FrequencySlotRepository
@@ -45,7 +46,7 @@ class CreateDeploymentPackViewModel(application: Application, pluginContext: Con
     /**
      * Displayed items follow the current option. Most options resolve to the same shared list.
      */
-    val displayItems: LiveData<List<ListItem>> = Transformations.switchMap(currentDeployOption) {
+    val displayItems: LiveData<List<ListItem>> = currentDeployOption.switchMap {
         when (it) {
             FREQUENCY_SET -> frequencySets
             ENCRYPTION_KEY -> encryptionKeys
@@ -60,7 +61,7 @@ class CreateDeploymentPackViewModel(application: Application, pluginContext: Con
     /**
      * Jittering and distance have no info text, so they fall through to an empty string.
      */
-    val deployOptionInfoText: LiveData<String> = Transformations.map(currentDeployOption) {
+    val deployOptionInfoText: LiveData<String> = currentDeployOption.map {
         when (it) {
             FREQUENCY_SET -> pluginContext.getString(R.string.choose_frequency_sets_info_label)
             ENCRYPTION_KEY -> pluginContext.getString(R.string.choose_encryption_key_info_label)
@@ -71,7 +72,7 @@ class CreateDeploymentPackViewModel(application: Application, pluginContext: Con
         }
     }
 
-    val createNewLabelText: LiveData<String> = Transformations.map(currentDeployOption) {
+    val createNewLabelText: LiveData<String> = currentDeployOption.map {
         when (it) {
             FREQUENCY_SET -> pluginContext.getString(R.string.create_new_label)
             ENCRYPTION_KEY -> pluginContext.getString(R.string.create_new_label)
@@ -85,13 +86,13 @@ class CreateDeploymentPackViewModel(application: Application, pluginContext: Con
      * Every count except mission packs reads mapFiles, which is the frequencySets instance. So all
      * of them change whenever that one list changes.
      */
-    val selectedFrequencySetsCount: LiveData<Int> = Transformations.map(mapFiles) { it.count { it.isSelected } }
-    val selectedEncryptionKeysCount: LiveData<Int> = Transformations.map(mapFiles) { it.count { it.isSelected } }
-    val isLocationSharingFrequencySelected: LiveData<Boolean> = Transformations.map(mapFiles) { it.any { it.isSelected } }
-    val isLocationSharingJitteringSelected: LiveData<Boolean> = Transformations.map(mapFiles) { it.any { it.isSelected } }
-    val isLocationSharingDistanceSelected: LiveData<Boolean> = Transformations.map(mapFiles) { it.any { it.isSelected } }
-    val selectedMapFilesCount: LiveData<Int> = Transformations.map(mapFiles) { it.count { it.isSelected } }
-    val selectedMissionPacksCount: LiveData<Int> = Transformations.map(missionPacks) { it.count { it.isSelected } }
+    val selectedFrequencySetsCount: LiveData<Int> = mapFiles.map { it.count { it.isSelected } }
+    val selectedEncryptionKeysCount: LiveData<Int> = mapFiles.map { it.count { it.isSelected } }
+    val isLocationSharingFrequencySelected: LiveData<Boolean> = mapFiles.map { it.any { it.isSelected } }
+    val isLocationSharingJitteringSelected: LiveData<Boolean> = mapFiles.map { it.any { it.isSelected } }
+    val isLocationSharingDistanceSelected: LiveData<Boolean> = mapFiles.map { it.any { it.isSelected } }
+    val selectedMapFilesCount: LiveData<Int> = mapFiles.map { it.count { it.isSelected } }
+    val selectedMissionPacksCount: LiveData<Int> = missionPacks.map { it.count { it.isSelected } }
 
     /**
      * Each source overwrites the value on its own. The result reflects whichever source emitted

@@ -15,7 +15,7 @@ class DeployViewModelFactory(
      * isAssignableFrom also matches a supertype of DeployViewModel; any other requested class
      * throws IllegalArgumentException.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(DeployViewModel::class.java)) {
             // The cast holds because the class check above has passed.
             @Suppress("UNCHECKED_CAST")
