@@ -22,7 +22,7 @@ import com.taldera.atak.views.GTActionBar;
 public class FragmentDeployAppBindingImpl extends FragmentDeployAppBinding {
 
     @Nullable
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.DataBindingUtil;
 
@@ -33,7 +34,7 @@ public abstract class FragmentReceiveDeploymentPackBinding extends ViewDataBindi
 
   public final View view2;
 
-  @androidx.databinding.c
+  @Bindable
   protected ReceiveDeploymentPackViewModel mViewModel;
 
   /**

@@ -19,7 +19,7 @@ import com.taldera.atak.views.GTActionBar;
  */
 public class FragmentReceiveDeploymentPackBindingImpl extends FragmentReceiveDeploymentPackBinding  {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps each view id to its slot in the bindings array. Slot 0 is the root, so mapBindings gets
      * size 8: the root plus seven ids.

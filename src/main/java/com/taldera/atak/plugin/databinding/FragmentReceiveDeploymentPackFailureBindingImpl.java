@@ -17,7 +17,7 @@ import com.taldera.atak.views.GTActionBar;
  */
 public class FragmentReceiveDeploymentPackFailureBindingImpl extends FragmentReceiveDeploymentPackFailureBinding  {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Slot 0 is the root, so mapBindings gets size 5: the root plus four ids.
      */

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.DataBindingUtil;
 
@@ -34,7 +35,7 @@ public abstract class FragmentReceivePincodeBinding extends ViewDataBinding {
 
   public final Button submit;
 
-  @androidx.databinding.c
+  @Bindable
   protected ReceiveDeploymentPackViewModel mViewModel;
 
   /**

@@ -20,7 +20,7 @@ import com.taldera.atak.views.GTActionBar;
  */
 public class FragmentReceivePincodeBindingImpl extends FragmentReceivePincodeBinding  {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Slot 0 is the root, so mapBindings gets size 8: the root plus seven ids.
      */
