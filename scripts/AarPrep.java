@@ -107,7 +107,7 @@ public class AarPrep {
         try (InputStream in = Files.newInputStream(zip); ZipInputStream z = new ZipInputStream(in)) {
             for (ZipEntry e; (e = z.getNextEntry()) != null; ) {
                 String n = e.getName();
-                if (classesOnly && (n.startsWith("META-INF/") || n.endsWith("module-info.class"))) continue;
+                if (classesOnly && ((n.startsWith("META-INF/") && !n.endsWith(".kotlin_module")) || n.endsWith("module-info.class"))) continue;
                 Path p = dest.resolve(n).normalize();
                 if (!p.startsWith(dest)) throw new IOException("bad zip entry " + n);
                 if (e.isDirectory()) {
