@@ -13,7 +13,7 @@ public class UserAgentUtils {
     }
 
     public static String getAppUserAgentString() {
-        return "TaldeRaATAK/" + BuildConfig.PLUGIN_VERSION_NAME + " (" + BuildConfig.VERSION_CODE + "; ATAK "
+        return "TaldeRaPlugin/" + BuildConfig.PLUGIN_VERSION_NAME + " (" + BuildConfig.VERSION_CODE + "; host "
                 + BuildConfig.ATAK_VERSION + "; Android " + Build.VERSION.RELEASE + ")";
     }
 }
