@@ -131,6 +131,12 @@ class StandInRadio @JvmOverloads constructor(
     @Synchronized
     fun getGids(): List<Pair<Long, Int>> = gids.toList()
 
+    /** Sets a GID as the radio's own host would (SET_GID needs no token from it). */
+    @Synchronized
+    fun setGid(gid: Long, type: GTMessageType) {
+        gids.add(Pair(gid, type.ordinal))
+    }
+
     /** The frequencies (Hz) the radio uses, with their flags (0x80 = control channel). */
     @Synchronized
     fun getChannels(): List<Pair<Int, Int>> = channels

@@ -489,7 +489,7 @@ class GTCommandCenter internal constructor(
         // only when the lambda is invoked, so building a command does not recurse.
         val responseListener = object : GTCommandResponseListener {
             override fun onResponse(response: GTResponse) {
-                if (response.data == null) {
+                if (response.data?.isNotEmpty() != true) {
                     // Nothing left to pull, allow the next notification to send a get again
                     shouldBlockNotificationGet = false
                     return

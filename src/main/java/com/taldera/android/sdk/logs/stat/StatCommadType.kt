@@ -6,5 +6,5 @@ package com.taldera.android.sdk.logs.stat
 enum class StatCommadType(val value: Int) {
 
     GET(0x01),
-    RESET(0x00)
+    RESET(0x02)
 }
