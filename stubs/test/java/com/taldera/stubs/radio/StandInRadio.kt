@@ -73,8 +73,8 @@ class StandInRadio @JvmOverloads constructor(
     @Volatile var antennaQuality = 7
     @Volatile var hardwareVersion = 3
     @Volatile var bootVersion = 0x0102
+    /** Major, minor, build; a firmware update replaces it when the radio restarts. */
     @Volatile var firmwareVersion: IntArray = intArrayOf(3, 0, 6)
-        private set
     var isCharging = false
         set(value) {
             val changed = synchronized(this) {
@@ -96,7 +96,8 @@ class StandInRadio @JvmOverloads constructor(
     private var maskBitrate = byteArrayOf(0, 0)
     private var flood = byteArrayOf(1, 1, 1, 1)
     private var macMode = byteArrayOf(0, 3, 0)
-    private var channels: List<Pair<Int, Int>> = emptyList()
+    // Replaced whole, never changed in place: other radios read it without taking this radio's lock.
+    @Volatile private var channels: List<Pair<Int, Int>> = emptyList()
 
     private var token: ByteArray? = null
     private val gids = LinkedHashSet<Pair<Long, Int>>()
@@ -127,10 +128,6 @@ class StandInRadio @JvmOverloads constructor(
         listeners.remove(listener)
     }
 
-    /** The GIDs set on the radio, each with its GTMessageType ordinal. */
-    @Synchronized
-    fun getGids(): List<Pair<Long, Int>> = gids.toList()
-
     /** Sets a GID as the radio's own host would (SET_GID needs no token from it). */
     @Synchronized
     fun setGid(gid: Long, type: GTMessageType) {
@@ -138,7 +135,6 @@ class StandInRadio @JvmOverloads constructor(
     }
 
     /** The frequencies (Hz) the radio uses, with their flags (0x80 = control channel). */
-    @Synchronized
     fun getChannels(): List<Pair<Int, Int>> = channels
 
     @Synchronized

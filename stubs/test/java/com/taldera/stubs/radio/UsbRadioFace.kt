@@ -43,12 +43,6 @@ class UsbRadioFace private constructor(val radio: StandInRadio, val device: UsbD
         }
     }
 
-    /** Unplugs the radio: it leaves the USB device list and its serial line goes dead. */
-    fun detach(context: Context) {
-        Shadows.shadowOf(context.getSystemService(UsbManager::class.java)).removeUsbDevice(device)
-        UsbSerialDevice.detach(device)
-    }
-
     companion object {
         private const val HEADER = 3
         private const val VENDOR_ID = 0x1D50
