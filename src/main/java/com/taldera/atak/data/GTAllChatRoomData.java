@@ -17,7 +17,7 @@ public class GTAllChatRoomData extends GTBaseData {
     protected long partialUid;
     protected boolean isUidLowerCase;
 
-    GTAllChatRoomData() {
+    GTAllChatRoomData() throws InstantiationException {
 
     }
 

@@ -113,7 +113,7 @@ public class GTCasevacData extends GTCotData {
 
     String remarks;
 
-    GTCasevacData() {}
+    GTCasevacData() throws InstantiationException {}
 
     GTCasevacData(GMAtakHeader header, GMCotMessage message) {
         super(header, message);

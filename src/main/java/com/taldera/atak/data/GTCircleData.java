@@ -23,7 +23,7 @@ public class GTCircleData extends GTBaseData {
     int strokeColor;
     GTGeoFenceData geoFenceData;
 
-    GTCircleData() {}
+    GTCircleData() throws InstantiationException {}
 
     GTCircleData(GMAtakHeader header, GMRings gmRings) {
         super(header);

@@ -34,7 +34,7 @@ public class GTDrawingShapeData extends GTBaseData {
     boolean isClosed;
     GTGeoFenceData geoFenceData;
 
-    GTDrawingShapeData() {
+    GTDrawingShapeData() throws InstantiationException {
     }
 
     GTDrawingShapeData(GMAtakHeader gmAtakHeader, GMDrawingShape drawingShapeData) {

@@ -10,7 +10,7 @@ public class GTIndividualChatData extends GTAllChatRoomData {
 
     private GTUidData conversationId;
 
-    GTIndividualChatData() {
+    GTIndividualChatData() throws InstantiationException {
     }
 
     /**

@@ -19,7 +19,7 @@ public class GTLocationData extends GTBaseData {
     private long partialUid;
     private boolean isUidLowerCase;
 
-    GTLocationData() {
+    GTLocationData() throws InstantiationException {
     }
 
     GTLocationData(GMAtakHeader gmAtakHeader, GMLocation payloadLocation) {

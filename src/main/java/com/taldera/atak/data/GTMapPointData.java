@@ -14,7 +14,7 @@ public class GTMapPointData extends GTCotData {
     double lon;
     double altitude;
 
-    GTMapPointData() {
+    GTMapPointData() throws InstantiationException {
     }
 
     /**

@@ -70,7 +70,7 @@ public class GTNineLineData extends GTCotData {
     double line9BearingDistance;
     String line9Custom;
 
-    GTNineLineData() {
+    GTNineLineData() throws InstantiationException {
     }
 
     /**

@@ -24,7 +24,7 @@ public class GTRouteData extends GTBaseData {
     int routeOrder;
     int strokeColor;
 
-    GTRouteData() {
+    GTRouteData() throws InstantiationException {
     }
 
     /**
