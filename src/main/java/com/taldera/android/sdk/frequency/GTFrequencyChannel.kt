@@ -39,6 +39,7 @@ class GTFrequencyChannel: Serializable, Comparable<GTFrequencyChannel> {
      * @param frequencyHz           This is expected to be in hz(ex. 915050000)
      * @param isControlChannel True if the frequency is considered to be a control channel, false otherwise
      */
+    @Throws(GTInvalidFrequencyChannelException::class)
     constructor(frequencyHz: Int, isControlChannel: Boolean) {
         // The frequency is validated here and again in the setter. A constructed instance
         // therefore never keeps the initial 0, and isValid is true unless the validator's rules
