@@ -158,7 +158,7 @@ public class FragmentConfirmAppBindingImpl extends FragmentConfirmAppBinding {
                 }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            // The text goes through TextBindingAdapter rather than TextView.setText directly.
+            // The text goes through TextViewBindingAdapter rather than TextView.setText directly.
             TextViewBindingAdapter.setText(this.fileNameTextView, viewModelFileNameGetValue);
         }
     }
