@@ -1,0 +1,49 @@
+package com.taldera.atak.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.atakmap.android.ipc.AtakBroadcast;
+import com.taldera.atak.components.GTDropDownReceiver;
+import com.taldera.atak.components.MainFragment;
+import com.taldera.atak.onboarding.GetStartedFragment;
+import com.taldera.atak.plugin.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start: the host loads the plug-in, its tool opens the panel, and the host ends it. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void toolOpensGetStartedOnFirstRunAndThePlugInEndsClean() throws Exception {
+        PluginHost host = PluginHost.start();
+        host.pressTool();
+
+        FrameLayout panel = host.activity.getDropDownPanel();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        Fragment main = host.activity.getSupportFragmentManager().findFragmentById(panel.getId());
+        assertTrue(main instanceof MainFragment);
+        // No user has signed in yet: the first screen is get-started.
+        Fragment screen = main.getChildFragmentManager().findFragmentById(R.id.mainContainer);
+        assertTrue(String.valueOf(screen), screen instanceof GetStartedFragment);
+        TextView version = screen.requireView().findViewById(R.id.versionTextView);
+        assertTrue(version.getText().toString(), version.getText().toString().startsWith("Version "));
+
+        host.stop();
+        assertEquals(View.GONE, panel.getVisibility());
+        // Its drop-down receivers are gone with it.
+        AtakBroadcast.a().a(new Intent(GTDropDownReceiver.SHOW_PLUGIN));
+        host.idle();
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+}
