@@ -3,6 +3,8 @@ package com.taldera.atak.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import com.atakmap.android.maps.MapView;
@@ -22,13 +24,14 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * Does the host map app's part in loading the plug-in, under Robolectric, and no more: the key-store
  * provider, the portal and kit servers (one user, a pro configuration with frequency sets), one radio
- * plugged in over USB, the host activity with its map view, and the plug-in's lifecycle and tool
- * created with the plug-in's context and called as the host calls them. Tests of the plug-in's jobs
- * start it with {@link #start()} and end it with {@link #stop()}.
+ * plugged in over USB, a phone with internet, the host activity with its map view, and the plug-in's
+ * lifecycle and tool created with the plug-in's context and called as the host calls them. Tests of the
+ * plug-in's jobs start it with {@link #start()} and end it with {@link #stop()}.
  */
 public final class PluginHost {
 
@@ -68,6 +71,11 @@ public final class PluginHost {
         AndroidKeyStoreProvider.install();
         portal = portal();
         portal.setProConfig(new JSONObject(PRO_CONFIG));
+        // The file of the firmware the configuration names; an image starts with its version.
+        byte[] firmware = new byte[2048];
+        firmware[0] = 3;
+        firmware[2] = 6;
+        portal.getFirmwareFiles().put("3.0.6", firmware);
 
         // Under Robolectric the application is the plug-in's package.
         pluginContext = RuntimeEnvironment.getApplication();
@@ -76,6 +84,12 @@ public final class PluginHost {
         host = Robolectric.buildActivity(MapActivity.class).setup();
         activity = host.get();
         mapView = MapView.getMapView();
+        // The phone is on Wi-Fi with internet, which the plug-in checks before it signs in.
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
 
         lifecycle = new TaldeRaLifecycle(pluginContext);
         tool = new TaldeRaTool(pluginContext);
