@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.taldera.android.sdk.transport.GTDeviceType;
-import com.taldera.atak.PluginStart;
+import com.taldera.atak.start.PluginHost;
 import com.taldera.atak.cache.DeviceSelectionCache;
 import com.taldera.atak.model.GTSystemInfo;
 
@@ -24,7 +24,7 @@ public class GTFirmwareUpdateManagerTest {
 
     @Test
     public void meshRadioBelowTheBundledFirmwareIsOfferedItAndOthersAreUpToDate() throws Exception {
-        PluginStart.start();
+        PluginHost.start();
         DeviceSelectionCache.setSelectedDevice(GTDeviceType.MESH);
         GTFirmwareUpdateManager manager = GTFirmwareUpdateManager.getInstance();
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.taldera.android.sdk.frequency.FrequencySlot;
 import com.taldera.android.sdk.frequency.GTFrequencyChannel;
 import com.taldera.android.sdk.frequency.GTPowerLevel;
-import com.taldera.atak.PluginStart;
+import com.taldera.atak.start.PluginHost;
 import com.taldera.atak.data.GTFrequencyData;
 
 import org.junit.Test;
@@ -22,7 +22,7 @@ public class GTFrequencySlotDataTest {
 
     @Test
     public void slotIsReadFromAFrequencyMessageAndNothingFromOtherBytes() throws Exception {
-        PluginStart.start();
+        PluginHost.start();
         FrequencySlot slot = new FrequencySlot();
         slot.setName("Range West");
         slot.setPowerLevel(GTPowerLevel.values()[1]);

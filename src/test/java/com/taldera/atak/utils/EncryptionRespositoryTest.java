@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Pair;
 
-import com.taldera.atak.PluginStart;
+import com.taldera.atak.start.PluginHost;
 import com.taldera.atak.data.ATAKBroadcastEncryptionKey;
 
 import org.junit.Before;
@@ -24,7 +24,7 @@ public class EncryptionRespositoryTest {
 
     @Before
     public void setUp() throws Exception {
-        PluginStart.start();
+        PluginHost.start();
         EncryptionRespository.loadKeys();
     }
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import com.taldera.atak.PluginStart;
+import com.taldera.atak.start.PluginHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +18,7 @@ public class LogFileEncryptionUtilsTest {
 
     @Test
     public void logLineIsEncryptedAndReadBack() throws Exception {
-        PluginStart.start();
+        PluginHost.start();
         LogFileEncryptionUtils.loadLogEncryptionConfig();
         String line = "2024-05-01 10:00:00 Sent PLI to taldeRa";
 
