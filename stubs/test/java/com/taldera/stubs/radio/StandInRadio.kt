@@ -7,6 +7,7 @@
 package com.taldera.stubs.radio
 
 import android.content.Context
+import com.taldera.android.sdk.GT_CMD_IF_TEST_MODE_ENUM
 import com.taldera.android.sdk.NativeCodec
 import com.taldera.android.sdk.NativeDeviceAlerts
 import com.taldera.android.sdk.NativeInterface
@@ -245,11 +246,11 @@ class StandInRadio @JvmOverloads constructor(
 
     private fun ifTest(p: ByteArray): Pair<Int, ByteArray> {
         if (p.size != 3) return nack(GTNackError.IF_TEST_INVALID_LENGTH)
-        val mode = p[0].toInt()
+        val mode = GT_CMD_IF_TEST_MODE_ENUM.values().firstOrNull { it.value == p[0] }
         val size = ByteBuffer.wrap(p, 1, 2).short.toInt() and 0xFFFF
         return when (mode) {
-            RX_MODE -> if (size > MAX_IF_TEST_SIZE) nack(GTNackError.IF_TEST_INVALID_SIZE) else ok(ByteArray(size) { it.toByte() })
-            LOOPBACK_MODE, TX_MODE -> ok()
+            GT_CMD_IF_TEST_MODE_ENUM.IF_TEST_MODE_RX -> if (size > MAX_IF_TEST_SIZE) nack(GTNackError.IF_TEST_INVALID_SIZE) else ok(ByteArray(size) { it.toByte() })
+            GT_CMD_IF_TEST_MODE_ENUM.IF_TEST_MODE_LOOPBACK, GT_CMD_IF_TEST_MODE_ENUM.IF_TEST_MODE_TX -> ok()
             else -> nack(GTNackError.IF_TEST_INVALID_MODE)
         }
     }
@@ -575,9 +576,6 @@ class StandInRadio @JvmOverloads constructor(
         private const val NOISE_FLOOR = -118
         private const val SCAN_STEP_KHZ = 250
         private const val RSSI_RECORD_SIZE = 3
-        private const val LOOPBACK_MODE = 0
-        private const val TX_MODE = 1
-        private const val RX_MODE = 2
         private const val MAX_IF_TEST_SIZE = 400
         private const val FIRMWARE_VERSION_SIZE = 3
         private const val FIRMWARE_PACKET = 250
