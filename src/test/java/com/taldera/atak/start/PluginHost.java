@@ -71,6 +71,7 @@ public final class PluginHost {
         AndroidKeyStoreProvider.install();
         portal = portal();
         portal.setProConfig(new JSONObject(PRO_CONFIG));
+        portal.setKitConfig(new JSONObject(KIT_CONFIG));
         // The file of the firmware the configuration names; an image starts with its version.
         byte[] firmware = new byte[2048];
         firmware[0] = 3;
@@ -79,6 +80,7 @@ public final class PluginHost {
 
         // Under Robolectric the application is the plug-in's package.
         pluginContext = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(HOST_PERMISSIONS);
         usbRadio = UsbRadioFace.attach(pluginContext, new StandInRadio(mesh));
 
         host = Robolectric.buildActivity(MapActivity.class).setup();
@@ -134,4 +136,27 @@ public final class PluginHost {
         host.destroy();
         idle();
     }
+
+    /** The kit's own configuration: the pro-configuration fields it keeps and its two frequency slots. */
+    public static final String KIT_CONFIG = "{"
+            + "\"enabled_user_features\": [\"EDIT_FREQUENCIES\"],"
+            + "\"organization_value_hash\": {\"mapbox_tile_limit\": 200},"
+            + "\"frequency_slots\": ["
+            + "{\"id\": \"kit-n\", \"name\": \"Kit North\", \"call_sign\": \"KTN\", \"max_power_watts\": 1.0,"
+            + " \"deviation\": 2, \"channel_list\": [{\"mhz\": 152.30, \"is_control_channel\": true},"
+            + " {\"mhz\": 153.05, \"is_control_channel\": false}]},"
+            + "{\"id\": \"kit-s\", \"name\": \"Kit South\", \"call_sign\": \"KTS\", \"max_power_watts\": 2.0,"
+            + " \"deviation\": 2, \"channel_list\": [{\"mhz\": 462.55, \"is_control_channel\": true},"
+            + " {\"mhz\": 467.60, \"is_control_channel\": false}]}]}";
+
+    /**
+     * The runtime permissions the host app holds and the plug-in, running in it, checks: the manifest's
+     * location, storage, camera, Bluetooth and notification permissions, granted as the host's install grants them.
+     */
+    private static final String[] HOST_PERMISSIONS = {
+            android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
+            android.Manifest.permission.ACCESS_BACKGROUND_LOCATION, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
+            android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT,
+            android.Manifest.permission.POST_NOTIFICATIONS};
 }

@@ -19,6 +19,7 @@ import com.taldera.atak.plugin.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The start: the host loads the plug-in, its tool opens the panel, and the host ends it. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +46,21 @@ public class StartTest {
         AtakBroadcast.a().a(new Intent(GTDropDownReceiver.SHOW_PLUGIN));
         host.idle();
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    /** The start's 800x480 screen: the panel fits under the host's title bar, so a screen's bottom buttons show. */
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public void thePanelFitsTheHostsAreaAndTheTermsButtonsShow() throws Exception {
+        UserPath user = UserPath.open();
+        user.click(R.id.getStartedNextButtonLayout);
+        user.click(R.id.taldeRaMeshButton);
+        user.idle();
+        View agree = user.find(R.id.tosAgreeButton);
+        int[] at = new int[2];
+        agree.getLocationInWindow(at);
+        View window = user.host.activity.getWindow().getDecorView();
+        assertTrue("Agree ends at " + (at[1] + agree.getHeight()) + " of " + window.getHeight(),
+                agree.getHeight() > 0 && at[1] + agree.getHeight() <= window.getHeight());
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host map app: a receiver that shows a fragment in the host activity's side
-// panel, sized as fractions of the screen, and takes the back key while its panel is open.
+// panel, sized as fractions of the area the host gives it, and takes the back key while its panel is open.
 package com.atakmap.android.dropdown;
 
 import android.content.BroadcastReceiver;
@@ -32,8 +32,8 @@ public abstract class DropDownReceiver extends BroadcastReceiver {
 
     /**
      * Shows the fragment in the side panel, in place of whatever it showed: at the right, at the landscape
-     * fractions of the screen's width and height, in landscape; at the bottom, at the portrait ones, in
-     * portrait.
+     * fractions of the width and height of the host's area under its title bar, in landscape; at the bottom,
+     * at the portrait ones, in portrait (the screen's size until the host's window is laid out).
      */
     public void showDropDown(Fragment fragment, double landscapeWidth, double landscapeHeight,
                              double portraitWidth, double portraitHeight) {
@@ -47,9 +47,12 @@ public abstract class DropDownReceiver extends BroadcastReceiver {
         boolean landscape = activity.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE;
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        int width = (int) Math.round(metrics.widthPixels * (landscape ? landscapeWidth : portraitWidth));
-        int height = (int) Math.round(metrics.heightPixels * (landscape ? landscapeHeight : portraitHeight));
         FrameLayout panel = activity.getDropDownPanel();
+        View area = (View) panel.getParent();
+        int areaWidth = area.getWidth() > 0 ? area.getWidth() : metrics.widthPixels;
+        int areaHeight = area.getHeight() > 0 ? area.getHeight() : metrics.heightPixels;
+        int width = (int) Math.round(areaWidth * (landscape ? landscapeWidth : portraitWidth));
+        int height = (int) Math.round(areaHeight * (landscape ? landscapeHeight : portraitHeight));
         panel.setLayoutParams(new FrameLayout.LayoutParams(width, height,
                 landscape ? Gravity.END | Gravity.TOP : Gravity.BOTTOM));
         panel.setVisibility(View.VISIBLE);

@@ -30,6 +30,8 @@ class PortalServerStandIn(
     val missionPacks: MutableMap<String, ByteArray> = Collections.synchronizedMap(LinkedHashMap())
     val upgradeableSerialNumbers: MutableSet<String> = Collections.synchronizedSet(HashSet())
     @Volatile var deploymentMode = true
+    /** The kit's own configuration (the pro-configuration fields and its `frequency_slots`), none until given. */
+    @Volatile var kitConfig: JSONObject? = null
 
     /** What the clients sent: the last GID pushed and the addresses a reset went to. */
     @Volatile var gid: String? = null
@@ -128,7 +130,8 @@ class PortalServerStandIn(
         // Out of deployment mode the kit hands out nothing.
         if (!deploymentMode) return json(409, JSONObject().put("error", "not in deployment mode"))
         return when {
-            path == "/retrieve_config_info" && exchange.requestMethod == "POST" -> json(200, proConfig)
+            path == "/retrieve_config_info" && exchange.requestMethod == "POST" ->
+                kitConfig?.let { json(200, it) } ?: json(404, JSONObject().put("error", "no configuration"))
             path == "/retrieve-mission-pack-listing" ->
                 json(200, JSONObject().put("mission_packs", JSONArray(synchronized(missionPacks) { missionPacks.keys.toList() })))
             path.startsWith("/retrieve-mission-pack/") ->
