@@ -63,4 +63,14 @@ public class StartTest {
         assertTrue("Agree ends at " + (at[1] + agree.getHeight()) + " of " + window.getHeight(),
                 agree.getHeight() > 0 && at[1] + agree.getHeight() <= window.getHeight());
     }
+
+    /** The plug-in holds the host's location permission: home's Send position finds no fix yet, not a missing grant. */
+    @Test
+    public void homesPositionUpdateHasTheHostsLocationPermission() throws Exception {
+        UserPath user = UserPath.home();
+        user.click(R.id.positionUpdateLayout);
+        user.waitFor(() -> user.dialog() != null, "the location dialog");
+        assertEquals("The current location is not valid.", user.dialogMessage());
+        user.host.stop();
+    }
 }

@@ -158,4 +158,86 @@ public final class UserPath {
     public void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
+
+    /** The back key, as the host passes it to the open panel. */
+    public void back() {
+        host.activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+    }
+
+    /** Taps the link in the text of this view (a clickable span). */
+    public void clickLink(int id) {
+        android.widget.TextView text = find(id);
+        android.text.Spanned spanned = (android.text.Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)[0].onClick(text);
+        idle();
+    }
+
+    /** The message of the dialog on top. */
+    public String dialogMessage() {
+        android.widget.TextView message = dialog().findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    /** The names of the frequency sets the set-frequency screen lists, top to bottom. */
+    public java.util.List<String> frequencySetNames() {
+        ListView list = waitForView(R.id.frequencyListView);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            Object item = list.getAdapter().getItem(row);
+            if (item instanceof com.taldera.atak.settings.frequencies.FrequencyViewModel
+                    && !((com.taldera.atak.settings.frequencies.FrequencyViewModel) item).isHeader()) {
+                names.add(((com.taldera.atak.settings.frequencies.FrequencyViewModel) item).getName());
+            }
+        }
+        return names;
+    }
+
+    /**
+     * Holds a QR code of this text in front of the camera of the scanner view in the dialog on top: draws it
+     * into a camera preview frame (its luminance plane) and hands the frame to the scanner as the camera does.
+     */
+    public void scanQr(String text) throws Exception {
+        me.dm7.barcodescanner.zxing.ZXingScannerView scanner = scannerIn(dialog().getWindow().getDecorView());
+        assertNotNull("no QR scanner on the screen", scanner);
+        waitFor(() -> scanner.getChildCount() > 0, "the scanner's camera preview");
+        int width = 640;
+        int height = 480;
+        // The code fills the scanner's frame, where the user holds it.
+        android.graphics.Rect aim = scanner.getFramingRectInPreview(width, height);
+        int side = Math.min(aim.width(), aim.height());
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0xFF);
+        int left = aim.centerX() - code.getWidth() / 2;
+        int top = aim.centerY() - code.getHeight() / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 0;
+                }
+            }
+        }
+        android.hardware.Camera camera = android.hardware.Camera.open();
+        android.hardware.Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(width, height);
+        camera.setParameters(parameters);
+        scanner.onPreviewFrame(frame, camera);
+        camera.release();
+        idle();
+    }
+
+    private static me.dm7.barcodescanner.zxing.ZXingScannerView scannerIn(View view) {
+        if (view instanceof me.dm7.barcodescanner.zxing.ZXingScannerView) {
+            return (me.dm7.barcodescanner.zxing.ZXingScannerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            me.dm7.barcodescanner.zxing.ZXingScannerView found = scannerIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }
