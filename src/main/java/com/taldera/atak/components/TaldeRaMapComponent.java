@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.net.Uri;
@@ -293,10 +292,10 @@ public class TaldeRaMapComponent extends DropDownMapComponent implements TaldeRa
         bluetoothIntentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         AtakBroadcast.a().a(broadcastReceiver, bluetoothIntentFilter);
 
-        IntentFilter usbFilter = new IntentFilter();
+        DocumentedIntentFilter usbFilter = new DocumentedIntentFilter();
         usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        AtakBroadcast.a().a(usbBroadcastReceiver, bluetoothIntentFilter);
+        AtakBroadcast.a().b(usbBroadcastReceiver, usbFilter);
 
         // The same receiver and filter are registered through both a() and b().
         // unregisterReceivers undoes both.
@@ -311,6 +310,7 @@ public class TaldeRaMapComponent extends DropDownMapComponent implements TaldeRa
     public void unregisterReceivers() {
         AtakBroadcast.a().a(broadcastReceiver);
         AtakBroadcast.a().b(broadcastReceiver);
+        AtakBroadcast.a().b(usbBroadcastReceiver);
     }
 
     @Override

@@ -544,8 +544,8 @@ class TaldeRaMapComponentPresenter implements GTConnectionManager.GTConnectionLi
                     FrequencySlotRepository.getDefaultAndCustomFrequencySlots().get(0).getId());
             setSelectedFrequency();
             // The view is used unchecked here because the only caller has already returned when
-            // the view is null.
-            view.showFrequencySetChangedNotification();
+            // the view is null. This runs on the portal client's thread; the dialog is shown on the UI thread.
+            TaldeRa.taldeRaMainHandler.post(view::showFrequencySetChangedNotification);
 
         }
     }

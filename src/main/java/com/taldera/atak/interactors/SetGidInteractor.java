@@ -61,8 +61,6 @@ public class SetGidInteractor {
         context = TaldeRa.INSTANCE.getContext();
         authController = new AuthController(context);
         userCache = PortalCache.ofType(context, PortalCache.CacheType.USER);
-        // The access token is read from the user cache only here, when the instance is built.
-        accessToken = userCache.getString(PortalCache.CacheKey.USER_ACCESS_TOKEN);
     }
 
     /**
@@ -92,6 +90,8 @@ public class SetGidInteractor {
         Logger.d("Checking to see if setting gid is necessary.");
         boolean hasInternet = InternetConnectedAgent.isConnectedToInternet();
         boolean isPushRequired = userCache.getBoolean(PortalCache.CacheKey.USER_GID_PUSH_REQUIRED);
+        // The access token is read from the user cache at each check (the user may sign in after this is built).
+        accessToken = userCache.getString(PortalCache.CacheKey.USER_ACCESS_TOKEN);
         boolean hasAccessToken = accessToken != null;
         UserDataStore userDataStore = new UserDataStore(TaldeRa.INSTANCE.getContext());
         boolean hasUser = userDataStore.hasValidUser();

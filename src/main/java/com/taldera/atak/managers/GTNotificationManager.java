@@ -119,6 +119,7 @@ public class GTNotificationManager
 
     public void clearBatteryNotification()
     {
+        clearNotification(BATTERY_NOTIFICATION_ID);
     }
 
     public void clearNotification(int notificationId)

@@ -99,8 +99,8 @@ public class GTSystemInfo {
             this.batteryChargeState = systemInfoJsonObject.getBoolean(kBatteryChargeState);
             this.taldeRaSerialNumber = systemInfoJsonObject.getString(kSerialNumber);
             // Antenna quality is optional and falls back to UNKNOWN. toJSONObject writes the
-            // ordinal, so the stored number is passed back through getAntennaQuality.
-            this.antennaQuality = AntennaQuality.Companion.getAntennaQuality((byte) systemInfoJsonObject.optInt(kAntennaQuality, AntennaQuality.UNKNOWN.ordinal()));
+            // ordinal, so the stored number is read back as the ordinal.
+            this.antennaQuality = AntennaQuality.values()[systemInfoJsonObject.optInt(kAntennaQuality, AntennaQuality.UNKNOWN.ordinal())];
             // Optional; an absent key reads as 0.
             this.reflectedPowerRatio = systemInfoJsonObject.optInt(kReflectedPowerRatio);
 

@@ -78,6 +78,7 @@ class TermsOfUsePresenter {
 
         // Inits the setGidInteractor so that it can try to set the GID after the device is paired
         setGidInteractor.markSetGidRequired();
+        setGidInteractor.startTimedChecking();
         // The requirement is marked before this immediate attempt, so the GID can still be set
         // after a device is paired.
         setGidInteractor.attemptToSetGidIfNecessary();
