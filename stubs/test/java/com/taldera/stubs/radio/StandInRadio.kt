@@ -560,6 +560,10 @@ class StandInRadio @JvmOverloads constructor(
 
     private fun nack(code: Int) = Pair(code, ByteArray(0))
 
+    /** Whether this GID of this type is set on the radio (by SET_GID or setGid). */
+    @Synchronized
+    fun hasGid(gid: Long, type: GTMessageType): Boolean = gids.contains(Pair(gid, type.ordinal))
+
     companion object {
         const val BIT_MESSAGE = 1
         const val BIT_ALERT = 1 shl 1
