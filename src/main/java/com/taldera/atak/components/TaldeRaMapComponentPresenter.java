@@ -219,6 +219,10 @@ class TaldeRaMapComponentPresenter implements GTConnectionManager.GTConnectionLi
      * Called when USB goes in or out
      */
     void onUSBStateChanged() {
+        // A radio unplugged from USB is no longer connected.
+        if (connectionManager.getDeviceType() == GTDeviceType.PRO_USB && !connectionManager.isTaldeRaUSBAttached()) {
+            connectionManager.disconnect();
+        }
         scanAndConnectIfPossible();
     }
 
