@@ -26,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** What the plug-in tells the user unasked: low battery, the USB radio unplugged, the portal dropping the set, a new firmware. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,14 +54,14 @@ public class NotificationsAndDialogsJobTest {
         // Low battery: notified at the next system-info poll, cleared once the battery is back.
         radio.setBatteryLevel(15);
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
-        user.waitFor(() -> { runStartedServices(); return shadowOf(notifications).getNotification(BATTERY_NOTIFICATION_ID) != null; },
+        afterTimers(user, 10, () -> { runStartedServices(); return shadowOf(notifications).getNotification(BATTERY_NOTIFICATION_ID) != null; },
                 "the low-battery notification");
         Notification low = shadowOf(notifications).getNotification(BATTERY_NOTIFICATION_ID);
         assertEquals("Low battery", low.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("The TaldeRa battery is at 15%.", low.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         radio.setBatteryLevel(80);
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
-        user.waitFor(() -> { runStartedServices(); return shadowOf(notifications).getNotification(BATTERY_NOTIFICATION_ID) == null; },
+        afterTimers(user, 10, () -> { runStartedServices(); return shadowOf(notifications).getNotification(BATTERY_NOTIFICATION_ID) == null; },
                 "the low-battery notification cleared");
 
         // The USB radio is unplugged: home no longer says it is connected; plugged back in, it reconnects.
@@ -83,10 +85,11 @@ public class NotificationsAndDialogsJobTest {
                 + " \"max_power_watts\": 2.0, \"deviation\": 2, \"channel_list\": [{\"mhz\": 153.02, \"is_control_channel\": true},"
                 + " {\"mhz\": 155.32, \"is_control_channel\": false}]}")));
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        user.waitFor(() -> "Frequency set changed".equals(title(user.dialog())), "the frequency-set-changed dialog");
-        assertEquals("The radio now uses another frequency set.", message(user.dialog()));
-        user.waitFor(() -> radio.getChannels().size() == 2 && radio.getChannels().get(0).getFirst() == 153_020_000, "the new set on the radio");
-        user.dialog().dismiss();
+        afterTimers(user, 10, () -> shown("Frequency set changed") != null, "the frequency-set-changed dialog");
+        assertEquals("The radio now uses another frequency set.", String.valueOf(shadowOf(shown("Frequency set changed")).getMessage()));
+        user.waitFor(() -> radio.getChannels().contains(new kotlin.Pair<>(153_020_000, 0x80))
+                && radio.getChannels().contains(new kotlin.Pair<>(155_320_000, 0)), "the new set on the radio");
+        shown("Frequency set changed").dismiss();
 
         // A new firmware on the portal: offered at the next system-info poll after the configuration names it.
         byte[] image = new byte[2048];
@@ -97,16 +100,26 @@ public class NotificationsAndDialogsJobTest {
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         user.idle();
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
-        user.waitFor(() -> "Firmware update".equals(title(user.dialog())), "the new-firmware dialog");
-        assertEquals("A new firmware is available.", message(user.dialog()));
+        afterTimers(user, 30, () -> shown("Firmware update") != null, "the new-firmware dialog");
+        assertEquals("A new firmware is available.", String.valueOf(shadowOf(shown("Firmware update")).getMessage()));
     }
 
-    private static String title(Dialog dialog) {
-        return dialog instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) dialog).getTitle()) : null;
+    /** Waits as UserPath.waitFor does, moving the clock on by this many seconds each round (timers, then the portal's and radio's answers). */
+    private static void afterTimers(UserPath user, int seconds, BooleanSupplier condition, String what) {
+        user.waitFor(() -> {
+            ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+            return condition.getAsBoolean();
+        }, what);
     }
 
-    private static String message(Dialog dialog) {
-        return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
+    /** The showing dialog with this title, or null. */
+    private static AlertDialog shown(String title) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
     }
 
     /** Android's part: each intent the plug-in started its notification service with reaches the service. */
