@@ -33,4 +33,9 @@ public class t extends c {
     public void a(Connector connector) {
         connectors.put(connector.getConnectionType(), connector);
     }
+
+    /** The connector of this connection type, or null. */
+    public Connector getConnector(String connectionType) {
+        return connectors.get(connectionType);
+    }
 }
