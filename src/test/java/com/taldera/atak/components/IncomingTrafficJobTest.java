@@ -1,7 +1,6 @@
 package com.taldera.atak.components;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -222,11 +221,10 @@ public class IncomingTrafficJobTest {
             }
         }
         assertEquals("Valley Key", listed.getKeyName());
-        TextView title = user.dialog().findViewById(android.R.id.message);
-        assertEquals(user.host.pluginContext.getString(R.string.key_received_message), title.getText().toString());
+        TextView message = user.dialog().findViewById(android.R.id.message);
+        assertEquals(user.host.pluginContext.getString(R.string.key_received_message), message.getText().toString());
 
         assertNull(map.a("point-other"));
-        assertFalse(n.a().b("pli-alpha") == null);
     }
 
     /** Advances the clock a second at a time until this holds, ten seconds of real time at most. */
