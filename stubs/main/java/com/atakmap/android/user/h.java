@@ -18,6 +18,7 @@ public class h {
         private String type;
         private String how;
         private boolean archive;
+        private boolean persist = true;
 
         public a(GeoPoint point) {
             this.point = point;
@@ -54,8 +55,12 @@ public class h {
             return this;
         }
 
-        /** A flag of the tool's user interface; this stand-in has none, so it changes nothing. */
-        public a g(boolean flag) {
+        /**
+         * Whether placing commits the marker as the user's (the map's persisted event); the plug-in turns it off
+         * for markers it draws from the radio, which are not the user's to send.
+         */
+        public a g(boolean persist) {
+            this.persist = persist;
             return this;
         }
 
@@ -70,7 +75,9 @@ public class h {
             marker.setMetaString("how", how);
             marker.setMetaBoolean("archive", archive);
             mapView.getRootGroup().d(marker);
-            marker.persist(mapView.getMapEventDispatcher(), null, h.class);
+            if (persist) {
+                marker.persist(mapView.getMapEventDispatcher(), null, h.class);
+            }
             return marker;
         }
     }
