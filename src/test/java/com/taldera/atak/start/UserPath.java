@@ -7,7 +7,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -15,6 +17,7 @@ import com.taldera.atak.plugin.R;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -153,6 +156,50 @@ public final class UserPath {
         while (dialog() != null) {
             positive();
         }
+    }
+
+    /** On home: taps the row of this option (its HomeOptionType's name). */
+    public void homeOption(String option) {
+        ListView list = waitForView(R.id.listView);
+        ListAdapter adapter = list.getAdapter();
+        for (int row = 0; row < adapter.getCount(); row++) {
+            if (option.equals(String.valueOf(adapter.getItem(row)))) {
+                list.performItemClick(adapter.getView(row, null, list), row, adapter.getItemId(row));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("home has no option " + option);
+    }
+
+    /** A view of the plug-in's side panel, whatever screen shows there (the graphs and logs replace the stack). */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T panelView(int id) {
+        return (T) host.activity.getDropDownPanel().findViewById(id);
+    }
+
+    /** Taps the action bar's menu button in the side panel and picks this item of the menu it pops up. */
+    public void menu(int itemId) {
+        View button = panelView(R.id.menuButton);
+        assertNotNull("no menu button in the panel", button);
+        button.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull("no menu popped up", popup);
+        popup.getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    /** Lets this much time pass on the main looper's clock, in short steps, so other threads keep up. */
+    public void advance(long millis) {
+        for (long passed = 0; passed < millis; passed += 250) {
+            ShadowLooper.idleMainLooper(Math.min(250, millis - passed), TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
     }
 
     public void idle() {
