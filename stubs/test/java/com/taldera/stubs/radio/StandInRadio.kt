@@ -138,6 +138,11 @@ class StandInRadio @JvmOverloads constructor(
     /** The frequencies (Hz) the radio uses, with their flags (0x80 = control channel). */
     fun getChannels(): List<Pair<Int, Int>> = channels
 
+    /** Tunes the radio to these frequencies (Hz) as its own host would; the first is the control channel. */
+    fun tune(vararg frequenciesHz: Int) {
+        channels = frequenciesHz.mapIndexed { i, hz -> Pair(hz, if (i == 0) 0x80 else 0) }
+    }
+
     @Synchronized
     fun storedMessages(): List<StoredMessage> = store.toList()
 
