@@ -29,6 +29,7 @@ public class AboutJobTest {
         StandInRadio radio = user.host.usbRadio.getRadio();
 
         user.homeOption("ABOUT");
+        // The stand-in radio runs firmware 3.0.6.
         assertEquals("Firmware version: 3.0.6", ((TextView) user.find(R.id.firmwareVersionTextView)).getText().toString());
         assertEquals("Battery level: " + radio.getBatteryLevel() + "%", ((TextView) user.find(R.id.batteryLevelTextView)).getText().toString());
         assertEquals("Serial number: " + radio.getSerial(), ((TextView) user.find(R.id.serialNumberTextView)).getText().toString());
@@ -59,6 +60,5 @@ public class AboutJobTest {
         String answer = ((TextView) user.find(R.id.answerTextView)).getText().toString();
         assertFalse(answer.isEmpty());
         assertTrue(answer, question.answerText.contains(answer.substring(0, Math.min(20, answer.length()))));
-
     }
 }
