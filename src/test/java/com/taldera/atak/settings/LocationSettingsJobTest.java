@@ -56,6 +56,8 @@ public class LocationSettingsJobTest {
         Map<Long, Long> arrivals = new TreeMap<>();
         for (int step = 0; step < 330; step++) {
             user.advance(500);
+            // The location loop's thread and the radio get real time to make and carry each report.
+            Thread.sleep(15);
             for (Long made : positions(other)) {
                 arrivals.putIfAbsent(made, SystemClock.uptimeMillis());
             }
@@ -66,15 +68,17 @@ public class LocationSettingsJobTest {
         assertEquals("reports arrived at " + times, 30_000, times.get(last) - times.get(last - 1), 1600);
         assertEquals("reports arrived at " + times, 30_000, times.get(last - 1) - times.get(last - 2), 1600);
 
-        // Sharing off: none at all.
+        // Sharing off: no report is made from then on.
         user.homeOption("LOCATION_UPDATES");
         CompoundButton sharing = user.find(R.id.broadcast_location_switch);
         sharing.performClick();
-        user.advance(2000);
-        int sent = positions(other).size();
+        user.idle();
+        long off = System.currentTimeMillis();
         user.advance(95_000);
-        assertEquals(sent, positions(other).size());
         assertFalse(sharing.isChecked());
+        for (long made : positions(other)) {
+            assertTrue("a report made " + (made - off) + " ms after sharing went off", made <= off);
+        }
     }
 
     /** The times the position reports the other radio has taken in were made at (a report sent twice counts once). */
