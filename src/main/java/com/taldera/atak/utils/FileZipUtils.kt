@@ -27,9 +27,8 @@ class FileZipUtils {
                 val fi = FileInputStream(files[i])
                 origin = BufferedInputStream(fi, BUFFER)
 
-                // The entry name drops everything up to the first "/", e.g. "a/b/c.txt" becomes
-                // "b/c.txt". A name without "/" stays whole.
-                val entry = ZipEntry(files[i].substring(files[i].indexOf("/") + 1))
+                // The entry name is the file's own name, e.g. "a/b/c.txt" becomes "c.txt".
+                val entry = ZipEntry(java.io.File(files[i]).name)
                 out.putNextEntry(entry)
                 var count: Int
 

@@ -3,7 +3,10 @@ package com.taldera.atak.start;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,9 +16,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.taldera.atak.plugin.R;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import plugin.android.support.v4.content.FileProvider;
+
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -157,5 +164,28 @@ public final class UserPath {
 
     public void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the home row of this option (a HomeOptionType name, e.g. "DEPLOY"). */
+    public void openHomeOption(String option) {
+        ListView list = waitForView(R.id.listView);
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            if (option.equals(String.valueOf(list.getAdapter().getItem(row)))) {
+                list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no home option " + option);
+    }
+
+    /** Answers the file picker the plug-in opened with this file's content Uri, as the system picker does. */
+    public void pick(File file) {
+        ShadowActivity activity = shadowOf(host.activity);
+        ShadowActivity.IntentForResult request = activity.getNextStartedActivityForResult();
+        assertNotNull("no file picker was opened", request);
+        Uri uri = FileProvider.getUriForFile(host.activity, "com.taldera.atak.plugin.provider", file);
+        activity.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
     }
 }

@@ -22,11 +22,13 @@ import com.taldera.atak.utils.ConnectivityHelper
 import com.taldera.atak.utils.ExternalStorage
 import com.taldera.atak.utils.ViewUtils
 import com.taldera.atak.utils.basicSetup
+import com.taldera.atak.utils.getFileName
 import com.taldera.atak.utils.navigateTo
 import com.taldera.atak.utils.pickFile
 import com.taldera.atak.utils.toUri
 import com.taldera.modules.gokit.KtorServer
 import java.io.File
+import java.io.FileOutputStream
 
 class ConfirmAppFragment : GTBaseFragment() {
 
@@ -116,8 +118,17 @@ class ConfirmAppFragment : GTBaseFragment() {
         ) { result ->
             val uri = result.data?.data
 
-            // A cancelled pick returns no data, which leaves the current URI unchanged.
-            uri?.let { viewModel.updateFileUri(it) }
+            // A cancelled pick returns no data, which leaves the current URI unchanged. A new pick
+            // is copied into the app's files as ShareAnAppFragment copies the first, to be served.
+            uri?.let {
+                val picked = File(requireContext().filesDir,
+                    File(it.getFileName(requireContext(), R.string.file_not_existed_info)).name)
+                if (!picked.canonicalPath.startsWith(requireContext().filesDir.canonicalPath + File.separator)) return@let
+                picked.deleteOnExit()
+                FileOutputStream(picked).use { out -> requireContext().contentResolver.openInputStream(it)?.copyTo(out) }
+                file = picked
+                viewModel.updateFileUri(it)
+            }
         }
     }
 
@@ -145,7 +156,7 @@ class ConfirmAppFragment : GTBaseFragment() {
             navigateTo(fragment, "DeployAppFragment")
         }, delayTimeMs)
 
-        // Starts at once, before the delayed navigation, and serves the argument file on port
+        // Starts at once, before the delayed navigation, and serves the confirmed file on port
         // 8081.
         deployViewModel.ktorServer = KtorServer(8081, file)
         deployViewModel.ktorServer!!.start()

@@ -157,7 +157,8 @@ class CreateDeploymentPackFragment : GTBaseFragment() {
 
     /**
      * Walks the folder recursively and returns absolute paths of plain files only, so nested files
-     * are flattened into one list. An empty folder gives an empty list.
+     * are flattened into one list (zipped by name, as the receiver reads them). An empty folder
+     * gives an empty list.
      */
     fun listFilesForFolder(folder: File): List<String> {
         val pathList = mutableListOf<String>()

@@ -138,7 +138,7 @@ class ReceiveDeploymentPackFragment : GTBaseFragment() {
             File(requireContext().getFilesDir(), "deployment_pack")
         if (deploymentPackDirectory.exists()) {
             deploymentPackDirectory.listFiles().forEach {
-                it.delete()
+                it.deleteRecursively()
             }
             deploymentPackDirectory.delete()
         }

@@ -110,9 +110,9 @@ public class ShareKeyOptionsFragment extends GTBaseFragment implements ShareKeyP
                                                                               // shown.
                                                                               String uuidKey = EncryptionRespository.getKeyUUID(keyData);
 
-                                                                              // This is added on top of the current fragment. The
-                                                                              // back-stack name "EncryptionSettingFragment" is the
-                                                                              // name ShowPinDialog pops back to.
+                                                                              // This is added on top of the current fragment, named
+                                                                              // as the other paths name it, so ShowPinDialog's pop
+                                                                              // to "EncryptionSettingFragment" removes it.
                                                                               getFragmentManager().beginTransaction()
                                                                                                   .add(R.id.mainContainer,
                                                                                                        ValidateKeyFragment.newInstance(pluginContext,
@@ -121,7 +121,7 @@ public class ShareKeyOptionsFragment extends GTBaseFragment implements ShareKeyP
                                                                                                                                        uuidKey,
                                                                                                                                        false),
                                                                                                        ValidateKeyFragment.TAG)
-                                                                                                  .addToBackStack("EncryptionSettingFragment")
+                                                                                                  .addToBackStack("ValidateKeyFragment")
                                                                                                   .commit();
                                                                           }).show();
            }
