@@ -1,0 +1,184 @@
+package com.taldera.atak.settings.deploy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.hardware.usb.UsbManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taldera.atak.cache.FrequencySlotCache;
+import com.taldera.atak.cache.FrequencySlotRepository;
+import com.taldera.atak.plugin.R;
+import com.taldera.atak.plugin.databinding.FragmentCreateDeploymentPackBinding;
+import com.taldera.atak.plugin.databinding.FragmentShareDeploymentPackBinding;
+import com.taldera.atak.plugin.databinding.ItemCreateDeploymentPackBinding;
+import com.taldera.atak.start.PluginHost;
+import com.taldera.atak.start.UserPath;
+import com.taldera.android.sdk.frequency.FrequencySlot;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Deployment packs: one phone creates a pack of two frequency sets and two mission packs and deploys it; a
+ * second phone receives it with its PIN (a wrong PIN first), activates it, and has the sets and the packs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeploymentPackJobTest {
+
+    @Test
+    public void aPackCreatedOnOnePhoneIsActivatedOnAnother() throws Exception {
+        UserPath first = UserPath.home();
+        // The organization makes the user a deployment user with two more frequency sets.
+        JSONArray sets = first.host.portal.getProConfig().getJSONArray("frequency_sets");
+        sets.put(set("fs-n", "Ridge North", 152.3, 153.1)).put(set("fs-s", "Ridge South", 155.2, 156.4));
+        ShareAppJobTest.becomeDeploymentUser(first);
+        // Storage permissions the host grants the plug-in (see issue 17).
+        shadowOf(first.host.activity.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File overlay = ShareAppJobTest.download(first, "Ridge Overlay.zip", zip("overlay.kml", "<kml>ridge</kml>"));
+        File routes = ShareAppJobTest.download(first, "Ridge Routes.zip", zip("routes.kml", "<kml>routes</kml>"));
+
+        first.openHomeOption("DEPLOY");
+        first.click(R.id.sendReceiveDeploymentPackView);
+        first.click(R.id.createSendDeploymentPackView);
+        first.positive();
+        assertEquals(first.host.pluginContext.getString(R.string.deployment_pack_name_invalid_warning),
+                ShadowToast.getTextOfLatestToast());
+        ((EditText) first.dialog().findViewById(R.id.nameEditText)).setText("Ridge Pack");
+        first.positive();
+
+        ViewGroup panel = first.host.activity.getDropDownPanel();
+        FragmentCreateDeploymentPackBinding create = DataBindingUtil.getBinding(panel.getChildAt(0));
+        check(first, create.recyclerView, "Ridge North");
+        check(first, create.recyclerView, "Ridge South");
+        create.missionPackView.performClick();
+        for (File pack : new File[]{overlay, routes}) {
+            create.createNewTextView.performClick();
+            first.pick(pack);
+            check(first, create.recyclerView, "data-package_temp_" + pack.getName());
+        }
+        create.deployButton.performClick();
+        first.idle();
+        // "No": the sets are not use-only.
+        ((AlertDialog) first.dialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        first.waitForView(R.id.turnOffHotspotButton);
+        FragmentShareDeploymentPackBinding share = DataBindingUtil.getBinding(first.top());
+        String pin = share.pinTextView.getText().toString();
+
+        // The second phone: its own radio and sign-in; it joins the first phone's hotspot, whose gateway is this machine.
+        shadowOf(first.host.activity.getSystemService(UsbManager.class)).removeUsbDevice(first.host.usbRadio.getDevice());
+        first.host.stop();
+        UserPath second = anotherPhone();
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f;
+        shadowOf(second.host.activity.getSystemService(WifiManager.class)).setDhcpInfo(dhcp);
+
+        second.openHomeOption("DEPLOY");
+        second.click(R.id.sendReceiveDeploymentPackView);
+        second.click(R.id.receiveDeploymentPackView);
+        second.type(second.waitForView(R.id.edDigit1).getId(), "WRONGPIN");
+        second.click(R.id.submit);
+        second.click(R.id.downloadButton);
+        TextView incorrect = second.waitForView(R.id.incorrectPinErrorTextView);
+        assertEquals(second.host.pluginContext.getString(R.string.incorrect_pin_error), incorrect.getText().toString());
+        second.type(R.id.edDigit1, pin);
+        second.click(R.id.submit);
+        second.click(R.id.downloadButton);
+        second.click(second.waitForView(R.id.activateButton).getId());
+
+        List<String> names = new ArrayList<>();
+        for (FrequencySlot slot : FrequencySlotRepository.getCustomFrequencySlotList()) {
+            names.add(slot.getName());
+        }
+        assertEquals(List.of("Ridge North", "Ridge South"), names);
+        assertEquals("fs-n", FrequencySlotCache.getSelectedSlotId());
+        File imported = new File(second.host.activity.getFilesDir(), "missionpackages");
+        assertEquals("<kml>ridge</kml>", importedFile(imported, "Ridge Overlay", "overlay.kml"));
+        assertEquals("<kml>routes</kml>", importedFile(imported, "Ridge Routes", "routes.kml"));
+    }
+
+    /**
+     * The second start shares the first one's application, so it opens signed in as the first user: its user
+     * signs out, which clears the plug-in's data, and goes home as a new user of the phone does.
+     */
+    private static UserPath anotherPhone() throws Exception {
+        UserPath user = UserPath.open();
+        user.click(user.waitForView(R.id.logoutButtonLayout).getId());
+        user.positive();
+        user.click(R.id.getStartedNextButtonLayout);
+        user.click(R.id.taldeRaProButton);
+        user.signIn(PluginHost.PASSWORD);
+        user.click(user.waitForView(R.id.tosAgreeButton).getId());
+        user.pairOverUsb();
+        user.chooseFrequencySet(1);
+        user.waitForView(R.id.logoutButtonLayout);
+        user.closeDialogs();
+        return user;
+    }
+
+    /** Taps the row of the create screen's list that shows this name, once the list shows it. */
+    private static void check(UserPath user, RecyclerView list, String name) {
+        user.waitFor(() -> row(list, name) != null, name + " in the list");
+        row(list, name).getRoot().performClick();
+        user.waitFor(() -> row(list, name).radioButton.isChecked(), name + " checked");
+    }
+
+    private static ItemCreateDeploymentPackBinding row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ItemCreateDeploymentPackBinding row = DataBindingUtil.getBinding(list.getChildAt(i));
+            if (row != null && name.contentEquals(row.nameTextView.getText())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** What the host's importer unpacked of the mission pack with this name. */
+    private static String importedFile(File imported, String pack, String entry) throws Exception {
+        File[] dirs = imported.listFiles((dir, name) -> name.endsWith(pack));
+        assertTrue("mission pack " + pack + " not imported", dirs != null && dirs.length == 1);
+        return new String(Files.readAllBytes(new File(dirs[0], entry).toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static JSONObject set(String id, String name, double control, double data) throws Exception {
+        return new JSONObject().put("id", id).put("name", name).put("call_sign", "RDG").put("max_power_watts", 2.0)
+                .put("deviation", 2).put("channel_list", new JSONArray()
+                        .put(new JSONObject().put("mhz", control).put("is_control_channel", true))
+                        .put(new JSONObject().put("mhz", data).put("is_control_channel", false)));
+    }
+
+    private static byte[] zip(String entry, String content) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(entry));
+            zip.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+}
