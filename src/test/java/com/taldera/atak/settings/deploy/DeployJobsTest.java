@@ -1,5 +1,6 @@
 package com.taldera.atak.settings.deploy;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,22 +10,29 @@ import android.app.AlertDialog;
 import android.hardware.usb.UsbManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
 import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taldera.android.sdk.frequency.FrequencySlot;
 import com.taldera.atak.cache.FrequencySlotCache;
 import com.taldera.atak.cache.FrequencySlotRepository;
+import com.taldera.atak.cache.PluginConfigCache;
 import com.taldera.atak.plugin.R;
+import com.taldera.atak.plugin.databinding.FragmentConfirmAppBinding;
 import com.taldera.atak.plugin.databinding.FragmentCreateDeploymentPackBinding;
 import com.taldera.atak.plugin.databinding.FragmentShareDeploymentPackBinding;
 import com.taldera.atak.plugin.databinding.ItemCreateDeploymentPackBinding;
 import com.taldera.atak.start.PluginHost;
 import com.taldera.atak.start.UserPath;
-import com.taldera.android.sdk.frequency.FrequencySlot;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +43,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -44,11 +55,71 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Deployment packs: one phone creates a pack of two frequency sets and two mission packs and deploys it; a
- * second phone receives it with its PIN (a wrong PIN first), activates it, and has the sets and the packs.
+ * Deploy jobs, which serve on the phone's port 8081 one at a time (so in one class): share an app, the app the
+ * user confirmed after editing the pick is what the phone serves; deployment packs, one phone creates a pack
+ * of two frequency sets and two mission packs and deploys it, a second phone receives it with its PIN (a wrong
+ * PIN first), activates it, and has the sets and the packs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DeploymentPackJobTest {
+public class DeployJobsTest {
+
+
+    @Test
+    public void theConfirmedAppIsServed() throws Exception {
+        UserPath user = UserPath.home();
+        becomeDeploymentUser(user);
+        File first = download(user, "FieldApp-2.3.apk", new byte[]{1, 2, 3});
+        File edited = download(user, "MapTiles.apk", new byte[]{7, 8, 9, 10});
+
+        user.openHomeOption("DEPLOY");
+        assertTrue(user.waitForView(R.id.shareAnAppView).isShown());
+        user.click(R.id.shareAnAppView);
+        user.click(R.id.selectFromDeviceView);
+        user.pick(first);
+        user.click(R.id.editSelectionButton);
+        user.pick(edited);
+        FragmentConfirmAppBinding confirm = DataBindingUtil.getBinding(user.top());
+        assertEquals("MapTiles.apk", confirm.fileNameTextView.getText().toString());
+
+        // In airplane mode the hotspot can't start: the code's error, and nothing is served.
+        Settings.Global.putInt(user.host.activity.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        user.click(R.id.confirmButton);
+        assertEquals(user.host.pluginContext.getString(R.string.hotspot_start_error_dialog_message),
+                shadowOf((android.app.AlertDialog) user.dialog()).getMessage().toString());
+        user.positive();
+
+        Settings.Global.putInt(user.host.activity.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
+        user.click(R.id.confirmButton);
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8081/").openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            assertTrue(connection.getHeaderField("Content-Disposition").contains("MapTiles.apk"));
+            assertArrayEquals(new byte[]{7, 8, 9, 10}, in.readAllBytes());
+        } finally {
+            connection.disconnect();
+            // The user turns the hotspot off, which stops the server.
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            user.click(R.id.turnOffHotspotButton);
+            user.positive();
+            user.host.stop();
+        }
+    }
+
+    /** The organization makes the user a deployment user; the plug-in reloads its configuration every minute. */
+    static void becomeDeploymentUser(UserPath user) throws Exception {
+        JSONObject config = user.host.portal.getProConfig();
+        user.host.portal.setProConfig(new JSONObject(config.toString()).put("enabled_user_features",
+                config.getJSONArray("enabled_user_features").put("MOBILE_DEPLOYMENT_USER")));
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        user.waitFor(PluginConfigCache::getDeploymentStatusFlag, "the deployment user flag");
+    }
+
+    /** A file in the phone's downloads (the picker's own storage, apart from the plug-in's files). */
+    static File download(UserPath user, String name, byte[] content) throws Exception {
+        File file = new File(user.host.activity.getCacheDir(), name);
+        Files.write(file.toPath(), content);
+        return file;
+    }
+
 
     @Test
     public void aPackCreatedOnOnePhoneIsActivatedOnAnother() throws Exception {
@@ -56,12 +127,12 @@ public class DeploymentPackJobTest {
         // The organization makes the user a deployment user with two more frequency sets.
         JSONArray sets = first.host.portal.getProConfig().getJSONArray("frequency_sets");
         sets.put(set("fs-n", "Ridge North", 152.3, 153.1)).put(set("fs-s", "Ridge South", 155.2, 156.4));
-        ShareAppJobTest.becomeDeploymentUser(first);
+        becomeDeploymentUser(first);
         // Storage permissions the host grants the plug-in (see issue 17).
         shadowOf(first.host.activity.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File overlay = ShareAppJobTest.download(first, "Ridge Overlay.zip", zip("overlay.kml", "<kml>ridge</kml>"));
-        File routes = ShareAppJobTest.download(first, "Ridge Routes.zip", zip("routes.kml", "<kml>routes</kml>"));
+        File overlay = download(first, "Ridge Overlay.zip", zip("overlay.kml", "<kml>ridge</kml>"));
+        File routes = download(first, "Ridge Routes.zip", zip("routes.kml", "<kml>routes</kml>"));
 
         first.openHomeOption("DEPLOY");
         first.click(R.id.sendReceiveDeploymentPackView);
@@ -93,34 +164,40 @@ public class DeploymentPackJobTest {
 
         // The second phone: its own radio and sign-in; it joins the first phone's hotspot, whose gateway is this machine.
         shadowOf(first.host.activity.getSystemService(UsbManager.class)).removeUsbDevice(first.host.usbRadio.getDevice());
+        // The first phone's server outlives its screens; it is turned off when the second phone is done.
+        DeployViewModel firstPhone = new ViewModelProvider(first.host.activity).get(DeployViewModel.class);
         first.host.stop();
-        UserPath second = anotherPhone();
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007f;
-        shadowOf(second.host.activity.getSystemService(WifiManager.class)).setDhcpInfo(dhcp);
+        try {
+            UserPath second = anotherPhone();
+            DhcpInfo dhcp = new DhcpInfo();
+            dhcp.gateway = 0x0100007f;
+            shadowOf(second.host.activity.getSystemService(WifiManager.class)).setDhcpInfo(dhcp);
 
-        second.openHomeOption("DEPLOY");
-        second.click(R.id.sendReceiveDeploymentPackView);
-        second.click(R.id.receiveDeploymentPackView);
-        second.type(second.waitForView(R.id.edDigit1).getId(), "WRONGPIN");
-        second.click(R.id.submit);
-        second.click(R.id.downloadButton);
-        TextView incorrect = second.waitForView(R.id.incorrectPinErrorTextView);
-        assertEquals(second.host.pluginContext.getString(R.string.incorrect_pin_error), incorrect.getText().toString());
-        second.type(R.id.edDigit1, pin);
-        second.click(R.id.submit);
-        second.click(R.id.downloadButton);
-        second.click(second.waitForView(R.id.activateButton).getId());
+            second.openHomeOption("DEPLOY");
+            second.click(R.id.sendReceiveDeploymentPackView);
+            second.click(R.id.receiveDeploymentPackView);
+            second.type(second.waitForView(R.id.edDigit1).getId(), "WRONGPIN");
+            second.click(R.id.submit);
+            second.click(R.id.downloadButton);
+            TextView incorrect = second.waitForView(R.id.incorrectPinErrorTextView);
+            assertEquals(second.host.pluginContext.getString(R.string.incorrect_pin_error), incorrect.getText().toString());
+            second.type(R.id.edDigit1, pin);
+            second.click(R.id.submit);
+            second.click(R.id.downloadButton);
+            second.click(second.waitForView(R.id.activateButton).getId());
 
-        List<String> names = new ArrayList<>();
-        for (FrequencySlot slot : FrequencySlotRepository.getCustomFrequencySlotList()) {
-            names.add(slot.getName());
+            List<String> names = new ArrayList<>();
+            for (FrequencySlot slot : FrequencySlotRepository.getCustomFrequencySlotList()) {
+                names.add(slot.getName());
+            }
+            assertEquals(List.of("Ridge North", "Ridge South"), names);
+            assertEquals("fs-n", FrequencySlotCache.getSelectedSlotId());
+            File imported = new File(second.host.activity.getFilesDir(), "missionpackages");
+            assertEquals("<kml>ridge</kml>", importedFile(imported, "Ridge Overlay", "overlay.kml"));
+            assertEquals("<kml>routes</kml>", importedFile(imported, "Ridge Routes", "routes.kml"));
+        } finally {
+            firstPhone.getKtorServer().stop();
         }
-        assertEquals(List.of("Ridge North", "Ridge South"), names);
-        assertEquals("fs-n", FrequencySlotCache.getSelectedSlotId());
-        File imported = new File(second.host.activity.getFilesDir(), "missionpackages");
-        assertEquals("<kml>ridge</kml>", importedFile(imported, "Ridge Overlay", "overlay.kml"));
-        assertEquals("<kml>routes</kml>", importedFile(imported, "Ridge Routes", "routes.kml"));
     }
 
     /**
