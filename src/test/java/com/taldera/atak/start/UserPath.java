@@ -3,7 +3,10 @@ package com.taldera.atak.start;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,10 +18,14 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.taldera.atak.plugin.R;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import plugin.android.support.v4.content.FileProvider;
+
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -286,5 +293,15 @@ public final class UserPath {
             }
         }
         return null;
+    }
+
+    /** Answers the file picker the plug-in opened with this file's content Uri, as the system picker does. */
+    public void pick(File file) {
+        ShadowActivity activity = shadowOf(host.activity);
+        ShadowActivity.IntentForResult request = activity.getNextStartedActivityForResult();
+        assertNotNull("no file picker was opened", request);
+        Uri uri = FileProvider.getUriForFile(host.activity, "com.taldera.atak.plugin.provider", file);
+        activity.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
     }
 }
