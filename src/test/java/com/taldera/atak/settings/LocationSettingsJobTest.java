@@ -73,6 +73,8 @@ public class LocationSettingsJobTest {
         CompoundButton sharing = user.find(R.id.broadcast_location_switch);
         sharing.performClick();
         user.idle();
+        // A report the loop's thread was already making when the switch went off may still go out.
+        Thread.sleep(500);
         long off = System.currentTimeMillis();
         user.advance(95_000);
         assertFalse(sharing.isChecked());
