@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** What another radio took in, read as the plug-in on that phone reads it (its SDK's message data, then its own deserializer). */
-final class RadioInbox {
+public final class RadioInbox {
 
     private RadioInbox() {
     }
@@ -34,7 +34,7 @@ final class RadioInbox {
     }
 
     /** The last message of this class the radio holds, or null. */
-    static <T extends GTBaseData> T last(StandInRadio radio, Class<T> type) {
+    public static <T extends GTBaseData> T last(StandInRadio radio, Class<T> type) {
         T found = null;
         try {
             for (GTBaseData data : read(radio)) {
@@ -44,6 +44,22 @@ final class RadioInbox {
             }
         } catch (IOException e) {
             throw new AssertionError(e);
+        }
+        return found;
+    }
+
+    /** The last message (not an ack) the radio holds, as that phone's SDK hands it to the plug-in, or null. */
+    public static GTMessageData lastMessage(StandInRadio radio) {
+        NativeMessages codec = new NativeMessages(ByteBuffer.allocateDirect(512), ByteBuffer.allocateDirect(512),
+                ByteBuffer.allocateDirect(512), ByteBuffer.allocateDirect(512));
+        int headerSize = codec.nativeGetTransportHeaderSize();
+        GTMessageData found = null;
+        for (StandInRadio.StoredMessage message : radio.storedMessages()) {
+            if (!message.isAck()) {
+                byte[] record = message.getRecord();
+                found = new GTMessageData(Arrays.copyOf(record, headerSize),
+                        Arrays.copyOfRange(record, headerSize, record.length), codec);
+            }
         }
         return found;
     }

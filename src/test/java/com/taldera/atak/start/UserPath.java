@@ -273,6 +273,10 @@ public final class UserPath {
                 }
             }
         }
+        if (android.hardware.Camera.getNumberOfCameras() == 0) {
+            // The phone's back camera, turned as the screen is (the scanner asks for it when held upright).
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        }
         android.hardware.Camera camera = android.hardware.Camera.open();
         android.hardware.Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(width, height);
@@ -303,5 +307,16 @@ public final class UserPath {
         Uri uri = FileProvider.getUriForFile(host.activity, "com.taldera.atak.plugin.provider", file);
         activity.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
+    }
+
+    /** The text of the QR code this image shows, as another phone's camera held to the screen reads it. */
+    public static String shownQr(android.widget.ImageView image) throws Exception {
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
+                        bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 }

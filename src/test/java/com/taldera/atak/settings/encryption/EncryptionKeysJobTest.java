@@ -6,13 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.atakmap.android.maps.MapView;
+import com.atakmap.coremap.maps.coords.GeoPoint;
+import com.taldera.android.sdk.transport.responses.GTMessageData;
 import com.taldera.atak.data.ATAKBroadcastEncryptionKey;
+import com.taldera.atak.data.GTDataDeserializer;
+import com.taldera.atak.data.GTLocationData;
+import com.taldera.atak.data.RadioInbox;
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.start.UserPath;
 import com.taldera.atak.utils.EncryptionRespository;
+import com.taldera.modules.messaging.atak.GMDeserializer;
 import com.taldera.stubs.radio.StandInRadio;
 
 import org.junit.Test;
@@ -26,14 +34,15 @@ import java.util.List;
 /**
  * Encryption keys: an empty name is refused; two keys are created and listed as the user's own; one shared
  * over the radio reaches another radio, the other shared as QR and PIN, after which Done returns to the list;
- * one deleted is gone from the key store; shared back by the other radio, it is validated with its PIN (a
- * wrong PIN: "Incorrect PIN").
+ * that one, deleted, is gone from the key store; its QR scanned back in, it is validated by scanning its PIN's
+ * QR (a wrong PIN: "Incorrect PIN"); selected in the list, it encrypts the next position report another
+ * radio takes in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptionKeysJobTest {
 
     @Test
-    public void keysAreCreatedSharedAndDeleted() throws Exception {
+    public void keysAreCreatedSharedScannedAndEncrypt() throws Exception {
         UserPath user = UserPath.home();
         StandInRadio other = user.host.mesh.addRadio();
         user.homeOption("ENCRYPTION_KEYS");
@@ -48,20 +57,20 @@ public class EncryptionKeysJobTest {
         user.click(R.id.broadcastChatView);
         // The plug-in moves on to "send the key" once its radio has sent it.
         user.waitForView(R.id.resendKeyButton);
-        user.waitFor(() -> !other.storedMessages().isEmpty(), "Alpha on the other radio");
-        StandInRadio.StoredMessage shared = other.storedMessages().get(0);
-        String alphaPin = key("Alpha").getPincode();
+        user.waitFor(() -> RadioInbox.last(other, ATAKBroadcastEncryptionKey.class) != null, "Alpha on the other radio");
+        assertEquals("Alpha", RadioInbox.last(other, ATAKBroadcastEncryptionKey.class).getKeyName());
         for (int backs = 0; backs < 4 && user.find(R.id.encryption_key_list) == null; backs++) {
-            user.host.activity.getOnBackPressedDispatcher().onBackPressed();
-            user.idle();
+            user.back();
         }
 
-        // Bravo is shared as QR and PIN: Done on the PIN returns to the key list.
+        // Bravo is shared as QR and PIN (the PIN as a QR too): Done on the PIN returns to the key list.
         user.click(user.waitForView(R.id.addKeyButton).getId());
         nameKey(user, "Bravo");
         user.click(R.id.qrCodeView);
+        String bravoQr = UserPath.shownQr((ImageView) custom(user));
         user.positive();
         user.click(user.waitForView(R.id.nextButton).getId());
+        String bravoPinQr = UserPath.shownQr(user.dialog().findViewById(R.id.pinQrView));
         user.positive();
         ListView list = user.waitForView(R.id.encryption_key_list);
         List<String> rows = new ArrayList<>();
@@ -71,21 +80,21 @@ public class EncryptionKeysJobTest {
                     + ((TextView) view.findViewById(R.id.sourceTextView)).getText());
         }
         assertEquals(List.of("Alpha My key", "Bravo My key"), rows);
+        String bravoUuid = key("Bravo").getKeyUUID();
+        String bravoPin = key("Bravo").getPincode();
 
-        // Alpha is deleted.
-        list.getAdapter().getView(0, null, list).findViewById(R.id.encryptionKeyButton).performClick();
+        // Bravo is deleted.
+        list.getAdapter().getView(1, null, list).findViewById(R.id.encryptionKeyButton).performClick();
         user.idle();
         user.click(user.waitForView(R.id.deleteView).getId());
         user.positive();
-        assertEquals(null, key("Alpha"));
-        assertNotNull(key("Bravo"));
+        assertEquals(null, key("Bravo"));
+        assertNotNull(key("Alpha"));
 
-        // The other phone shares Alpha back over the radio; it is validated with its PIN (a wrong one first).
-        other.send(shared.getMessageType(), 0, shared.getPayload());
-        String received = user.host.pluginContext.getString(R.string.key_received_message);
-        user.waitFor(() -> user.dialog() instanceof android.app.AlertDialog && received.equals(
-                org.robolectric.Shadows.shadowOf((android.app.AlertDialog) user.dialog()).getMessage().toString()), "the key received dialog");
-        user.positive();
+        // Its QR is scanned back in; a wrong PIN typed is refused, its PIN's QR scanned validates it.
+        user.click(user.waitForView(R.id.addKeyButton).getId());
+        user.click(R.id.qrCodeView);
+        user.scanQr(bravoQr);
         user.click(user.waitForView(R.id.nextButton).getId());
         View pinDialog = user.dialog().getWindow().getDecorView();
         pinDialog.findViewById(R.id.enterPinButton).performClick();
@@ -93,33 +102,42 @@ public class EncryptionKeysJobTest {
         ((EditText) pinDialog.findViewById(R.id.textPinView2)).setText("0000");
         user.idle();
         assertEquals(user.host.pluginContext.getString(R.string.incorrect_pin_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, key("Alpha").getPincode());
-        ((EditText) pinDialog.findViewById(R.id.textPinView1)).setText(alphaPin.substring(0, 4));
-        ((EditText) pinDialog.findViewById(R.id.textPinView2)).setText(alphaPin.substring(4));
+        assertEquals(null, key("Bravo").getPincode());
+        pinDialog.findViewById(R.id.scanQrButton).performClick();
+        user.scanQr(bravoPinQr);
+        assertEquals(bravoPin, key("Bravo").getPincode());
+        assertEquals(bravoUuid, key("Bravo").getKeyUUID());
+
+        // Bravo selected in the list (the user has moved), the next position report reaches the other radio
+        // encrypted with it: its header names Bravo, and the plug-in's own reader gets the position by decrypting.
+        MapView.getMapView().getSelfMarker().a(new GeoPoint(41.45, -111.55));
+        user.click(user.waitForView(R.id.nextButton).getId());
+        list = user.waitForView(R.id.encryption_key_list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
         user.idle();
-        assertEquals(alphaPin, key("Alpha").getPincode());
+        GMDeserializer reader = new GMDeserializer();
+        user.waitFor(() -> {
+            user.advance(2000);
+            GTMessageData last = RadioInbox.lastMessage(other);
+            return last != null && reader.peekHeader(last.getData()).getEncryptionParameters().isValid();
+        }, "an encrypted message on the other radio");
+        GTMessageData report = RadioInbox.lastMessage(other);
+        assertEquals(bravoUuid, reader.peekHeader(report.getData()).getEncryptionParameters().getKeyUuid());
+        GTLocationData position = (GTLocationData) GTDataDeserializer.parseIncomingMessageData(report);
+        assertEquals(41.45, position.getLat(), 1e-6);
+        assertEquals(-111.55, position.getLon(), 1e-6);
     }
 
     /** Create key: "Generate new key", the name typed into the dialog, Done. */
     private static void nameKey(UserPath user, String name) {
         user.click(R.id.generateNewKeyView);
-        editText(user.dialog().getWindow().getDecorView()).setText(name);
+        ((EditText) custom(user)).setText(name);
         user.positive();
     }
 
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The view the plug-in set into the dialog on top. */
+    private static View custom(UserPath user) {
+        return ((ViewGroup) user.dialog().findViewById(android.R.id.custom)).getChildAt(0);
     }
 
     /** The key of this name in the plug-in's key store, or null. */
