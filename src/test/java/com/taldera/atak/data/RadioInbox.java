@@ -11,13 +11,13 @@ import java.util.Arrays;
 import java.util.List;
 
 /** What another radio took in, read as the plug-in on that phone reads it (its SDK's message data, then its own deserializer). */
-final class RadioInbox {
+public final class RadioInbox {
 
     private RadioInbox() {
     }
 
     /** The data of the messages (not the acks) the radio holds, oldest first. */
-    static List<GTBaseData> read(StandInRadio radio) throws IOException {
+    public static List<GTBaseData> read(StandInRadio radio) throws IOException {
         NativeMessages codec = new NativeMessages(ByteBuffer.allocateDirect(512), ByteBuffer.allocateDirect(512),
                 ByteBuffer.allocateDirect(512), ByteBuffer.allocateDirect(512));
         int headerSize = codec.nativeGetTransportHeaderSize();
@@ -34,7 +34,7 @@ final class RadioInbox {
     }
 
     /** The last message of this class the radio holds, or null. */
-    static <T extends GTBaseData> T last(StandInRadio radio, Class<T> type) {
+    public static <T extends GTBaseData> T last(StandInRadio radio, Class<T> type) {
         T found = null;
         try {
             for (GTBaseData data : read(radio)) {

@@ -1,0 +1,196 @@
+package com.taldera.atak.settings.frequencies;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.taldera.android.sdk.frequency.FrequencySlot;
+import com.taldera.android.sdk.frequency.GTFrequencyChannel;
+import com.taldera.atak.cache.FrequencySlotRepository;
+import com.taldera.atak.data.GTFrequencyData;
+import com.taldera.atak.data.RadioInbox;
+import com.taldera.atak.plugin.R;
+import com.taldera.atak.start.UserPath;
+import com.taldera.stubs.radio.StandInRadio;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Frequency sets: a frequency out of range is refused with the code's message; a new set is saved and edited,
+ * sent over the radio to another radio, deployed as a QR code, deleted, imported back from that code and
+ * applied, after which the radio uses its channels.
+ */
+@RunWith(RobolectricTestRunner.class)
+// Landscape, as the QR scanner reads the camera frame the way UserPath.scanQr draws it.
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class FrequencySetsJobTest {
+
+    @Test
+    public void aSetIsSavedEditedSentDeployedImportedBackAndApplied() throws Exception {
+        UserPath user = UserPath.home();
+        StandInRadio other = user.host.mesh.addRadio();
+        user.homeOption("FREQUENCY_SETS");
+        user.waitForView(R.id.frequencyListView);
+
+        // A new set: a data channel out of range is refused, then the set is saved.
+        screenMenu(user, R.id.action_add_slot);
+        user.type(R.id.frequencySlotNameEditText, "Canyon");
+        addChannel(user, R.id.addControlChannelButton, "150.20");
+        addChannel(user, R.id.addDataChannelButton, "300");
+        assertEquals("The frequency is not valid.", ShadowToast.getTextOfLatestToast());
+        addChannel(user, R.id.addDataChannelButton, "150.80");
+        pick(user, R.id.powerLevelSelectTextView, R.id.powerLevelSpinner, 1);
+        pick(user, R.id.bandwidthSelectTextView, R.id.bandwidthSpinner, 1);
+        user.click(R.id.saveAsButtonLayout);
+        user.positive();
+        assertEquals(Arrays.asList("Ridge", "Canyon"), user.frequencySetNames());
+        assertEquals(Arrays.asList(150_200_000, 150_800_000), hz(saved("Canyon")));
+
+        // Edited: its data channel moved to 151.40 MHz and saved over the set.
+        openSet(user, "Canyon");
+        ListView dataChannels = user.find(R.id.dataChannelListView);
+        dataChannels.getAdapter().getView(0, null, dataChannels).performClick();
+        user.idle();
+        user.dialog().<EditText>findViewById(R.id.mhzEditText).setText("151.40");
+        user.positive();
+        user.click(R.id.saveButtonLayout);
+        user.positive();
+        assertEquals(Arrays.asList(150_200_000, 151_400_000), hz(saved("Canyon")));
+
+        // Sent over the air (not use-only): the other radio holds the edited set.
+        openSet(user, "Canyon");
+        screenMenu(user, R.id.action_send_ota);
+        user.dialog().findViewById(android.R.id.button2).performClick();
+        user.waitFor(() -> RadioInbox.last(other, GTFrequencyData.class) != null, "the set on the other radio");
+        FrequencySlot sent = RadioInbox.last(other, GTFrequencyData.class).getFrequencySlot();
+        assertEquals("Canyon", sent.getName());
+        assertEquals(Arrays.asList(150_200_000, 151_400_000), hz(sent));
+
+        // Deployed as a QR code: what the code on the screen says is read as another phone's camera would.
+        user.click(R.id.qrCodeButton);
+        user.click(user.waitForView(R.id.frequencyNextButtonLayout).getId());
+        String code = qrText(user.dialog().getWindow().getDecorView());
+        user.dialog().findViewById(android.R.id.button3).performClick();
+        user.back();
+        user.back();
+
+        // Deleted, then imported back from the code and applied: the radio uses its channels.
+        openSet(user, "Canyon");
+        screenMenu(user, R.id.action_delete);
+        user.positive();
+        assertEquals(Arrays.asList("Ridge"), user.frequencySetNames());
+        user.click(R.id.qrCodeButton);
+        user.scanQr(code);
+        assertEquals(Arrays.asList("Ridge", "Canyon"), user.frequencySetNames());
+        ListView list = user.find(R.id.frequencyListView);
+        int row = row(user, "Canyon");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        user.idle();
+        user.positive();
+        StandInRadio radio = user.host.usbRadio.getRadio();
+        user.waitFor(() -> radioHz(radio).equals(Arrays.asList(150_200_000, 151_400_000)), "the imported set on the radio");
+    }
+
+    /** Taps the top screen's menu button and picks this item of the menu it pops up. */
+    private static void screenMenu(UserPath user, int itemId) {
+        user.click(R.id.menuButton);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0);
+        user.idle();
+    }
+
+    private static void addChannel(UserPath user, int button, String mhz) {
+        user.click(button);
+        user.dialog().<EditText>findViewById(R.id.mhzEditText).setText(mhz);
+        user.positive();
+    }
+
+    /** Taps "Select" and picks this row of the spinner it opens. */
+    private static void pick(UserPath user, int select, int spinner, int row) {
+        user.click(select);
+        user.<android.widget.Spinner>find(spinner).setSelection(row);
+        user.idle();
+    }
+
+    /** The row of the set of this name in the frequency sets list. */
+    private static int row(UserPath user, String name) {
+        ListView list = user.waitForView(R.id.frequencyListView);
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            FrequencyViewModel item = (FrequencyViewModel) list.getAdapter().getItem(row);
+            if (!item.isHeader() && name.equals(item.getName())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no set " + name + " in the list");
+    }
+
+    /** Taps the details of the set of this name in the list. */
+    private static void openSet(UserPath user, String name) {
+        ListView list = user.waitForView(R.id.frequencyListView);
+        list.getAdapter().getView(row(user, name), null, list).findViewById(R.id.frequencyDetailLayout).performClick();
+        user.idle();
+        user.waitForView(R.id.frequencySlotNameEditText);
+    }
+
+    /** The user's stored set of this name. */
+    private static FrequencySlot saved(String name) {
+        for (FrequencySlot slot : FrequencySlotRepository.getCustomFrequencySlotList()) {
+            if (slot.getName().equals(name)) {
+                return slot;
+            }
+        }
+        throw new AssertionError("no stored set " + name);
+    }
+
+    private static List<Integer> hz(FrequencySlot slot) {
+        List<Integer> hz = new ArrayList<>();
+        for (GTFrequencyChannel channel : slot.getFrequencyChannels()) {
+            hz.add(channel.getFrequencyHz());
+        }
+        hz.sort(null);
+        return hz;
+    }
+
+    private static List<Integer> radioHz(StandInRadio radio) {
+        List<Integer> hz = new ArrayList<>();
+        radio.getChannels().forEach(channel -> hz.add(channel.getFirst()));
+        hz.sort(null);
+        return hz;
+    }
+
+    /** Reads the QR code shown in this view as a camera would. */
+    private static String qrText(View view) throws Exception {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = qrText(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+}
