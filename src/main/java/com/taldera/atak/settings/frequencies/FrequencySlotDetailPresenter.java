@@ -112,8 +112,8 @@ class FrequencySlotDetailPresenter implements FrequencySlot.FrequencySlotChangeL
             notOptimalSpacing = false;
         }
 
-        // Only a TooClose status in either group hides the save button. NotOptimal alone keeps it
-        // visible and only changes the alert shown on save.
+        // A TooClose status in either group hides the save buttons; otherwise they follow the
+        // mode (updateButtonUI). NotOptimal alone only changes the alert shown on save.
         if (isControlChannelError || isDataChannelError) {
 
             spacingError = true;
@@ -124,7 +124,7 @@ class FrequencySlotDetailPresenter implements FrequencySlot.FrequencySlotChangeL
 
             spacingError = false;
 
-            view.showSaveButton();
+            updateButtonUI();
             view.showChannelsValid();
         }
     }

@@ -60,7 +60,7 @@ public class FrequencySetsJobTest {
         addChannel(user, R.id.addDataChannelButton, "150.80");
         pick(user, R.id.powerLevelSelectTextView, R.id.powerLevelSpinner, 1);
         pick(user, R.id.bandwidthSelectTextView, R.id.bandwidthSpinner, 1);
-        user.click(R.id.saveAsButtonLayout);
+        user.click(user.waitForView(R.id.saveAsButtonLayout).getId());
         user.positive();
         assertEquals(Arrays.asList("Ridge", "Canyon"), user.frequencySetNames());
         assertEquals(Arrays.asList(150_200_000, 150_800_000), hz(saved("Canyon")));
@@ -72,7 +72,7 @@ public class FrequencySetsJobTest {
         user.idle();
         user.dialog().<EditText>findViewById(R.id.mhzEditText).setText("151.40");
         user.positive();
-        user.click(R.id.saveButtonLayout);
+        user.click(user.waitForView(R.id.saveButtonLayout).getId());
         user.positive();
         assertEquals(Arrays.asList(150_200_000, 151_400_000), hz(saved("Canyon")));
 
@@ -86,7 +86,7 @@ public class FrequencySetsJobTest {
         assertEquals(Arrays.asList(150_200_000, 151_400_000), hz(sent));
 
         // Deployed as a QR code: what the code on the screen says is read as another phone's camera would.
-        user.click(R.id.qrCodeButton);
+        user.click(user.waitForView(R.id.qrCodeButton).getId());
         user.click(user.waitForView(R.id.frequencyNextButtonLayout).getId());
         String code = qrText(user.dialog().getWindow().getDecorView());
         user.dialog().findViewById(android.R.id.button3).performClick();
@@ -98,7 +98,7 @@ public class FrequencySetsJobTest {
         screenMenu(user, R.id.action_delete);
         user.positive();
         assertEquals(Arrays.asList("Ridge"), user.frequencySetNames());
-        user.click(R.id.qrCodeButton);
+        user.click(user.waitForView(R.id.qrCodeButton).getId());
         user.scanQr(code);
         assertEquals(Arrays.asList("Ridge", "Canyon"), user.frequencySetNames());
         ListView list = user.find(R.id.frequencyListView);
@@ -112,7 +112,7 @@ public class FrequencySetsJobTest {
 
     /** Taps the top screen's menu button and picks this item of the menu it pops up. */
     private static void screenMenu(UserPath user, int itemId) {
-        user.click(R.id.menuButton);
+        user.click(user.waitForView(R.id.menuButton).getId());
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0);
         user.idle();
     }
