@@ -101,12 +101,13 @@ public class FrequencySetsJobTest {
         user.click(user.waitForView(R.id.qrCodeButton).getId());
         user.scanQr(code);
         assertEquals(Arrays.asList("Ridge", "Canyon"), user.frequencySetNames());
+        StandInRadio radio = user.host.usbRadio.getRadio();
+        assertEquals(Arrays.asList(151_820_000, 154_570_000), radioHz(radio));
         ListView list = user.find(R.id.frequencyListView);
         int row = row(user, "Canyon");
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         user.idle();
         user.positive();
-        StandInRadio radio = user.host.usbRadio.getRadio();
         user.waitFor(() -> radioHz(radio).equals(Arrays.asList(150_200_000, 151_400_000)), "the imported set on the radio");
     }
 
