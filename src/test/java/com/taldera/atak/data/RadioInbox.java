@@ -17,7 +17,7 @@ public final class RadioInbox {
     }
 
     /** The data of the messages (not the acks) the radio holds, oldest first. */
-    static List<GTBaseData> read(StandInRadio radio) throws IOException {
+    public static List<GTBaseData> read(StandInRadio radio) throws IOException {
         NativeMessages codec = new NativeMessages(ByteBuffer.allocateDirect(512), ByteBuffer.allocateDirect(512),
                 ByteBuffer.allocateDirect(512), ByteBuffer.allocateDirect(512));
         int headerSize = codec.nativeGetTransportHeaderSize();
