@@ -27,6 +27,7 @@ public class TermsOfUseJobTest {
         user.click(R.id.getStartedNextButtonLayout);
         user.click(R.id.taldeRaMeshButton);
         ListView sections = user.waitForView(R.id.tosListView);
+        user.waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getCount() > 2, "the terms' sections");
         TermsOfUseViewModel section = (TermsOfUseViewModel) sections.getAdapter().getItem(2);
         sections.performItemClick(sections.getAdapter().getView(2, null, sections), 2, sections.getAdapter().getItemId(2));
         TextView header = user.waitForView(R.id.tosHeader);
