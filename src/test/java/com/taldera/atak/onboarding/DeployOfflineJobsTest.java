@@ -83,12 +83,12 @@ public class DeployOfflineJobsTest {
         offlineSetUp();
         user.click(R.id.deployOffLineManualLayout);
         user.type(R.id.frequencySlotNameEditText, "Field Day");
-        addChannel(user, R.id.addControlChannelButton, "150.20");
-        addChannel(user, R.id.addDataChannelButton, "300");
+        user.addChannel(R.id.addControlChannelButton, "150.20");
+        user.addChannel(R.id.addDataChannelButton, "300");
         assertEquals("The frequency is not valid.", ShadowToast.getTextOfLatestToast());
-        addChannel(user, R.id.addDataChannelButton, "150.80");
-        pick(user, R.id.powerLevelSelectTextView, R.id.powerLevelSpinner, 1);
-        pick(user, R.id.bandwidthSelectTextView, R.id.bandwidthSpinner, 1);
+        user.addChannel(R.id.addDataChannelButton, "150.80");
+        user.pickSpinnerRow(R.id.powerLevelSelectTextView, R.id.powerLevelSpinner, 1);
+        user.pickSpinnerRow(R.id.bandwidthSelectTextView, R.id.bandwidthSpinner, 1);
         user.click(R.id.saveAsButtonLayout);
         user.positive();
 
@@ -129,18 +129,5 @@ public class DeployOfflineJobsTest {
 
     private static FrequencySlot set(String json) throws Exception {
         return new FrequencySlot(new JSONObject(json));
-    }
-
-    private static void addChannel(UserPath user, int button, String mhz) {
-        user.click(button);
-        user.dialog().<android.widget.EditText>findViewById(R.id.mhzEditText).setText(mhz);
-        user.positive();
-    }
-
-    /** Taps "Select" and picks this row of the spinner it opens. */
-    private static void pick(UserPath user, int select, int spinner, int row) {
-        user.click(select);
-        user.<android.widget.Spinner>find(spinner).setSelection(row);
-        user.idle();
     }
 }

@@ -319,4 +319,18 @@ public final class UserPath {
                         bitmap.getWidth(), bitmap.getHeight(), pixels))),
                 java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
+
+    /** Taps this add-channel button and enters the frequency in the dialog it opens. */
+    public void addChannel(int button, String mhz) {
+        click(button);
+        dialog().<EditText>findViewById(R.id.mhzEditText).setText(mhz);
+        positive();
+    }
+
+    /** Taps "Select" and picks this row of the spinner it opens. */
+    public void pickSpinnerRow(int select, int spinner, int row) {
+        click(select);
+        this.<android.widget.Spinner>find(spinner).setSelection(row);
+        idle();
+    }
 }

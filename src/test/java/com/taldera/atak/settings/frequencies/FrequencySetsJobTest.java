@@ -54,12 +54,12 @@ public class FrequencySetsJobTest {
         // A new set: a data channel out of range is refused, then the set is saved.
         screenMenu(user, R.id.action_add_slot);
         user.type(R.id.frequencySlotNameEditText, "Canyon");
-        addChannel(user, R.id.addControlChannelButton, "150.20");
-        addChannel(user, R.id.addDataChannelButton, "300");
+        user.addChannel(R.id.addControlChannelButton, "150.20");
+        user.addChannel(R.id.addDataChannelButton, "300");
         assertEquals("The frequency is not valid.", ShadowToast.getTextOfLatestToast());
-        addChannel(user, R.id.addDataChannelButton, "150.80");
-        pick(user, R.id.powerLevelSelectTextView, R.id.powerLevelSpinner, 1);
-        pick(user, R.id.bandwidthSelectTextView, R.id.bandwidthSpinner, 1);
+        user.addChannel(R.id.addDataChannelButton, "150.80");
+        user.pickSpinnerRow(R.id.powerLevelSelectTextView, R.id.powerLevelSpinner, 1);
+        user.pickSpinnerRow(R.id.bandwidthSelectTextView, R.id.bandwidthSpinner, 1);
         user.click(user.waitForView(R.id.saveAsButtonLayout).getId());
         user.positive();
         assertEquals(Arrays.asList("Ridge", "Canyon"), user.frequencySetNames());
@@ -115,19 +115,6 @@ public class FrequencySetsJobTest {
     private static void screenMenu(UserPath user, int itemId) {
         user.click(user.waitForView(R.id.menuButton).getId());
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0);
-        user.idle();
-    }
-
-    private static void addChannel(UserPath user, int button, String mhz) {
-        user.click(button);
-        user.dialog().<EditText>findViewById(R.id.mhzEditText).setText(mhz);
-        user.positive();
-    }
-
-    /** Taps "Select" and picks this row of the spinner it opens. */
-    private static void pick(UserPath user, int select, int spinner, int row) {
-        user.click(select);
-        user.<android.widget.Spinner>find(spinner).setSelection(row);
         user.idle();
     }
 
