@@ -88,7 +88,9 @@ public class FrequencySetsJobTest {
         // Deployed as a QR code: what the code on the screen says is read as another phone's camera would.
         user.click(user.waitForView(R.id.qrCodeButton).getId());
         user.click(user.waitForView(R.id.frequencyNextButtonLayout).getId());
-        String code = qrText(user.dialog().getWindow().getDecorView());
+        String[] shown = new String[1];
+        user.waitFor(() -> (shown[0] = qrText(user.dialog().getWindow().getDecorView())) != null, "the set's QR code");
+        String code = shown[0];
         user.dialog().findViewById(android.R.id.button3).performClick();
         user.back();
         user.back();
@@ -165,13 +167,17 @@ public class FrequencySetsJobTest {
     }
 
     /** Reads the QR code shown in this view as a camera would. */
-    private static String qrText(View view) throws Exception {
+    private static String qrText(View view) {
         if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
             int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
             bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+            try {
+                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+            } catch (Exception notYetACode) {
+                return null;
+            }
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             String text = qrText(((ViewGroup) view).getChildAt(i));
