@@ -104,10 +104,10 @@ public class GTNineLineData extends GTCotData {
         line7Name = cotData.getLine7().getName();
         line7Code = cotData.getLine7().getCode();
         line7Other = cotData.getLine7().getOther();
-        line7DesignatorUid = new GTUidData(cotData.getLine7().getUid());
+        line7DesignatorUid = cotData.getLine7().getUid() == null ? null : new GTUidData(cotData.getLine7().getUid());
 
         closestLocked = cotData.getLine8().getClosestLocked();
-        closestUid = new GTUidData(cotData.getLine8().getClosestUid());
+        closestUid = cotData.getLine8().getClosestUid() == null ? null : new GTUidData(cotData.getLine8().getClosestUid());
 
         line9 = cotData.getLine9().getLine();
         line9Pull = cotData.getLine9().getPull();
@@ -149,9 +149,9 @@ public class GTNineLineData extends GTCotData {
                 , line7Name
                 , line7Code
                 , line7Other
-                , line7DesignatorUid.toGmUid()
+                , line7DesignatorUid == null ? null : line7DesignatorUid.toGmUid()
         )
-                , new GMLine8(closestLocked, closestUid.toGmUid())
+                , new GMLine8(closestLocked, closestUid == null ? null : closestUid.toGmUid())
                 , new GMLine9(
                 line9
                 , line9Pull

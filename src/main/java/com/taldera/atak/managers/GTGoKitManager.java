@@ -255,6 +255,11 @@ public class GTGoKitManager {
                     // The "deployment-mode" boolean is taken as the connection flag; if the JSON
                     // does not parse, the previous value stays.
                     isConnectedToGoKit = json.getBoolean(KEY_GOKIT_CONNECTION_CHECK_RESPONSE);
+                    Logger.d("goKit connection state changed: %s", isConnectedToGoKit);
+                    if (isConnectedToGoKit) {
+                        // The answer comes on the client's thread; the listeners update screens.
+                        AppExecutors.getMainThreadHandler().post(GTGoKitManager.this::notifyListenersOnGoKitConnected);
+                    }
                 } catch (JSONException e) {
                     Logger.d("Error while parsing JSON response");
                 }
@@ -265,11 +270,6 @@ public class GTGoKitManager {
                 Logger.d("GoKit Connection check API failure");
             }
         });
-
-        Logger.d("goKit connection state changed: %s", isConnectedToGoKit);
-        if (isConnectedToGoKit) {
-            notifyListenersOnGoKitConnected();
-        }
     }
 
     /**

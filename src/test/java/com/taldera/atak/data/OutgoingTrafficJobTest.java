@@ -2,6 +2,7 @@ package com.taldera.atak.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job: what the user does in the host (a chat, a placed marker, a drawn circle) and the user's periodic
+ * Job: what the user does in the host (a chat, a placed marker, a drawn circle, a 9-line) and the user's periodic
  * position go out over the radio to the other phones; a chat too long for the radio is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,22 @@ public class OutgoingTrafficJobTest {
         assertEquals(3, sentCircle.rings);
         assertEquals(0xFF0000FF, sentCircle.strokeColor);
         assertEquals(41.3, sentCircle.centerPoint.getLatitude(), 1e-6);
+
+        // The user sends a 9-line that names no designator (line 7) nor closest friendly unit (line 8).
+        ap nineLine = new ap(new GeoPoint(41.8, -111.2), "nineline-2");
+        nineLine.setType("a-h-G");
+        nineLine.setMetaString("cas_toc", "1430");
+        nineLine.setMetaString("cas_moc", "BOT");
+        nineLine.setMetaString("nineline_line_1", "Keyhole B");
+        nineLine.setMetaString("nineline_line_5_description", "Armor");
+        nineLine.persist(map.getMapEventDispatcher(), null, getClass());
+        user.waitFor(() -> RadioInbox.last(other, GTNineLineData.class) != null, "the 9-line on the other radio");
+        GTNineLineData sentNineLine = RadioInbox.last(other, GTNineLineData.class);
+        assertEquals("nineline-2", sentNineLine.getUid());
+        assertEquals("Keyhole B", sentNineLine.getLine1());
+        assertEquals("Armor", sentNineLine.getLine5());
+        assertNull(sentNineLine.getLine7DesignatorUid());
+        assertNull(sentNineLine.getClosestUid());
 
         // The user moves; the next periodic position report carries the new point.
         map.getSelfMarker().a(new GeoPoint(41.45, -111.55));

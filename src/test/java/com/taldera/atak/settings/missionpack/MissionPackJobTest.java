@@ -3,10 +3,15 @@ package com.taldera.atak.settings.missionpack;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.taldera.atak.managers.GTGoKitManager;
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.start.UserPath;
 
@@ -23,7 +28,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Mission packs: the kit's packs are listed, one downloaded reaches the host's importer; out of deployment mode the kit lists none. */
+/** Mission packs: the kit's packs are listed once the phone joins its network, one downloaded reaches the host's importer; out of deployment mode the kit lists none. */
 @RunWith(RobolectricTestRunner.class)
 public class MissionPackJobTest {
 
@@ -33,8 +38,17 @@ public class MissionPackJobTest {
         user.host.portal.getMissionPacks().put("Ridge Overlay.zip", zip("overlay.kml", "<kml>ridge</kml>"));
         user.host.portal.getMissionPacks().put("Ridge Routes.zip", zip("routes.kml", "<kml>routes</kml>"));
 
+        // The phone is off the kit's network when the screen opens (once the kit's first answer is in), then joins it.
+        user.waitFor(() -> GTGoKitManager.getInstance().isConnectedToGoKit(), "the kit's first answer");
+        ConnectivityManager connectivity = user.host.activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        user.host.pluginContext.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         user.homeOption("IMPORT_MISSION_PACK");
         ListView list = user.find(R.id.listView);
+        assertEquals(View.VISIBLE, user.find(R.id.emptyState).getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        user.host.pluginContext.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         user.waitFor(() -> list.getAdapter().getCount() == 2, "two mission packs");
         assertEquals("Ridge Overlay.zip", name(list, 0));
         assertEquals("Ridge Routes.zip", name(list, 1));
