@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.atakmap.android.contact.n;
 import com.atakmap.android.cot.CotMapComponent;
@@ -37,13 +36,10 @@ import com.taldera.stubs.radio.StandInRadio;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job: what another phone's plug-in sends over the radio lands on the host's map, in its chat and in the
@@ -62,9 +58,9 @@ public class IncomingTrafficJobTest {
         // Two position reports, then the first one moves.
         other.send(GTMessageType.BROADCAST, 0, position("pli-alpha", "ALPHA", 41.10, -111.90, "Cyan"));
         other.send(GTMessageType.BROADCAST, 0, position("pli-bravo", "BRAVO", 41.20, -111.80, "Red"));
-        user.waitFor(() -> map.a("pli-alpha") != null && map.a("pli-bravo") != null, "the two positions");
+        user.waitForRadio(() -> map.a("pli-alpha") != null && map.a("pli-bravo") != null, "the two positions");
         other.send(GTMessageType.BROADCAST, 0, position("pli-alpha", "ALPHA", 41.15, -111.95, "Cyan"));
-        user.waitFor(() -> ((aw) map.a("pli-alpha")).C().getLatitude() == 41.15, "the move");
+        user.waitForRadio(() -> ((aw) map.a("pli-alpha")).C().getLatitude() == 41.15, "the move");
         aw alpha = (aw) map.a("pli-alpha");
         assertEquals(-111.95, alpha.C().getLongitude(), 1e-6);
         assertEquals("a-f-G-U-C", alpha.getType());
@@ -151,12 +147,10 @@ public class IncomingTrafficJobTest {
         other.send(GTMessageType.BROADCAST, 0, GTDataSerializer.serializeForTaldeRa(notOurs, "someone-else"));
 
         String keyUuid = EncryptionRespository.getKeyUUID(keyContent);
-        // The plug-in's radio is polled every 1500 ms, a message at a time.
-        waitForRadio(() -> map.a("nineline-1") != null, "the 9-line");
-        waitForRadio(() -> CotMapComponent.i().getChatMessages().size() == 2, "the two chats");
-        waitForRadio(() -> FrequencySlotRepository.containsFrequencySlotWithName("Valley"), "the frequency set");
-        waitForRadio(() -> hasKey(keyUuid), "the shared key");
-        user.idle();
+        user.waitForRadio(() -> map.a("nineline-1") != null, "the 9-line");
+        user.waitForRadio(() -> CotMapComponent.i().getChatMessages().size() == 2, "the two chats");
+        user.waitForRadio(() -> FrequencySlotRepository.containsFrequencySlotWithName("Valley"), "the frequency set");
+        user.waitForRadio(() -> hasKey(keyUuid), "the shared key");
 
         ak placed = map.a("point-1");
         assertEquals("a-h-G", placed.getType());
@@ -221,22 +215,9 @@ public class IncomingTrafficJobTest {
             }
         }
         assertEquals("Valley Key", listed.getKeyName());
-        TextView message = user.dialog().findViewById(android.R.id.message);
-        assertEquals(user.host.pluginContext.getString(R.string.key_received_message), message.getText().toString());
+        user.dialog(user.host.pluginContext.getString(R.string.key_received_message));
 
         assertNull(map.a("point-other"));
-    }
-
-    /** Advances the clock a second at a time until this holds, ten seconds of real time at most. */
-    private static void waitForRadio(BooleanSupplier condition, String what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("waited in vain for " + what);
-            }
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            Thread.sleep(10);
-        }
     }
 
     /** A position report as the other phone's plug-in sends its user's marker. */

@@ -43,7 +43,7 @@ public class ContactsJobTest {
 
         other.send(GTMessageType.BROADCAST, 0, position("pli-echo", "ECHO", 41.1, -111.9));
         other.send(GTMessageType.BROADCAST, 0, position("pli-fox", "FOXTROT", 41.2, -111.8));
-        user.waitFor(() -> n.a().b("pli-echo") != null && n.a().b("pli-fox") != null, "the two contacts");
+        user.waitForRadio(() -> n.a().b("pli-echo") != null && n.a().b("pli-fox") != null, "the two contacts");
 
         t echo = (t) n.a().b("pli-echo");
         t fox = (t) n.a().b("pli-fox");

@@ -1,7 +1,6 @@
 package com.taldera.atak.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -20,12 +19,9 @@ import com.taldera.stubs.radio.StandInRadio;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Job: what the user does in the host (a chat, a placed marker, a drawn circle, a 9-line) and the user's periodic
@@ -95,13 +91,8 @@ public class OutgoingTrafficJobTest {
 
         // The user moves; the next periodic position report carries the new point.
         map.getSelfMarker().a(new GeoPoint(41.45, -111.55));
-        long end = System.currentTimeMillis() + 10_000;
-        while (RadioInbox.last(other, GTLocationData.class) == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            Thread.sleep(20);
-        }
+        user.waitForTimers(() -> RadioInbox.last(other, GTLocationData.class) != null, "a position report on the other radio", 2000);
         GTLocationData position = RadioInbox.last(other, GTLocationData.class);
-        assertNotNull("no position report reached the other radio", position);
         assertEquals(MapView.getDeviceUid(), position.getUid());
         assertEquals(map.getDeviceCallsign(), position.getCallsign());
         assertEquals(41.45, position.getLat(), 1e-6);
@@ -113,8 +104,7 @@ public class OutgoingTrafficJobTest {
         Arrays.fill(text, 'x');
         AtakBroadcast.getInstance().sendBroadcast(new Intent("com.atakmap.android.chat.SEND_MESSAGE_ALL_CHAT_ROOMS")
                 .putExtra("MESSAGE", chat(new String(text))));
-        user.idle();
-        assertEquals(user.host.pluginContext.getString(R.string.char_limit_160_text), ShadowToast.getTextOfLatestToast());
+        user.toast(user.host.pluginContext.getString(R.string.char_limit_160_text));
         assertEquals(before, other.storedMessages().size());
     }
 

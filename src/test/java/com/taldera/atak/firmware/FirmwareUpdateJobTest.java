@@ -2,9 +2,7 @@ package com.taldera.atak.firmware;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 
 import com.taldera.atak.helper.GTSystemInfoStore;
 import com.taldera.atak.plugin.R;
@@ -30,20 +28,12 @@ public class FirmwareUpdateJobTest {
         user.signIn(PluginHost.PASSWORD);
         user.click(user.waitForView(R.id.tosAgreeButton).getId());
         user.click(R.id.deviceSetupNextButtonLayout);
-        user.waitFor(() -> user.dialog() != null, "the USB device dialog");
-        user.positive();
+        user.positive(user.dialog("USB device detected"));
 
-        user.waitFor(() -> "Firmware update available".equals(title()), "the firmware offer");
-        user.positive();
-        user.waitFor(() -> "Update complete".equals(title()), "the update's end");
-        assertEquals("The firmware is now 3.0.6.", String.valueOf(shadowOf((AlertDialog) user.dialog()).getMessage()));
+        user.positive(user.dialog("Firmware update available"));
+        assertEquals("The firmware is now 3.0.6.", UserPath.message(user.dialog("Update complete")));
         assertArrayEquals(new int[] {3, 0, 6}, radio.getFirmwareVersion());
         user.waitFor(() -> "3.0.6".equals(GTSystemInfoStore.getInstance().currentSystemInfo().getFirmwareVersion().toString()),
                 "the radio reporting 3.0.6");
-    }
-
-    private static String title() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return dialog instanceof AlertDialog && dialog.isShowing() ? String.valueOf(shadowOf((AlertDialog) dialog).getTitle()) : null;
     }
 }

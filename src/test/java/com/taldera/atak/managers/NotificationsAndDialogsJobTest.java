@@ -17,6 +17,8 @@ import com.felhr.usbserial.UsbSerialDevice;
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.services.GTNotificationService;
 import com.taldera.atak.start.UserPath;
+import com.taldera.modules.portal.firmware.GTFirmwareFileStorage;
+import com.taldera.modules.portal.proconfig.ProConfigHelper;
 import com.taldera.stubs.radio.StandInRadio;
 
 import org.json.JSONObject;
@@ -30,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** What the plug-in tells the user unasked: low battery, the USB radio unplugged, the portal dropping the set, a new firmware. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,6 @@ public class NotificationsAndDialogsJobTest {
         UserPath user = UserPath.home();
         // The phone knows where it is (else position reports bring up the location error).
         user.host.mapView.getSelfMarker().a(new GeoPoint(47.6062, -122.3321));
-        user.closeDialogs();
         StandInRadio radio = user.host.usbRadio.getRadio();
         service = Robolectric.buildService(GTNotificationService.class).create();
         NotificationManager notifications = service.get().getSystemService(NotificationManager.class);
@@ -54,14 +54,14 @@ public class NotificationsAndDialogsJobTest {
         // Low battery: notified at the next system-info poll, cleared once the battery is back.
         radio.setBatteryLevel(15);
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
-        afterTimers(user, 10, () -> { runStartedServices(); return shadowOf(notifications).getNotification(BATTERY_NOTIFICATION_ID) != null; },
+        user.waitFor(() -> { runStartedServices(); return shadowOf(notifications).getNotification(BATTERY_NOTIFICATION_ID) != null; },
                 "the low-battery notification");
         Notification low = shadowOf(notifications).getNotification(BATTERY_NOTIFICATION_ID);
         assertEquals("Low battery", low.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("The TaldeRa battery is at 15%.", low.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         radio.setBatteryLevel(80);
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
-        afterTimers(user, 10, () -> { runStartedServices(); return shadowOf(notifications).getNotification(BATTERY_NOTIFICATION_ID) == null; },
+        user.waitFor(() -> { runStartedServices(); return shadowOf(notifications).getNotification(BATTERY_NOTIFICATION_ID) == null; },
                 "the low-battery notification cleared");
 
         // The USB radio is unplugged: home no longer says it is connected; plugged back in, it reconnects.
@@ -77,7 +77,6 @@ public class NotificationsAndDialogsJobTest {
         shadowOf(usb).addOrUpdateUsbDevice(device, true);
         user.host.pluginContext.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
         user.waitFor(() -> "TaldeRa Pro connected".equals(status.getText().toString()), "the radio reconnected");
-        user.closeDialogs();
 
         // The portal drops the selected set: at the next configuration reload the radio moves to the other set, and the dialog says so.
         JSONObject config = user.host.portal.getProConfig();
@@ -85,7 +84,7 @@ public class NotificationsAndDialogsJobTest {
                 + " \"max_power_watts\": 2.0, \"deviation\": 2, \"channel_list\": [{\"mhz\": 153.02, \"is_control_channel\": true},"
                 + " {\"mhz\": 155.32, \"is_control_channel\": false}]}")));
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        afterTimers(user, 10, () -> shown("Frequency set changed") != null, "the frequency-set-changed dialog");
+        user.waitFor(() -> shown("Frequency set changed") != null, "the frequency-set-changed dialog");
         assertEquals("The radio now uses another frequency set.", String.valueOf(shadowOf(shown("Frequency set changed")).getMessage()));
         user.waitFor(() -> radio.getChannels().contains(new kotlin.Pair<>(153_020_000, 0x80))
                 && radio.getChannels().contains(new kotlin.Pair<>(155_320_000, 0)), "the new set on the radio");
@@ -98,18 +97,12 @@ public class NotificationsAndDialogsJobTest {
         user.host.portal.getFirmwareFiles().put("3.0.8", image);
         config.put("firmware", new org.json.JSONArray().put(new JSONObject("{\"build\": \"3.0.8\", \"description\": \"Fixes\"}")));
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        user.idle();
+        user.waitFor(() -> "3.0.8".equals(new ProConfigHelper(user.host.pluginContext).getProConfig()
+                .getAvailableFirmwareUpdateInfo().getLatestVersionString())
+                && GTFirmwareFileStorage.INSTANCE.hasFirmwareFile("3.0.8"), "the configuration naming 3.0.8 and its file kept");
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
-        afterTimers(user, 30, () -> shown("Firmware update") != null, "the new-firmware dialog");
+        user.waitFor(() -> shown("Firmware update") != null, "the new-firmware dialog");
         assertEquals("A new firmware is available.", String.valueOf(shadowOf(shown("Firmware update")).getMessage()));
-    }
-
-    /** Waits as UserPath.waitFor does, moving the clock on by this many seconds each round (timers, then the portal's and radio's answers). */
-    private static void afterTimers(UserPath user, int seconds, BooleanSupplier condition, String what) {
-        user.waitFor(() -> {
-            ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
-            return condition.getAsBoolean();
-        }, what);
     }
 
     /** The showing dialog with this title, or null. */

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,8 +56,7 @@ public class DeployOfflineJobsTest {
         offlineSetUp();
         user.click(R.id.deployOffLineQrLayout);
         user.scanQr("not a frequency code!");
-        assertEquals("This is not a valid frequency code.", user.dialogMessage());
-        user.positive();
+        user.positive(user.dialog("This is not a valid frequency code."));
 
         user.click(R.id.deployOffLineQrLayout);
         List<FrequencySlot> sets = Arrays.asList(
@@ -85,12 +83,12 @@ public class DeployOfflineJobsTest {
         user.type(R.id.frequencySlotNameEditText, "Field Day");
         user.addChannel(R.id.addControlChannelButton, "150.20");
         user.addChannel(R.id.addDataChannelButton, "300");
-        assertEquals("The frequency is not valid.", ShadowToast.getTextOfLatestToast());
+        user.toast("The frequency is not valid.");
         user.addChannel(R.id.addDataChannelButton, "150.80");
         user.pickSpinnerRow(R.id.powerLevelSelectTextView, R.id.powerLevelSpinner, 1);
         user.pickSpinnerRow(R.id.bandwidthSelectTextView, R.id.bandwidthSpinner, 1);
         user.click(R.id.saveAsButtonLayout);
-        user.positive();
+        user.positive(user.dialog("Save as a new frequency set?"));
 
         assertEquals(Arrays.asList("Field Day"), agreeAndPair(user));
         home(user, 1);

@@ -17,7 +17,6 @@ import com.taldera.modules.portal.proconfig.ProConfigHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The onboarding jobs from the start: get started and device select, sign-in, forgot password. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +45,7 @@ public class OnboardingJobsTest {
         user.click(R.id.taldeRaProButton);
 
         user.signIn("wrong-password");
-        user.waitFor(() -> "Sign-in failed.".equals(ShadowToast.getTextOfLatestToast()), "the failure message");
+        user.toast("Sign-in failed.");
         assertNotNull(user.find(R.id.loginPasswordEditText));
 
         user.type(R.id.loginPasswordEditText, PluginHost.PASSWORD);
@@ -66,12 +65,12 @@ public class OnboardingJobsTest {
         user.click(R.id.forgotPasswordTextView);
 
         user.click(R.id.forgotPasswordSubmitButtonLayout);
-        assertEquals("Fill in every field.", ShadowToast.getTextOfLatestToast());
+        user.toast("Fill in every field.");
         assertTrue(user.host.portal.getPasswordResetsSent().isEmpty());
 
         user.type(R.id.forgotPasswordEmailEditTextEditText, PluginHost.EMAIL);
         user.click(R.id.forgotPasswordSubmitButtonLayout);
-        user.waitFor(() -> "A reset email has been sent.".equals(ShadowToast.getTextOfLatestToast()), "the confirmation");
+        user.toast("A reset email has been sent.");
         assertEquals(PluginHost.EMAIL, user.host.portal.getPasswordResetsSent().get(0));
         user.waitForView(R.id.loginNameEditText);
     }

@@ -48,7 +48,10 @@ public class PairingJobTest {
         second.click(R.id.getStartedNextButtonLayout);
         second.click(second.waitForView(R.id.tosAgreeButton).getId());
         second.click(R.id.deviceSetupNextButtonLayout);
-        second.click(second.waitForView(R.id.pairedNextButtonLayout).getId());
+        // Scanning, connecting and the MTU request over Bluetooth run on the radio SDK's timers (1-2 s each).
+        second.waitForTimers(() -> second.find(R.id.pairedNextButtonLayout) != null
+                && second.find(R.id.pairedNextButtonLayout).isShown(), "the radio paired over Bluetooth", 1000);
+        second.click(R.id.pairedNextButtonLayout);
         assertAcksPrivateMessages(second, bleRadio);
     }
 
@@ -63,14 +66,14 @@ public class PairingJobTest {
     private static void assertAcksPrivateMessages(UserPath user, StandInRadio paired) {
         long gid = new UserDataStore(TaldeRa.INSTANCE.getContext()).getCurrentUser().getGid();
         user.waitForView(R.id.frequencyListView);
-        user.waitFor(() -> paired.hasGid(gid, GTMessageType.PRIVATE), "the user's GID on the radio");
+        user.waitForTimers(() -> paired.hasGid(gid, GTMessageType.PRIVATE), "the user's GID on the radio", 1000);
         StandInMesh mesh = paired.getMesh();
         StandInRadio other = mesh.addRadio();
         int firstId = other.send(GTMessageType.PRIVATE, gid, "one".getBytes(StandardCharsets.UTF_8));
         int secondId = other.send(GTMessageType.PRIVATE, gid, "two".getBytes(StandardCharsets.UTF_8));
-        user.waitFor(() -> other.storedMessages().stream().filter(StandInRadio.StoredMessage::isAck)
+        user.waitForTimers(() -> other.storedMessages().stream().filter(StandInRadio.StoredMessage::isAck)
                 .map(StandInRadio.StoredMessage::getMessageId).distinct().count() == 2
                 && other.storedMessages().stream().anyMatch(m -> m.isAck() && m.getMessageId() == firstId)
-                && other.storedMessages().stream().anyMatch(m -> m.isAck() && m.getMessageId() == secondId), "the radio's acks");
+                && other.storedMessages().stream().anyMatch(m -> m.isAck() && m.getMessageId() == secondId), "the radio's acks", 1000);
     }
 }

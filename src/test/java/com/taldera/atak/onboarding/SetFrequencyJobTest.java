@@ -11,7 +11,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -41,7 +40,7 @@ public class SetFrequencyJobTest {
 
         user.waitForView(R.id.frequencyListView);
         user.click(R.id.frequencyNextButtonLayout);
-        assertEquals("Select a frequency set.", ShadowToast.getTextOfLatestToast());
+        user.toast("Select a frequency set.");
 
         user.chooseFrequencySet(2);
         user.waitFor(() -> radio.getChannels().size() == 2 && radio.getPowerLevel() == TxPower.GT_ONE_W.getCode()

@@ -37,9 +37,9 @@ public class AboutJobTest {
 
         user.homeOption("SUPPORTED_FEATURES");
         // The features' pages, the first one's title on top.
-        Dialog features = user.dialog();
+        Dialog features = user.dialog(R.id.dotsLayout);
         assertEquals("Positions", shadowOf((android.app.AlertDialog) features).getTitle().toString());
-        user.positive();
+        user.positive(features);
 
         user.homeOption("SEND_FEEDBACK");
         Intent chooser = shadowOf(user.host.activity).getNextStartedActivity();

@@ -58,8 +58,6 @@ public class HomeLogoutJobTest {
     /** Taps log out; the code's own question shows. */
     private static AlertDialog confirm(UserPath user) {
         user.click(R.id.logoutButtonLayout);
-        AlertDialog confirm = (AlertDialog) user.dialog();
-        assertEquals(user.host.pluginContext.getString(R.string.logout_dialog_message), shadowOf(confirm).getMessage().toString());
-        return confirm;
+        return (AlertDialog) user.dialog(user.host.pluginContext.getString(R.string.logout_dialog_message));
     }
 }

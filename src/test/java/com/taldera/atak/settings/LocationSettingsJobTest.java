@@ -56,8 +56,8 @@ public class LocationSettingsJobTest {
         Map<Long, Long> arrivals = new TreeMap<>();
         for (int step = 0; step < 330; step++) {
             user.advance(500);
-            // The location loop's thread and the radio get real time to make and carry each report.
-            Thread.sleep(15);
+            // The location loop's thread and the radio make and carry each report that is due.
+            user.settle();
             for (Long made : positions(other)) {
                 arrivals.putIfAbsent(made, SystemClock.uptimeMillis());
             }
@@ -74,7 +74,7 @@ public class LocationSettingsJobTest {
         sharing.performClick();
         user.idle();
         // A report the loop's thread was already making when the switch went off may still go out.
-        Thread.sleep(500);
+        user.settle();
         long off = System.currentTimeMillis();
         user.advance(95_000);
         assertFalse(sharing.isChecked());

@@ -37,7 +37,7 @@ public class UninstallJobTest {
         Context context = user.host.pluginContext;
 
         removed(user, "com.example.weather");
-        assertNull(user.dialog());
+        assertNull(UserPath.showing(context.getString(R.string.uninstall_warning)));
         assertTrue(new UserDataStore(context).hasValidUser());
         assertTrue(user.find(R.id.logoutButtonLayout).isShown());
 

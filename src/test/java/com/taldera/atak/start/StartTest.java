@@ -69,8 +69,7 @@ public class StartTest {
     public void homesPositionUpdateHasTheHostsLocationPermission() throws Exception {
         UserPath user = UserPath.home();
         user.click(R.id.positionUpdateLayout);
-        user.waitFor(() -> user.dialog() != null, "the location dialog");
-        assertEquals("The current location is not valid.", user.dialogMessage());
+        user.dialog("The current location is not valid.");
         user.host.stop();
     }
 }

@@ -74,8 +74,7 @@ public final class UserPath {
     /** Device setup: Next, yes to the USB radio, then Next on the paired screen. */
     public void pairOverUsb() {
         click(R.id.deviceSetupNextButtonLayout);
-        waitFor(() -> dialog() != null, "the USB device dialog");
-        positive();
+        positive(dialog(host.pluginContext.getString(R.string.device_usb_detected)));
         click(waitForView(R.id.pairedNextButtonLayout).getId());
     }
 
@@ -121,7 +120,10 @@ public final class UserPath {
         return find(id);
     }
 
-    /** Runs the main looper and lets other threads (portal, radio) answer until this holds, a few seconds at most. */
+    /**
+     * Runs what is due on the main thread and lets other threads (portal, kit, radio, scanner) answer until this
+     * holds, a few seconds at most. The plug-in's clock stands still: a step that needs its timers moves it.
+     */
     public void waitFor(BooleanSupplier condition, String what) {
         long end = System.currentTimeMillis() + 8000;
         while (true) {
@@ -132,37 +134,138 @@ public final class UserPath {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("waited in vain for " + what);
             }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+            sleep(10);
+        }
+    }
+
+    /**
+     * Waits until what another radio sent has come in and this holds: the plug-in polls its USB radio every
+     * 1500 ms, a message at a time.
+     */
+    public void waitForRadio(BooleanSupplier condition, String what) {
+        waitForTimers(condition, what, 1500);
+    }
+
+    /**
+     * Waits until this holds for what the plug-in's own timers bring about: the clock moves on by this step at a
+     * time, each once the main thread and the plug-in's looper threads (radio connection, location loop) have
+     * nothing left to do; ten seconds of real time at most.
+     */
+    public void waitForTimers(BooleanSupplier condition, String what, long stepMillis) {
+        long end = System.currentTimeMillis() + 10_000;
+        int quiet = 0;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited in vain for " + what);
+            }
+            quiet = settled() ? quiet + 1 : 0;
+            if (quiet >= 2) {
+                ShadowLooper.idleMainLooper(stepMillis, TimeUnit.MILLISECONDS);
+                quiet = 0;
+            }
+            sleep(5);
+        }
+    }
+
+    /** Lets the plug-in's looper threads finish what is due now; the clock stands still. */
+    public void settle() {
+        int[] quiet = {0};
+        waitFor(() -> (quiet[0] = settled() ? quiet[0] + 1 : 0) >= 2, "the plug-in's threads to finish");
+    }
+
+    /** True when no looper (the main one, the radio's connection thread, the location loop's) has anything due. */
+    private static boolean settled() {
+        for (android.os.Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().isAlive() && !shadowOf(looper).isIdle()) {
+                return false;
             }
         }
+        return true;
     }
 
-    /** The dialog showing on top, or null. */
-    public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    /** Presses the positive button of the dialog on top. */
-    public void positive() {
-        Dialog dialog = dialog();
-        if (dialog instanceof AlertDialog) {
-            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        } else {
-            ((android.app.AlertDialog) dialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
+    }
+
+    /** Waits until an open dialog shows this text (its title, message, a button or a view's text), and gives it. */
+    public Dialog dialog(String text) {
+        return waitForDialog(view -> hasText(view, text), "a dialog saying " + text);
+    }
+
+    /** Waits until an open dialog holds a view with this id, and gives it. */
+    public Dialog dialog(int id) {
+        return waitForDialog(view -> view.findViewById(id) != null,
+                "a dialog with " + host.activity.getResources().getResourceEntryName(id));
+    }
+
+    /** The open dialog that shows this text, or null. */
+    public static Dialog showing(String text) {
+        return open(view -> hasText(view, text));
+    }
+
+    private Dialog waitForDialog(java.util.function.Predicate<View> which, String what) {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> (found[0] = open(which)) != null, what);
+        return found[0];
+    }
+
+    /** The newest open dialog whose views match, or null. */
+    private static Dialog open(java.util.function.Predicate<View> which) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && which.test(dialog.getWindow().getDecorView())) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Presses this alert's positive button. */
+    public void positive(Dialog dialog) {
+        button(dialog, AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
-    /** Closes what home may open on first entry (the supported-features dialog). */
+    /** One of this alert's buttons (AlertDialog.BUTTON_POSITIVE, _NEGATIVE, _NEUTRAL). */
+    public static android.widget.Button button(Dialog dialog, int which) {
+        return dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which);
+    }
+
+    /** The message of this alert. */
+    public static String message(Dialog dialog) {
+        return ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Waits until a toast with this text has shown (whichever toasts came after it). */
+    public void toast(String text) {
+        waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(text), "the toast " + text);
+    }
+
+    /** Closes the supported-features dialog home opens on first entry. */
     public void closeDialogs() {
-        while (dialog() != null) {
-            positive();
-        }
+        positive(dialog(R.id.dotsLayout));
     }
 
     /** On home: taps the row of this option (its HomeOptionType's name). */
@@ -200,11 +303,7 @@ public final class UserPath {
     public void advance(long millis) {
         for (long passed = 0; passed < millis; passed += 250) {
             ShadowLooper.idleMainLooper(Math.min(250, millis - passed), TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(2);
         }
         idle();
     }
@@ -227,12 +326,6 @@ public final class UserPath {
         idle();
     }
 
-    /** The message of the dialog on top. */
-    public String dialogMessage() {
-        android.widget.TextView message = dialog().findViewById(android.R.id.message);
-        return message.getText().toString();
-    }
-
     /** The names of the frequency sets the set-frequency screen lists, top to bottom. */
     public java.util.List<String> frequencySetNames() {
         ListView list = waitForView(R.id.frequencyListView);
@@ -248,18 +341,49 @@ public final class UserPath {
     }
 
     /**
-     * Holds a QR code of this text in front of the camera of the scanner view in the dialog on top: draws it
-     * into a camera preview frame (its luminance plane) and hands the frame to the scanner as the camera does.
+     * Holds a QR code of this text in front of the camera of the scanner in the open dialog. The camera hands the
+     * scanner a preview frame (its luminance plane) each time the scanner asks for one, as it does after a frame it
+     * could not read; the code is a little farther off in each frame, as a hand-held phone moves, until the scanner
+     * takes it. (The scanner's reader misses some codes drawn sharp at one size: one frame is not enough.)
      */
     public void scanQr(String text) throws Exception {
-        me.dm7.barcodescanner.zxing.ZXingScannerView scanner = scannerIn(dialog().getWindow().getDecorView());
-        assertNotNull("no QR scanner on the screen", scanner);
+        Dialog dialog = waitForDialog(view -> scannerIn(view) != null, "the QR scanner");
+        me.dm7.barcodescanner.zxing.ZXingScannerView scanner = scannerIn(dialog.getWindow().getDecorView());
         waitFor(() -> scanner.getChildCount() > 0, "the scanner's camera preview");
         int width = 640;
         int height = 480;
-        // The code fills the scanner's frame, where the user holds it.
+        // The code first fills the scanner's frame, where the user holds it.
         android.graphics.Rect aim = scanner.getFramingRectInPreview(width, height);
-        int side = Math.min(aim.width(), aim.height());
+        int modules = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0).getWidth();
+        if (android.hardware.Camera.getNumberOfCameras() == 0) {
+            // The phone's back camera, turned as the screen is (the scanner asks for it when held upright).
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        }
+        android.hardware.Camera camera = android.hardware.Camera.open();
+        android.hardware.Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(width, height);
+        camera.setParameters(parameters);
+        // The scanner's preview asks the camera for a frame; after a frame it cannot read, it asks again.
+        camera.setOneShotPreviewCallback(scanner);
+        for (int side = Math.min(aim.width(), aim.height()); asksForFrame(camera); side = side * 9 / 10) {
+            if (side < 2 * modules) {
+                throw new AssertionError("the scanner did not take the code " + text);
+            }
+            // A one-shot request is used up by the frame it gets.
+            camera.setOneShotPreviewCallback(null);
+            scanner.onPreviewFrame(frame(text, side, aim, width, height), camera);
+        }
+        camera.release();
+        idle();
+    }
+
+    private static boolean asksForFrame(android.hardware.Camera camera) {
+        return org.robolectric.util.ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(camera),
+                "previewCallback") != null;
+    }
+
+    /** A camera preview frame (white, the luminance plane first) with the code of this text, this wide, in the aim. */
+    private static byte[] frame(String text, int side, android.graphics.Rect aim, int width, int height) throws Exception {
         com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
                 .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
         byte[] frame = new byte[width * height * 3 / 2];
@@ -273,17 +397,7 @@ public final class UserPath {
                 }
             }
         }
-        if (android.hardware.Camera.getNumberOfCameras() == 0) {
-            // The phone's back camera, turned as the screen is (the scanner asks for it when held upright).
-            org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
-        }
-        android.hardware.Camera camera = android.hardware.Camera.open();
-        android.hardware.Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(width, height);
-        camera.setParameters(parameters);
-        scanner.onPreviewFrame(frame, camera);
-        camera.release();
-        idle();
+        return frame;
     }
 
     private static me.dm7.barcodescanner.zxing.ZXingScannerView scannerIn(View view) {
@@ -323,8 +437,9 @@ public final class UserPath {
     /** Taps this add-channel button and enters the frequency in the dialog it opens. */
     public void addChannel(int button, String mhz) {
         click(button);
-        dialog().<EditText>findViewById(R.id.mhzEditText).setText(mhz);
-        positive();
+        Dialog dialog = dialog(R.id.mhzEditText);
+        dialog.<EditText>findViewById(R.id.mhzEditText).setText(mhz);
+        positive(dialog);
     }
 
     /** Taps "Select" and picks this row of the spinner it opens. */

@@ -38,8 +38,7 @@ public class TermsOfUseJobTest {
 
         // Decline, yes: get started again; then Pro, sign in, agree.
         user.click(user.waitForView(R.id.tosCancelButton).getId());
-        user.waitFor(() -> user.dialog() != null, "the decline dialog");
-        user.positive();
+        user.positive(user.dialog(user.host.pluginContext.getString(R.string.tos_cancel_confirm_message)));
         user.click(user.waitForView(R.id.getStartedNextButtonLayout).getId());
         user.click(R.id.taldeRaProButton);
         user.signIn(PluginHost.PASSWORD);

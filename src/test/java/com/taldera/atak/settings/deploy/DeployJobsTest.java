@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.hardware.usb.UsbManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
@@ -35,18 +36,22 @@ import com.taldera.atak.start.UserPath;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -62,6 +67,22 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class DeployJobsTest {
 
+    /** This machine has one port 8081: a build of another checkout beside this one waits for it as a phone would. */
+    private static final File PORT_LOCK = new File(System.getProperty("java.io.tmpdir"), "taldera-port-8081.lock");
+    private FileChannel port;
+    private FileLock portHeld;
+
+    @Before
+    public void holdPort() throws Exception {
+        port = FileChannel.open(PORT_LOCK.toPath(), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+        portHeld = port.lock();
+    }
+
+    @After
+    public void releasePort() throws Exception {
+        portHeld.release();
+        port.close();
+    }
 
     @Test
     public void theConfirmedAppIsServed() throws Exception {
@@ -83,9 +104,7 @@ public class DeployJobsTest {
         // In airplane mode the hotspot can't start: the code's error, and nothing is served.
         Settings.Global.putInt(user.host.activity.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
         user.click(R.id.confirmButton);
-        assertEquals(user.host.pluginContext.getString(R.string.hotspot_start_error_dialog_message),
-                shadowOf((android.app.AlertDialog) user.dialog()).getMessage().toString());
-        user.positive();
+        user.positive(user.dialog(user.host.pluginContext.getString(R.string.hotspot_start_error_dialog_message)));
 
         Settings.Global.putInt(user.host.activity.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
         user.click(R.id.confirmButton);
@@ -98,7 +117,7 @@ public class DeployJobsTest {
             // The user turns the hotspot off, which stops the server.
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             user.click(R.id.turnOffHotspotButton);
-            user.positive();
+            user.positive(user.dialog(user.host.pluginContext.getString(R.string.turn_off_hotspot_dialog_message)));
             user.host.stop();
         }
     }
@@ -133,11 +152,11 @@ public class DeployJobsTest {
         first.homeOption("DEPLOY");
         first.click(R.id.sendReceiveDeploymentPackView);
         first.click(R.id.createSendDeploymentPackView);
-        first.positive();
-        assertEquals(first.host.pluginContext.getString(R.string.deployment_pack_name_invalid_warning),
-                ShadowToast.getTextOfLatestToast());
-        ((EditText) first.dialog().findViewById(R.id.nameEditText)).setText("Ridge Pack");
-        first.positive();
+        first.positive(first.dialog(R.id.nameEditText));
+        first.toast(first.host.pluginContext.getString(R.string.deployment_pack_name_invalid_warning));
+        Dialog name = first.dialog(R.id.nameEditText);
+        ((EditText) name.findViewById(R.id.nameEditText)).setText("Ridge Pack");
+        first.positive(name);
 
         ViewGroup panel = first.host.activity.getDropDownPanel();
         FragmentCreateDeploymentPackBinding create = DataBindingUtil.getBinding(panel.getChildAt(0));
@@ -152,7 +171,7 @@ public class DeployJobsTest {
         create.deployButton.performClick();
         first.idle();
         // "No": the sets are not use-only.
-        ((AlertDialog) first.dialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        UserPath.button(first.dialog(first.host.pluginContext.getString(R.string.deploy_dialog_message)), AlertDialog.BUTTON_NEUTRAL).performClick();
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         first.waitForView(R.id.turnOffHotspotButton);
         FragmentShareDeploymentPackBinding share = DataBindingUtil.getBinding(first.top());
@@ -203,7 +222,7 @@ public class DeployJobsTest {
     private static UserPath anotherPhone() throws Exception {
         UserPath user = UserPath.open();
         user.click(user.waitForView(R.id.logoutButtonLayout).getId());
-        user.positive();
+        user.positive(user.dialog(user.host.pluginContext.getString(R.string.logout_dialog_message)));
         user.click(R.id.getStartedNextButtonLayout);
         user.click(R.id.taldeRaProButton);
         user.signIn(PluginHost.PASSWORD);

@@ -44,7 +44,7 @@ public class LocationGraphJobTest {
         user.homeOption("LOCATION_GRAPH");
         GraphView graph = user.panelView(R.id.graphView);
         Set<String> callsigns = new TreeSet<>();
-        user.waitFor(() -> {
+        user.waitForRadio(() -> {
             callsigns.clear();
             callsigns.addAll(otherCallsigns(graph));
             return callsigns.size() == 2;

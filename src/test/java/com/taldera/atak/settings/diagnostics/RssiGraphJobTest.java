@@ -38,13 +38,14 @@ public class RssiGraphJobTest {
 
         user.homeOption("RSSI_SCAN");
         // The band dialog: VHF.
-        ((AlertDialog) user.dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        UserPath.button(user.dialog(user.host.pluginContext.getString(R.string.rssi_scan_title)), AlertDialog.BUTTON_NEGATIVE).performClick();
         GraphView graph = user.panelView(R.id.graphView);
         Map<Double, Double> scan = new HashMap<>();
-        user.waitFor(() -> {
+        // The plug-in asks the radio for the scan's data a second after starting it.
+        user.waitForTimers(() -> {
             scan.putAll(lastScan(graph));
             return !scan.isEmpty();
-        }, "a scan on the graph");
+        }, "a scan on the graph", 1000);
 
         assertEquals(-52, scan.get(150_000.0), 0);
         assertEquals(-88, scan.get(160_250.0), 0);

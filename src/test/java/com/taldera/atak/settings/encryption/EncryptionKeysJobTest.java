@@ -3,6 +3,7 @@ package com.taldera.atak.settings.encryption;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +27,6 @@ import com.taldera.stubs.radio.StandInRadio;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +49,8 @@ public class EncryptionKeysJobTest {
 
         user.click(user.waitForView(R.id.addKeyButton).getId());
         user.click(R.id.generateNewKeyView);
-        user.positive();
-        assertEquals(user.host.pluginContext.getString(R.string.key_empty), ShadowToast.getTextOfLatestToast());
+        user.positive(user.dialog(user.host.pluginContext.getString(R.string.name_key)));
+        user.toast(user.host.pluginContext.getString(R.string.key_empty));
 
         // Alpha is shared over the radio.
         nameKey(user, "Alpha");
@@ -67,11 +67,13 @@ public class EncryptionKeysJobTest {
         user.click(user.waitForView(R.id.addKeyButton).getId());
         nameKey(user, "Bravo");
         user.click(R.id.qrCodeView);
-        String bravoQr = UserPath.shownQr((ImageView) custom(user));
-        user.positive();
+        Dialog keyQr = user.dialog(user.host.pluginContext.getString(R.string.key_as_qr));
+        String bravoQr = UserPath.shownQr((ImageView) custom(keyQr));
+        user.positive(keyQr);
         user.click(user.waitForView(R.id.nextButton).getId());
-        String bravoPinQr = UserPath.shownQr(user.dialog().findViewById(R.id.pinQrView));
-        user.positive();
+        Dialog pinQr = user.dialog(R.id.pinQrView);
+        String bravoPinQr = UserPath.shownQr(pinQr.findViewById(R.id.pinQrView));
+        user.positive(pinQr);
         ListView list = user.waitForView(R.id.encryption_key_list);
         List<String> rows = new ArrayList<>();
         for (int row = 0; row < list.getAdapter().getCount(); row++) {
@@ -87,7 +89,7 @@ public class EncryptionKeysJobTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.encryptionKeyButton).performClick();
         user.idle();
         user.click(user.waitForView(R.id.deleteView).getId());
-        user.positive();
+        user.positive(user.dialog(user.host.pluginContext.getString(R.string.delete_key_prompt)));
         assertEquals(null, key("Bravo"));
         assertNotNull(key("Alpha"));
 
@@ -96,12 +98,12 @@ public class EncryptionKeysJobTest {
         user.click(R.id.qrCodeView);
         user.scanQr(bravoQr);
         user.click(user.waitForView(R.id.nextButton).getId());
-        View pinDialog = user.dialog().getWindow().getDecorView();
+        View pinDialog = user.dialog(R.id.enterPinButton).getWindow().getDecorView();
         pinDialog.findViewById(R.id.enterPinButton).performClick();
         ((EditText) pinDialog.findViewById(R.id.textPinView1)).setText("0000");
         ((EditText) pinDialog.findViewById(R.id.textPinView2)).setText("0000");
         user.idle();
-        assertEquals(user.host.pluginContext.getString(R.string.incorrect_pin_error), ShadowToast.getTextOfLatestToast());
+        user.toast(user.host.pluginContext.getString(R.string.incorrect_pin_error));
         assertEquals(null, key("Bravo").getPincode());
         pinDialog.findViewById(R.id.scanQrButton).performClick();
         user.scanQr(bravoPinQr);
@@ -116,11 +118,10 @@ public class EncryptionKeysJobTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
         user.idle();
         GMDeserializer reader = new GMDeserializer();
-        user.waitFor(() -> {
-            user.advance(2000);
+        user.waitForTimers(() -> {
             GTMessageData last = RadioInbox.lastMessage(other);
             return last != null && reader.peekHeader(last.getData()).getEncryptionParameters().isValid();
-        }, "an encrypted message on the other radio");
+        }, "an encrypted message on the other radio", 2000);
         GTMessageData report = RadioInbox.lastMessage(other);
         assertEquals(bravoUuid, reader.peekHeader(report.getData()).getEncryptionParameters().getKeyUuid());
         GTLocationData position = (GTLocationData) GTDataDeserializer.parseIncomingMessageData(report);
@@ -131,13 +132,14 @@ public class EncryptionKeysJobTest {
     /** Create key: "Generate new key", the name typed into the dialog, Done. */
     private static void nameKey(UserPath user, String name) {
         user.click(R.id.generateNewKeyView);
-        ((EditText) custom(user)).setText(name);
-        user.positive();
+        Dialog dialog = user.dialog(user.host.pluginContext.getString(R.string.name_key));
+        ((EditText) custom(dialog)).setText(name);
+        user.positive(dialog);
     }
 
-    /** The view the plug-in set into the dialog on top. */
-    private static View custom(UserPath user) {
-        return ((ViewGroup) user.dialog().findViewById(android.R.id.custom)).getChildAt(0);
+    /** The view the plug-in set into this dialog. */
+    private static View custom(Dialog dialog) {
+        return ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
     }
 
     /** The key of this name in the plug-in's key store, or null. */

@@ -2,18 +2,13 @@ package com.taldera.atak.settings.frequencies;
 
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.taldera.android.sdk.frequency.FrequencySlot;
 import com.taldera.android.sdk.frequency.GTFrequencyChannel;
 import com.taldera.atak.cache.FrequencySlotRepository;
@@ -28,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,12 +50,12 @@ public class FrequencySetsJobTest {
         user.type(R.id.frequencySlotNameEditText, "Canyon");
         user.addChannel(R.id.addControlChannelButton, "150.20");
         user.addChannel(R.id.addDataChannelButton, "300");
-        assertEquals("The frequency is not valid.", ShadowToast.getTextOfLatestToast());
+        user.toast("The frequency is not valid.");
         user.addChannel(R.id.addDataChannelButton, "150.80");
         user.pickSpinnerRow(R.id.powerLevelSelectTextView, R.id.powerLevelSpinner, 1);
         user.pickSpinnerRow(R.id.bandwidthSelectTextView, R.id.bandwidthSpinner, 1);
         user.click(user.waitForView(R.id.saveAsButtonLayout).getId());
-        user.positive();
+        user.positive(user.dialog("Save as a new frequency set?"));
         assertEquals(Arrays.asList("Ridge", "Canyon"), user.frequencySetNames());
         assertEquals(Arrays.asList(150_200_000, 150_800_000), hz(saved("Canyon")));
 
@@ -69,17 +63,17 @@ public class FrequencySetsJobTest {
         openSet(user, "Canyon");
         ListView dataChannels = user.find(R.id.dataChannelListView);
         dataChannels.getAdapter().getView(0, null, dataChannels).performClick();
-        user.idle();
-        user.dialog().<EditText>findViewById(R.id.mhzEditText).setText("151.40");
-        user.positive();
+        Dialog channel = user.dialog(R.id.mhzEditText);
+        channel.<EditText>findViewById(R.id.mhzEditText).setText("151.40");
+        user.positive(channel);
         user.click(user.waitForView(R.id.saveButtonLayout).getId());
-        user.positive();
+        user.positive(user.dialog("Save the changes to this frequency set?"));
         assertEquals(Arrays.asList(150_200_000, 151_400_000), hz(saved("Canyon")));
 
         // Sent over the air (not use-only): the other radio holds the edited set.
         openSet(user, "Canyon");
         screenMenu(user, R.id.action_send_ota);
-        user.dialog().findViewById(android.R.id.button2).performClick();
+        UserPath.button(user.dialog("Send this frequency set over the air to the other radios?"), AlertDialog.BUTTON_NEGATIVE).performClick();
         user.waitFor(() -> RadioInbox.last(other, GTFrequencyData.class) != null, "the set on the other radio");
         FrequencySlot sent = RadioInbox.last(other, GTFrequencyData.class).getFrequencySlot();
         assertEquals("Canyon", sent.getName());
@@ -88,17 +82,16 @@ public class FrequencySetsJobTest {
         // Deployed as a QR code: what the code on the screen says is read as another phone's camera would.
         user.click(user.waitForView(R.id.qrCodeButton).getId());
         user.click(user.waitForView(R.id.frequencyNextButtonLayout).getId());
-        String[] shown = new String[1];
-        user.waitFor(() -> (shown[0] = qrText(user.dialog().getWindow().getDecorView())) != null, "the set's QR code");
-        String code = shown[0];
-        user.dialog().findViewById(android.R.id.button3).performClick();
+        Dialog qr = user.dialog("Frequency data 1 of 1");
+        String code = UserPath.shownQr((ImageView) ((ViewGroup) qr.findViewById(android.R.id.custom)).getChildAt(0));
+        UserPath.button(qr, AlertDialog.BUTTON_NEUTRAL).performClick();
         user.back();
         user.back();
 
         // Deleted, then imported back from the code and applied: the radio uses its channels.
         openSet(user, "Canyon");
         screenMenu(user, R.id.action_delete);
-        user.positive();
+        user.positive(user.dialog("Delete the frequency set Canyon?"));
         assertEquals(Arrays.asList("Ridge"), user.frequencySetNames());
         user.click(user.waitForView(R.id.qrCodeButton).getId());
         user.scanQr(code);
@@ -108,8 +101,7 @@ public class FrequencySetsJobTest {
         ListView list = user.find(R.id.frequencyListView);
         int row = row(user, "Canyon");
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        user.idle();
-        user.positive();
+        user.positive(user.dialog(user.host.pluginContext.getString(R.string.confirm_slot_selection, "Canyon")));
         user.waitFor(() -> radioHz(radio).equals(Arrays.asList(150_200_000, 151_400_000)), "the imported set on the radio");
     }
 
@@ -164,27 +156,5 @@ public class FrequencySetsJobTest {
         radio.getChannels().forEach(channel -> hz.add(channel.getFirst()));
         hz.sort(null);
         return hz;
-    }
-
-    /** Reads the QR code shown in this view as a camera would. */
-    private static String qrText(View view) {
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
-            Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
-            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-            try {
-                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-            } catch (Exception notYetACode) {
-                return null;
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String text = qrText(((ViewGroup) view).getChildAt(i));
-            if (text != null) {
-                return text;
-            }
-        }
-        return null;
     }
 }

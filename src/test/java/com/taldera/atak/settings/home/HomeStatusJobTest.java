@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -44,9 +43,8 @@ public class HomeStatusJobTest {
         user.click(R.id.positionUpdateLayout);
         user.waitFor(() -> other.storedMessages().stream().anyMatch(m -> m.getMessageType() == GTMessageType.BROADCAST),
                 "the position on the other radio");
-        user.waitFor(() -> "Position sent".equals(ShadowToast.getTextOfLatestToast()), "the sent toast");
+        user.toast("Position sent");
         user.click(R.id.positionUpdateLayout);
-        user.idle();
-        assertEquals("Wait 30 seconds before sending your position again.", ShadowToast.getTextOfLatestToast());
+        user.toast("Wait 30 seconds before sending your position again.");
     }
 }

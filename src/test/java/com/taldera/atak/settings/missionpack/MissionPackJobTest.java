@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,17 +56,14 @@ public class MissionPackJobTest {
         File imported = new File(user.host.activity.getFilesDir(), "missionpackages/Ridge Routes/routes.kml");
         user.waitFor(imported::exists, "the host's import of Ridge Routes");
         assertEquals("<kml>routes</kml>", new String(Files.readAllBytes(imported.toPath()), StandardCharsets.UTF_8));
-        assertEquals(user.host.pluginContext.getString(R.string.import_mission_pack_success_message),
-                shadowOf((android.app.AlertDialog) user.dialog()).getMessage().toString());
-        user.positive();
+        user.positive(user.dialog(user.host.pluginContext.getString(R.string.import_mission_pack_success_message)));
 
         // The kit leaves deployment mode; the user refreshes the list.
         user.host.portal.setDeploymentMode(false);
         user.click(R.id.menuButton);
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_refresh_mission_packs));
-        String failed = user.host.pluginContext.getString(R.string.mission_pack_list_load_failed);
-        user.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()), "the list failure message");
+        user.toast(user.host.pluginContext.getString(R.string.mission_pack_list_load_failed));
         assertEquals(0, list.getAdapter().getCount());
     }
 
