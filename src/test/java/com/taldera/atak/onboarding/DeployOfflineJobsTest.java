@@ -95,6 +95,17 @@ public class DeployOfflineJobsTest {
         assertEquals(Arrays.asList(150200000, 150800000), radioChannels(user));
     }
 
+    /** The host ends the plug-in (its panel closes) while the QR scanner is open: the scanner closes with it. */
+    @Test
+    public void theHostEndsThePlugInWhileTheScannerIsOpen() throws Exception {
+        offlineSetUp();
+        user.click(R.id.deployOffLineQrLayout);
+        user.dialog(user.host.pluginContext.getString(R.string.menu_scan_qr_code_landscape));
+        UserPath ended = user;
+        user = null;
+        ended.host.stop();
+    }
+
     /** Get started, Pro, then the login screen's "Set up offline" link. */
     private void offlineSetUp() throws Exception {
         user = UserPath.open();

@@ -191,7 +191,10 @@ public class DeployOfflineFragment extends GTBaseFragment
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        presenter.onQrScannerDismissed();
+                        // A dismiss the screen's own teardown began arrives after the presenter is gone.
+                        if (presenter != null) {
+                            presenter.onQrScannerDismissed();
+                        }
                         scannerView.stopCamera();
                         scannerView.setResultHandler(null);
                         scannerView = null;
