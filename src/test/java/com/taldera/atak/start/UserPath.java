@@ -125,17 +125,7 @@ public final class UserPath {
      * holds, a few seconds at most. The plug-in's clock stands still: a step that needs its timers moves it.
      */
     public void waitFor(BooleanSupplier condition, String what) {
-        long end = System.currentTimeMillis() + 8000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("waited in vain for " + what);
-            }
-            sleep(10);
-        }
+        await(condition, what, 0, 8000);
     }
 
     /**
@@ -152,7 +142,12 @@ public final class UserPath {
      * nothing left to do; ten seconds of real time at most.
      */
     public void waitForTimers(BooleanSupplier condition, String what, long stepMillis) {
-        long end = System.currentTimeMillis() + 10_000;
+        await(condition, what, stepMillis, 10_000);
+    }
+
+    /** Runs the main looper until this holds; with a step, moves the clock on by it each time the threads are idle. */
+    private void await(BooleanSupplier condition, String what, long stepMillis, long boundMillis) {
+        long end = System.currentTimeMillis() + boundMillis;
         int quiet = 0;
         while (true) {
             idle();
@@ -162,7 +157,7 @@ public final class UserPath {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("waited in vain for " + what);
             }
-            quiet = settled() ? quiet + 1 : 0;
+            quiet = stepMillis > 0 && settled() ? quiet + 1 : 0;
             if (quiet >= 2) {
                 ShadowLooper.idleMainLooper(stepMillis, TimeUnit.MILLISECONDS);
                 quiet = 0;
