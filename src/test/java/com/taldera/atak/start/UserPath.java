@@ -338,8 +338,9 @@ public final class UserPath {
     /**
      * Holds a QR code of this text in front of the camera of the scanner in the open dialog. The camera hands the
      * scanner a preview frame (its luminance plane) each time the scanner asks for one, as it does after a frame it
-     * could not read; the code is a little farther off in each frame, as a hand-held phone moves, until the scanner
-     * takes it. (The scanner's reader misses some codes drawn sharp at one size: one frame is not enough.)
+     * could not read; the code is a little farther off and turned a little in each frame, as a hand-held phone moves,
+     * until the scanner takes it. (The scanner's reader misses some codes drawn level and sharp: one frame is not
+     * enough.)
      */
     public void scanQr(String text) throws Exception {
         Dialog dialog = waitForDialog(view -> scannerIn(view) != null, "the QR scanner");
@@ -347,7 +348,7 @@ public final class UserPath {
         waitFor(() -> scanner.getChildCount() > 0, "the scanner's camera preview");
         int width = 640;
         int height = 480;
-        // The code first fills the scanner's frame, where the user holds it.
+        // The code is held in the scanner's frame, turned by up to 16 degrees, so it is at most 4/5 of the frame wide.
         android.graphics.Rect aim = scanner.getFramingRectInPreview(width, height);
         int modules = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0).getWidth();
         if (android.hardware.Camera.getNumberOfCameras() == 0) {
@@ -360,13 +361,14 @@ public final class UserPath {
         camera.setParameters(parameters);
         // The scanner's preview asks the camera for a frame; after a frame it cannot read, it asks again.
         camera.setOneShotPreviewCallback(scanner);
-        for (int side = Math.min(aim.width(), aim.height()); asksForFrame(camera); side = side * 9 / 10) {
+        int side = Math.min(aim.width(), aim.height()) * 4 / 5;
+        for (int turn = 0; asksForFrame(camera); turn++, side = side * 9 / 10) {
             if (side < 2 * modules) {
                 throw new AssertionError("the scanner did not take the code " + text);
             }
             // A one-shot request is used up by the frame it gets.
             camera.setOneShotPreviewCallback(null);
-            scanner.onPreviewFrame(frame(text, side, aim, width, height), camera);
+            scanner.onPreviewFrame(frame(text, side, 4 + 4 * (turn % 4), aim, width, height), camera);
         }
         camera.release();
         idle();
@@ -377,18 +379,28 @@ public final class UserPath {
                 "previewCallback") != null;
     }
 
-    /** A camera preview frame (white, the luminance plane first) with the code of this text, this wide, in the aim. */
-    private static byte[] frame(String text, int side, android.graphics.Rect aim, int width, int height) throws Exception {
+    /**
+     * A camera preview frame (white, the luminance plane first) with the code of this text in the aim: this wide,
+     * its margin included, and turned by this many degrees.
+     */
+    private static byte[] frame(String text, int side, double degrees, android.graphics.Rect aim, int width, int height)
+            throws Exception {
         com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
-                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
+        int modules = code.getWidth();
+        double scale = (double) side / modules;
+        double cos = Math.cos(Math.toRadians(degrees));
+        double sin = Math.sin(Math.toRadians(degrees));
         byte[] frame = new byte[width * height * 3 / 2];
         java.util.Arrays.fill(frame, (byte) 0xFF);
-        int left = aim.centerX() - code.getWidth() / 2;
-        int top = aim.centerY() - code.getHeight() / 2;
-        for (int y = 0; y < code.getHeight(); y++) {
-            for (int x = 0; x < code.getWidth(); x++) {
-                if (code.get(x, y)) {
-                    frame[(top + y) * width + left + x] = 0;
+        for (int y = aim.top; y < aim.bottom; y++) {
+            for (int x = aim.left; x < aim.right; x++) {
+                double dx = x - aim.centerX();
+                double dy = y - aim.centerY();
+                int u = (int) Math.floor((cos * dx + sin * dy) / scale + modules / 2.0);
+                int v = (int) Math.floor((cos * dy - sin * dx) / scale + modules / 2.0);
+                if (u >= 0 && v >= 0 && u < modules && v < modules && code.get(u, v)) {
+                    frame[y * width + x] = 0;
                 }
             }
         }
