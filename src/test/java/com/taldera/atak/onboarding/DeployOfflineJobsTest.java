@@ -80,13 +80,7 @@ public class DeployOfflineJobsTest {
     public void aSetMadeByHandRefusesABadDataChannelAndIsSaved() throws Exception {
         offlineSetUp();
         user.click(R.id.deployOffLineManualLayout);
-        user.type(R.id.frequencySlotNameEditText, "Field Day");
-        user.addChannel(R.id.addControlChannelButton, "150.20");
-        user.addChannel(R.id.addDataChannelButton, "300");
-        user.toast("The frequency is not valid.");
-        user.addChannel(R.id.addDataChannelButton, "150.80");
-        user.pickSpinnerRow(R.id.powerLevelSelectTextView, R.id.powerLevelSpinner, 1);
-        user.pickSpinnerRow(R.id.bandwidthSelectTextView, R.id.bandwidthSpinner, 1);
+        user.fillNewSet("Field Day");
         user.click(R.id.saveAsButtonLayout);
         user.positive(user.dialog("Save as a new frequency set?"));
 

@@ -449,6 +449,20 @@ public final class UserPath {
         positive(dialog);
     }
 
+    /**
+     * On a new frequency set's details: this name, control channel 150.20 MHz, a data channel at 300 MHz refused
+     * with the code's message, then 150.80 MHz, and the second power level and bandwidth.
+     */
+    public void fillNewSet(String name) {
+        type(R.id.frequencySlotNameEditText, name);
+        addChannel(R.id.addControlChannelButton, "150.20");
+        addChannel(R.id.addDataChannelButton, "300");
+        toast("The frequency is not valid.");
+        addChannel(R.id.addDataChannelButton, "150.80");
+        pickSpinnerRow(R.id.powerLevelSelectTextView, R.id.powerLevelSpinner, 1);
+        pickSpinnerRow(R.id.bandwidthSelectTextView, R.id.bandwidthSpinner, 1);
+    }
+
     /** Taps "Select" and picks this row of the spinner it opens. */
     public void pickSpinnerRow(int select, int spinner, int row) {
         click(select);

@@ -47,13 +47,7 @@ public class FrequencySetsJobTest {
 
         // A new set: a data channel out of range is refused, then the set is saved.
         screenMenu(user, R.id.action_add_slot);
-        user.type(R.id.frequencySlotNameEditText, "Canyon");
-        user.addChannel(R.id.addControlChannelButton, "150.20");
-        user.addChannel(R.id.addDataChannelButton, "300");
-        user.toast("The frequency is not valid.");
-        user.addChannel(R.id.addDataChannelButton, "150.80");
-        user.pickSpinnerRow(R.id.powerLevelSelectTextView, R.id.powerLevelSpinner, 1);
-        user.pickSpinnerRow(R.id.bandwidthSelectTextView, R.id.bandwidthSpinner, 1);
+        user.fillNewSet("Canyon");
         user.click(user.waitForView(R.id.saveAsButtonLayout).getId());
         user.positive(user.dialog("Save as a new frequency set?"));
         assertEquals(Arrays.asList("Ridge", "Canyon"), user.frequencySetNames());
