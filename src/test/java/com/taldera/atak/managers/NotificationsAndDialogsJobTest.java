@@ -42,6 +42,11 @@ public class NotificationsAndDialogsJobTest {
     private ServiceController<GTNotificationService> service;
     private int startId;
 
+    /**
+     * Each step waits for what the plug-in's timers bring about (system-info poll, configuration reload, and a
+     * command the radio never got while unplugged holding the queue until its timeout): the clock moves on a
+     * second at a time while the plug-in's threads are idle.
+     */
     @Test
     public void lowBatteryUsbUnplugDroppedSetAndNewFirmwareReachTheUser() throws Exception {
         UserPath user = UserPath.home();
@@ -54,15 +59,15 @@ public class NotificationsAndDialogsJobTest {
         // Low battery: notified at the next system-info poll, cleared once the battery is back.
         radio.setBatteryLevel(15);
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
-        user.waitFor(() -> { runStartedServices(); return shadowOf(notifications).getNotification(BATTERY_NOTIFICATION_ID) != null; },
-                "the low-battery notification");
+        user.waitForTimers(() -> { runStartedServices(); return shadowOf(notifications).getNotification(BATTERY_NOTIFICATION_ID) != null; },
+                "the low-battery notification", 1000);
         Notification low = shadowOf(notifications).getNotification(BATTERY_NOTIFICATION_ID);
         assertEquals("Low battery", low.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("The TaldeRa battery is at 15%.", low.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         radio.setBatteryLevel(80);
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
-        user.waitFor(() -> { runStartedServices(); return shadowOf(notifications).getNotification(BATTERY_NOTIFICATION_ID) == null; },
-                "the low-battery notification cleared");
+        user.waitForTimers(() -> { runStartedServices(); return shadowOf(notifications).getNotification(BATTERY_NOTIFICATION_ID) == null; },
+                "the low-battery notification cleared", 1000);
 
         // The USB radio is unplugged: home no longer says it is connected; plugged back in, it reconnects.
         TextView status = user.find(R.id.deviceStatusTextView);
@@ -72,11 +77,11 @@ public class NotificationsAndDialogsJobTest {
         UsbSerialDevice.detach(device);
         shadowOf(usb).removeUsbDevice(device);
         user.host.pluginContext.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
-        user.waitFor(() -> !"TaldeRa Pro connected".equals(status.getText().toString()), "the unplug noticed");
+        user.waitForTimers(() -> !"TaldeRa Pro connected".equals(status.getText().toString()), "the unplug noticed", 1000);
         UsbSerialDevice.attach(device, user.host.usbRadio);
         shadowOf(usb).addOrUpdateUsbDevice(device, true);
         user.host.pluginContext.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
-        user.waitFor(() -> "TaldeRa Pro connected".equals(status.getText().toString()), "the radio reconnected");
+        user.waitForTimers(() -> "TaldeRa Pro connected".equals(status.getText().toString()), "the radio reconnected", 1000);
 
         // The portal drops the selected set: at the next configuration reload the radio moves to the other set, and the dialog says so.
         JSONObject config = user.host.portal.getProConfig();
@@ -84,10 +89,10 @@ public class NotificationsAndDialogsJobTest {
                 + " \"max_power_watts\": 2.0, \"deviation\": 2, \"channel_list\": [{\"mhz\": 153.02, \"is_control_channel\": true},"
                 + " {\"mhz\": 155.32, \"is_control_channel\": false}]}")));
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        user.waitFor(() -> shown("Frequency set changed") != null, "the frequency-set-changed dialog");
+        user.waitForTimers(() -> shown("Frequency set changed") != null, "the frequency-set-changed dialog", 1000);
         assertEquals("The radio now uses another frequency set.", String.valueOf(shadowOf(shown("Frequency set changed")).getMessage()));
-        user.waitFor(() -> radio.getChannels().contains(new kotlin.Pair<>(153_020_000, 0x80))
-                && radio.getChannels().contains(new kotlin.Pair<>(155_320_000, 0)), "the new set on the radio");
+        user.waitForTimers(() -> radio.getChannels().contains(new kotlin.Pair<>(153_020_000, 0x80))
+                && radio.getChannels().contains(new kotlin.Pair<>(155_320_000, 0)), "the new set on the radio", 1000);
         shown("Frequency set changed").dismiss();
 
         // A new firmware on the portal: offered at the next system-info poll after the configuration names it.
@@ -101,7 +106,7 @@ public class NotificationsAndDialogsJobTest {
                 .getAvailableFirmwareUpdateInfo().getLatestVersionString())
                 && GTFirmwareFileStorage.INSTANCE.hasFirmwareFile("3.0.8"), "the configuration naming 3.0.8 and its file kept");
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
-        user.waitFor(() -> shown("Firmware update") != null, "the new-firmware dialog");
+        user.waitForTimers(() -> shown("Firmware update") != null, "the new-firmware dialog", 1000);
         assertEquals("A new firmware is available.", String.valueOf(shadowOf(shown("Firmware update")).getMessage()));
     }
 
