@@ -193,7 +193,7 @@ internal class NativeMessages(
 
         putPayloadContent(payload)
 
-        return nativeBuildSendMorseMessage(message.length)
+        return nativeBuildSendMorseMessage(payload.size)
     }
 
     /**
