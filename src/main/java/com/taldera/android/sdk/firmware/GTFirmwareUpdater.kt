@@ -272,6 +272,12 @@ class GTFirmwareUpdater(private val connectionManager: GTConnectionManager, inte
     fun dispose() {
         firmwareUpdateListener = null
 
+        when (firmwareUpdateState) {
+            FirmwareUpdateState.INITIALIZING, FirmwareUpdateState.WRITING, FirmwareUpdateState.FINALIZING -> firmwareUpdateState = FirmwareUpdateState.ABORT
+            else -> {
+            }
+        }
+
         firmwareUpdateState = FirmwareUpdateState.INACTIVE
     }
 
