@@ -152,8 +152,8 @@ class FrequencySlot : Serializable {
     fun hasLocalModifications(): Boolean = hasLocalModifications
 
     /**
-     * org.json rejects a NaN or infinite watts value. The exception is only logged, and the keys
-     * after the failing one are missing from the result.
+     * org.json rejects a NaN or infinite watts value, so such a value is left out of the result
+     * and the other keys are still written.
      */
     fun toJSONObject(): JSONObject {
         val jsonObject = JSONObject()
@@ -161,7 +161,9 @@ class FrequencySlot : Serializable {
             jsonObject.put(KEY_ID, id)
             jsonObject.put(KEY_NAME, name)
             jsonObject.put(KEY_CALL_SIGN, callSign)
-            jsonObject.put(KEY_MAX_POWER_WATTS, maxPowerWatts)
+            if (maxPowerWatts.isFinite()) {
+                jsonObject.put(KEY_MAX_POWER_WATTS, maxPowerWatts)
+            }
             jsonObject.put(KEY_DEVIATION, deviation)
             jsonObject.put(KEY_HAS_LOCAL_MODIFICATIONS, hasLocalModifications)
             jsonObject.put(KEY_IS_USE_ONLY, isUseOnly)
@@ -218,6 +220,8 @@ class FrequencySlot : Serializable {
     override fun equals(other: Any?): Boolean {
         return other is FrequencySlot && id == other.id
     }
+
+    override fun hashCode(): Int = id.hashCode()
 
     companion object {
 
