@@ -47,12 +47,11 @@ class SetFrequencySlotInfoInteractor(var connectionManager: GTConnectionManager)
     }
 
     fun setFrequencySlotInfoOnTaldera(frequencySlot: FrequencySlot, setFrequencySlotInfoListener: SetFrequencySlotInfoListener) {
-        this.frequencySlot = frequencySlot
-        this.setFrequencySlotInfoListener = setFrequencySlotInfoListener
-
         // Only one run at a time. A call made while any step is still pending gets
         // NON_IDLE_STATE_ERROR and starts nothing.
         if (state == State.IDLE) {
+            this.frequencySlot = frequencySlot
+            this.setFrequencySlotInfoListener = setFrequencySlotInfoListener
             moveToNextState()
         } else {
             Logger.w("Attempted to set slot info while in non idle state")
@@ -134,6 +133,12 @@ class SetFrequencySlotInfoInteractor(var connectionManager: GTConnectionManager)
         if (powerLevelToSet == null) {
             Logger.e("Unable to find selected power level")
             setFrequencySlotInfoListener!!.onInfoStateChanged(SetInfoState.SET_POWER_LEVEL_ERROR)
+            moveToIdleStateFromError()
+            return
+        }
+        if (bandwidthLevelToSet == null) {
+            Logger.e("Unable to find selected bandwidth")
+            setFrequencySlotInfoListener!!.onInfoStateChanged(SetInfoState.SET_BANDWIDTH_BITRATE_ERROR)
             moveToIdleStateFromError()
             return
         }
