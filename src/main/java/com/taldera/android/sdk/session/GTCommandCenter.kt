@@ -41,7 +41,7 @@ import com.taldera.android.sdk.transport.responses.RssiChannelScanListener
 import com.taldera.android.sdk.transport.responses.RssiScanResult
 import com.taldera.android.sdk.utils.ByteUtils
 
-import java.util.LinkedList
+import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.Queue
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -108,7 +108,7 @@ class GTCommandCenter internal constructor(
      * This queue is filled on the handler thread by sendMessage and drained by
      * releaseBackPressureQueue on commandCenterScope.
      */
-    private val backPressureQueue: Queue<GTCommand> = LinkedList()
+    private val backPressureQueue: Queue<GTCommand> = ConcurrentLinkedQueue()
     /**
      * While true, sendMessage parks built commands in backPressureQueue instead of commandQueue.
      * Other command types are not held.
@@ -285,10 +285,9 @@ class GTCommandCenter internal constructor(
         return commandCenterScope.launch {
             // A call made while a hold is running neither restarts nor extends it. A pacing of
             // zero or less never starts a hold.
-            if (isBackPressureTimerInProgress.get() || pacing <= 0) {
+            if (pacing <= 0 || !isBackPressureTimerInProgress.compareAndSet(false, true)) {
                 return@launch
             }
-            isBackPressureTimerInProgress.set(true)
             delay(45_000)
             // The flag is cleared before draining. sendMessage calls made during the release
             // therefore go straight to commandQueue and can interleave with the held backlog.
@@ -300,7 +299,7 @@ class GTCommandCenter internal constructor(
     private suspend fun releaseBackPressureQueue(pacing: Int) {
         Logger.d("BackPressure Queue size ${backPressureQueue.size}")
         while (backPressureQueue.isNotEmpty()) {
-            val command = backPressureQueue.poll()
+            val command = backPressureQueue.poll() ?: break
             commandQueue.queueCommand(command)
             // Pacing is in seconds, so 2 gives 2000 ms between releases.
             delay(pacing * 1000L)
