@@ -144,7 +144,7 @@ internal class GTCommandQueue(private val commandTimeoutTracker: GTCommandTimeou
         // Only an unanswered, pausable current command is put back. Its timeout is cancelled first
         // so it cannot fire for a command that is waiting again. Its place in the queue is set by
         // its priority like any other.
-        synchronized(currentCommandLock) {
+        synchronized(commandQueue) { synchronized(currentCommandLock) {
             // If the current Command is not complete, if it is pausable, pause it
             if (this.currentCommand != null && !this.currentCommand!!.responseReceived && this.currentCommand!!.isPausable) {
                 commandTimeoutTracker.invalidateTimeout(this.currentCommand!!)
@@ -158,7 +158,7 @@ internal class GTCommandQueue(private val commandTimeoutTracker: GTCommandTimeou
                 // resumes.
                 this.currentCommand = null
             }
-        }
+        } }
         // removeCommands takes this same lock again, which is allowed because the lock is
         // reentrant. The result is a queue holding only pausable commands; no nudge follows.
         synchronized(commandQueue) {
@@ -186,12 +186,11 @@ internal class GTCommandQueue(private val commandTimeoutTracker: GTCommandTimeou
     internal fun nudgeToNextCommand() {
         // Returns when the queue is empty or the current command is still waiting for its
         // response.
-        if (!canNudge()) {
-            return
-        }
-
         synchronized(commandQueue) {
             synchronized(currentCommandLock) {
+                if (!canNudge()) {
+                    return
+                }
                 // poll returns null on an empty queue.
                 currentCommand = commandQueue.poll()
 
