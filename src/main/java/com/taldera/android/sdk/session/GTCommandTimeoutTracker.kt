@@ -25,6 +25,9 @@ internal class GTCommandTimeoutTracker(private val commandCenter: GTCommandCente
     internal fun initiateWriteTimeoutCountdown(command: GTCommand) {
         synchronized(commandRunnableMap) {
             val runnable = Runnable {
+                synchronized(commandRunnableMap) {
+                    commandRunnableMap.remove(command)
+                }
                 onTimeoutOccurred(command)
             }
             commandRunnableMap.put(command, runnable)
