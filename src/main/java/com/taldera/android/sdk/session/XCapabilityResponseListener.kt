@@ -18,11 +18,12 @@ internal class XCapabilityResponseListener(private val parent: XCapabilityRunnab
         if (response.responseCode == GTResponseCode.POSITIVE) {
             val responseData = response.data
             if (responseData != null) {
-                // Only the first byte is read, and it must equal a GTOnOffState value; first
-                // throws when no value matches or the data is empty.
+                // Only the first byte is read, and it must equal a GTOnOffState value; empty
+                // data or an unmatched value is reported as a nack.
                 val onOffState = Properties.GTOnOffState.values()
-                        .first { it.value == responseData.first().toInt() }
-                parent.xCapabilityListener.onResponse(onOffState)
+                        .firstOrNull { it.value == responseData.firstOrNull()?.toInt() }
+                if (onOffState != null) parent.xCapabilityListener.onResponse(onOffState)
+                else parent.xCapabilityListener.onError(GTError.nackError())
             } else {
                 // A positive code with no data is a nack; non-positive codes give
                 // failed-to-process.
