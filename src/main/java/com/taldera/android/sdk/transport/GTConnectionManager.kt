@@ -94,8 +94,10 @@ class GTConnectionManager {
                 field = value
                 synchronized(this) {
                     TaldeRa.taldeRaMainHandler.post {
-                        for (listener in deviceTypeChangedListeners) {
-                            listener.onDeviceTypeChanged(value)
+                        synchronized(deviceTypeChangedListeners) {
+                            for (listener in deviceTypeChangedListeners) {
+                                listener.onDeviceTypeChanged(value)
+                            }
                         }
                     }
                 }
@@ -253,27 +255,39 @@ class GTConnectionManager {
     }
 
     fun addGTBleLogListener(logListener: GTBleLogListener) {
-        bleLogListener.add(logListener)
+        synchronized(bleLogListener) {
+            bleLogListener.add(logListener)
+        }
     }
 
     fun removeGTBleLogListener(logListener: GTBleLogListener) {
-        bleLogListener.remove(logListener)
+        synchronized(bleLogListener) {
+            bleLogListener.remove(logListener)
+        }
     }
 
     fun addGTConnectionListener(connectionListener: GTConnectionListener) {
-        connectionListeners.add(connectionListener)
+        synchronized(this) {
+            connectionListeners.add(connectionListener)
+        }
     }
 
     fun removeGTConnectionListener(connectionListener: GTConnectionListener) {
-        connectionListeners.remove(connectionListener)
+        synchronized(this) {
+            connectionListeners.remove(connectionListener)
+        }
     }
 
     fun addGTNotificationListener(notificationListener: GTConnectionNotificationListener) {
-        notificationListeners.add(notificationListener)
+        synchronized(this) {
+            notificationListeners.add(notificationListener)
+        }
     }
 
     fun removeGTNotificationListener(notificationListener: GTConnectionNotificationListener) {
-        notificationListeners.remove(notificationListener)
+        synchronized(this) {
+            notificationListeners.remove(notificationListener)
+        }
     }
 
     fun addGTAcknowledgedMessageListener(ackListener: GTAcknowledgedMessageListener) {
@@ -301,35 +315,51 @@ class GTConnectionManager {
     }
 
     fun addGTDeviceTypeChangedListener(deviceTypeChangedListener: GTDeviceTypeChangedListener) {
-        deviceTypeChangedListeners.add(deviceTypeChangedListener)
+        synchronized(deviceTypeChangedListeners) {
+            deviceTypeChangedListeners.add(deviceTypeChangedListener)
+        }
     }
 
     fun removeGTDeviceTypeChangedListener(deviceTypeChangedListener: GTDeviceTypeChangedListener) {
-        deviceTypeChangedListeners.remove(deviceTypeChangedListener)
+        synchronized(deviceTypeChangedListeners) {
+            deviceTypeChangedListeners.remove(deviceTypeChangedListener)
+        }
     }
 
     fun addGTUSBConnectionListener(usbConnectionListener: GTUSBConnectionListener) {
-        usbConnectionListeners.add(usbConnectionListener)
+        synchronized(this) {
+            usbConnectionListeners.add(usbConnectionListener)
+        }
     }
 
     fun removeGTUSBConnectionListener(usbConnectionListener: GTUSBConnectionListener) {
-        usbConnectionListeners.remove(usbConnectionListener)
+        synchronized(this) {
+            usbConnectionListeners.remove(usbConnectionListener)
+        }
     }
 
     fun addGTChargingStateListener(chargingStateListener: GTChargingStateListener) {
-        chargingStateListeners.add(chargingStateListener)
+        synchronized(chargingStateListeners) {
+            chargingStateListeners.add(chargingStateListener)
+        }
     }
 
     fun removeGTChargingStateListener(chargingStateListener: GTChargingStateListener) {
-        chargingStateListeners.remove(chargingStateListener)
+        synchronized(chargingStateListeners) {
+            chargingStateListeners.remove(chargingStateListener)
+        }
     }
 
     fun addGTDeviceAlertListener(deviceAlertListener: GTDeviceAlertListener) {
-        deviceAlertListeners.add(deviceAlertListener)
+        synchronized(deviceAlertListeners) {
+            deviceAlertListeners.add(deviceAlertListener)
+        }
     }
 
     fun removeGTDeviceAlertListener(deviceAlertListener: GTDeviceAlertListener) {
-        deviceAlertListeners.remove(deviceAlertListener)
+        synchronized(deviceAlertListeners) {
+            deviceAlertListeners.remove(deviceAlertListener)
+        }
     }
 
     fun addGTFaultInfoListener(faultListener: GTFaultInfoListener) {
