@@ -94,18 +94,20 @@ internal class GTPeripheralHandler(
 
       val gatt = peripheralDevice.connectGatt(context, true, gattCallback)
       if (gatt != null) {
-        gattInstances.add(gatt)
+        synchronized(gattInstances) { gattInstances.add(gatt) }
       }
     }
   }
 
   internal fun disconnect() {
     // Each gatt is disconnected and then closed.
-    while (!gattInstances.isEmpty()) {
-      val gatt = gattInstances.pop()
-      if (gatt != null) {
-        gatt.disconnect()
-        gatt.close()
+    synchronized(gattInstances) {
+      while (!gattInstances.isEmpty()) {
+        val gatt = gattInstances.pop()
+        if (gatt != null) {
+          gatt.disconnect()
+          gatt.close()
+        }
       }
     }
     Logger.i("CLOSED BLUETOOTH CONNECTION")
@@ -292,7 +294,7 @@ internal class GTPeripheralHandler(
       // more than once. disconnect pops every entry.
       bluetoothGatt = gatt
       if (bluetoothGatt != null) {
-        gattInstances.add(bluetoothGatt!!)
+        synchronized(gattInstances) { gattInstances.add(gatt) }
       }
 
       if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
@@ -327,7 +329,7 @@ internal class GTPeripheralHandler(
       super.onServicesDiscovered(gatt, status)
       bluetoothGatt = gatt
       if (bluetoothGatt != null) {
-        gattInstances.add(bluetoothGatt!!)
+        synchronized(gattInstances) { gattInstances.add(gatt) }
       }
       if (status == BluetoothGatt.GATT_SUCCESS) {
         didDiscoverServices()
