@@ -195,6 +195,7 @@ internal class MtuRequestHandler(private val commandCenter: GTCommandCenter,
         } else {
             Logger.d("MTU Rate change failed with status: %d. Using default rate: %d", status, DEFAULT_MTU_RATE)
             useDefaultMTURate()
+            notifyMtuRequestCompleted()
         }
     }
 
