@@ -121,9 +121,9 @@ internal class ChunkProcessor(private val commandMode: CommandMode, private val 
         val length = EndianUtils.bytesToInteger(lengthData)
 
         // The length counts only the bytes after the header. For example, 7E, then a length field
-        // decoding to 5, then 5 data bytes (8 in total) is complete. Because this is an exact
-        // match, surplus bytes keep the message from completing until the buffer is cleared.
-        return length == actualData.size
+        // decoding to 5, then 5 data bytes (8 in total) is complete. Surplus bytes beyond the
+        // declared length also complete the message, so the buffer is still cleared.
+        return actualData.size >= length
     }
 
     /**
