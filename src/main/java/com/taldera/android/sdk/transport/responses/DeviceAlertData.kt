@@ -45,7 +45,7 @@ class DeviceAlertData(
     internal val hasAlertsRemaining: Boolean
         get() {
             return hasJammedChannelsRemaining || hasBackPressureRemaining || hasDroppedMessagesRemaining ||
-                    hasEmergencyBeaconMessageRemaining || hasOperationModeRemaining
+                    hasAntennaQualityRemaining || hasEmergencyBeaconMessageRemaining || hasOperationModeRemaining
         }
     // endregion
 
