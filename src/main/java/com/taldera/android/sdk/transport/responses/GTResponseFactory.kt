@@ -35,9 +35,11 @@ object GTResponseFactory {
         when (commandMode) {
             CommandMode.BLUETOOTH -> {
                 cleanedData = nativeInterface.messages.extractDleFromBleResponse(cleanedData)
+                if (cleanedData.size < MIN_RESPONSE_DATA_BLUETOOTH) return markInvalidData(response)
                 response.sequenceNumber = cleanedData[SEQUENCE_NUMBER_INDEX_BLUETOOTH].toInt() and 0xFF
             }
             CommandMode.USB -> {
+                if (cleanedData.size < MIN_RESPONSE_DATA_USB) return markInvalidData(response)
                 response.sequenceNumber = cleanedData[SEQUENCE_NUMBER_INDEX_USB].toInt() and 0xFF
             }
             else -> {
@@ -79,6 +81,13 @@ object GTResponseFactory {
             }
         }
 
+        return response
+    }
+
+    private fun markInvalidData(response: GTResponse): GTResponse {
+        Logger.w("Response data too short")
+        response.responseCode = GTResponseCode.INVALID_DATA
+        response.responseCodeValue = 255
         return response
     }
 
