@@ -115,6 +115,7 @@ internal constructor(private val handler: Handler, private val usbManager: UsbMa
                 // fails.
                 if (port == null || !port.open()) {
                     Logger.e("Unable to open USB serial port")
+                    connection?.close()
                     handleConnectionFailure()
                     return
                 }
