@@ -162,21 +162,23 @@ public class FrequencySlotCache {
      * custom slot. Only the custom list grows; defaults are never touched here.
      */
     public static void addSlotsFromGoKit(JSONArray gokitFrequencySlotsJSONArray) {
-        synchronized (customFrequencySlotList) {
-            List<FrequencySlot> frequencySlotList = loadSlotsFromJsonArray(gokitFrequencySlotsJSONArray);
-            List<FrequencySlot> currentSlots = getDefaultAndCustomFrequencySlotList();
-            for (FrequencySlot frequencySlot: frequencySlotList) {
-                boolean alreadyContainsFrequency = false;
-                for (FrequencySlot currentSlot: currentSlots) {
-                    if (currentSlot.getId().equals(frequencySlot.getId()) || currentSlot.getName().equals(frequencySlot.getName())) {
-                        alreadyContainsFrequency = true;
-                        break;
+        synchronized (defaultFrequencySlotList) {
+            synchronized (customFrequencySlotList) {
+                List<FrequencySlot> frequencySlotList = loadSlotsFromJsonArray(gokitFrequencySlotsJSONArray);
+                List<FrequencySlot> currentSlots = getDefaultAndCustomFrequencySlotList();
+                for (FrequencySlot frequencySlot: frequencySlotList) {
+                    boolean alreadyContainsFrequency = false;
+                    for (FrequencySlot currentSlot: currentSlots) {
+                        if (currentSlot.getId().equals(frequencySlot.getId()) || currentSlot.getName().equals(frequencySlot.getName())) {
+                            alreadyContainsFrequency = true;
+                            break;
+                        }
+                    }
+                    if (!alreadyContainsFrequency) {
+                        customFrequencySlotList.add(frequencySlot);
                     }
                 }
-                if (!alreadyContainsFrequency) {
-                    customFrequencySlotList.add(frequencySlot);
-                }
-            }
+        }
         }
 
         saveSlotsCacheToDisk();
@@ -187,7 +189,7 @@ public class FrequencySlotCache {
 
     /**
      * Each slot is stored as a new FrequencySlot instance, so later edits to the caller's list do
-     * not change the cache. Saving and notifying happen while the lock is held.
+     * not change the cache. Saving and notifying happen after the lock is released.
      */
     public static void setCustomFrequencySlotList(List<FrequencySlot> frequencySlotList) {
         synchronized (customFrequencySlotList) {
@@ -195,11 +197,11 @@ public class FrequencySlotCache {
             for (FrequencySlot frequencySlot : frequencySlotList) {
                 customFrequencySlotList.add(new FrequencySlot(frequencySlot));
             }
-            saveSlotsCacheToDisk();
-
-            // Notify there is an update to the frequency slot cache
-            AtakBroadcast.a().a(new Intent(CACHE_UPDATED));
         }
+        saveSlotsCacheToDisk();
+
+        // Notify there is an update to the frequency slot cache
+        AtakBroadcast.a().a(new Intent(CACHE_UPDATED));
     }
 
     /**
@@ -279,8 +281,13 @@ public class FrequencySlotCache {
      * with the same ID.
      */
     private static List<FrequencySlot> getDefaultAndCustomFrequencySlotList() {
-        List<FrequencySlot> frequencySlotList = new ArrayList<>(defaultFrequencySlotList);
-        frequencySlotList.addAll(customFrequencySlotList);
+        List<FrequencySlot> frequencySlotList;
+        synchronized (defaultFrequencySlotList) {
+            frequencySlotList = new ArrayList<>(defaultFrequencySlotList);
+        }
+        synchronized (customFrequencySlotList) {
+            frequencySlotList.addAll(customFrequencySlotList);
+        }
 
         return frequencySlotList;
     }
@@ -349,24 +356,28 @@ public class FrequencySlotCache {
     public static void removeLocalModifications() {
         synchronized (customFrequencySlotList) {
             customFrequencySlotList.clear();
-
-            saveSlotsCacheToDisk();
-
-            // Notify there is an update to the frequency slot cache
-            AtakBroadcast.a().a(new Intent(CACHE_UPDATED));
         }
+
+        saveSlotsCacheToDisk();
+
+        // Notify there is an update to the frequency slot cache
+        AtakBroadcast.a().a(new Intent(CACHE_UPDATED));
     }
 
     public static void clear() {
         selectedSlotId = null;
-        defaultFrequencySlotList.clear();
-        customFrequencySlotList.clear();
+        synchronized (defaultFrequencySlotList) {
+            synchronized (customFrequencySlotList) {
+                defaultFrequencySlotList.clear();
+                customFrequencySlotList.clear();
 
-        SharedPreferences.Editor editor = MapView.getMapView().getContext().getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();
-        editor.remove(KEY_FREQUENCY_SLOTS);
-        editor.remove(KEY_CUSTOM_FREQUENCY_SLOTS);
-        editor.remove(KEY_SELECTED_SLOT_ID);
-        editor.apply();
+                SharedPreferences.Editor editor = MapView.getMapView().getContext().getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();
+                editor.remove(KEY_FREQUENCY_SLOTS);
+                editor.remove(KEY_CUSTOM_FREQUENCY_SLOTS);
+                editor.remove(KEY_SELECTED_SLOT_ID);
+                editor.apply();
+            }
+        }
     }
 
     /**
@@ -400,24 +411,29 @@ public class FrequencySlotCache {
             for (GTFrequencyChannel frequencyChannel : frequencySlot.getFrequencyChannels()) {
                 if (frequencyChannel.isControlChannel()) {
                     controlChannelList.add(frequencyChannel);
-                    controlChannelFrequencyString.append(" ").append(frequencyChannel.getFrequencyMhz()).append("Mhz, ");
                 } else {
                     dataChannelList.add(frequencyChannel);
-                    dataChannelFrequencyString.append(" ").append(frequencyChannel.getFrequencyMhz()).append("Mhz, ");
                 }
             }
 
             Collections.sort(controlChannelList);
             Collections.sort(dataChannelList);
 
+            for (GTFrequencyChannel frequencyChannel : controlChannelList) {
+                controlChannelFrequencyString.append(" ").append(frequencyChannel.getFrequencyMhz()).append("Mhz, ");
+            }
+            for (GTFrequencyChannel frequencyChannel : dataChannelList) {
+                dataChannelFrequencyString.append(" ").append(frequencyChannel.getFrequencyMhz()).append("Mhz, ");
+            }
+
             String frequencyInfo = "";
             // Locale.US keeps '.' as the decimal separator on every device; %.2f prints 0.5 watts
             // as "0.50".
             frequencyInfo += String.format(Locale.US, "\nFrequency Set\nname: %s\npower level: %.2f watts\nbandwidth: %.2f kHz", frequencySlot.getName(), frequencySlot.getPowerLevel().getWatts(), frequencySlot.getBandwidth().getKhz());
-            // Each channel appends " <mhz>Mhz, ", so removing the last two characters drops the
-            // comma and space after the final channel.
-            frequencyInfo += controlChannelFrequencyString.substring(0, controlChannelFrequencyString.length() - 2);
-            frequencyInfo += dataChannelFrequencyString.substring(0, dataChannelFrequencyString.length() - 2);
+            // Each channel appends " <mhz>Mhz, ", so for a non-empty list removing the last two
+            // characters drops the comma and space after the final channel.
+            frequencyInfo += controlChannelList.isEmpty() ? controlChannelFrequencyString.toString() : controlChannelFrequencyString.substring(0, controlChannelFrequencyString.length() - 2);
+            frequencyInfo += dataChannelList.isEmpty() ? dataChannelFrequencyString.toString() : dataChannelFrequencyString.substring(0, dataChannelFrequencyString.length() - 2);
 
             return frequencyInfo;
         }
