@@ -138,6 +138,9 @@ public class FrequencySlotRepository {
         List<FrequencySlot> customSlotList = getCustomFrequencySlotList();
         if (customSlotList.remove(frequencySlot)) {
             FrequencySlotCache.setCustomFrequencySlotList(customSlotList);
+            synchronized (customFrequencySlots) {
+                copyListToSlots(customSlotList, customFrequencySlots);
+            }
         }
 
     }
