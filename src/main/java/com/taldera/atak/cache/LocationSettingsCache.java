@@ -48,6 +48,7 @@ public class LocationSettingsCache {
                 .remove(KEY_BROADCAST_LOCATION_FREQUENCY)
                 .remove(KEY_BROADCAST_LOCATION_DISTANCE)
                 .remove(KEY_JITTERING_PERCENTAGE)
+                .remove(KEY_BROADCAST_LOCATION_CUSTOM_FREQUENCY)
                 .apply();
     }
 
