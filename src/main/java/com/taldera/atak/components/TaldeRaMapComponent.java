@@ -2,6 +2,7 @@ package com.taldera.atak.components;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -75,6 +76,7 @@ public class TaldeRaMapComponent extends DropDownMapComponent implements TaldeRa
     private AlertDialog connectionErrorDialog;
 
     private List<DropDownReceiver> dropDownReceivers;
+    private UninstallReceiver uninstallReceiver;
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, final Intent intent) {
@@ -303,7 +305,11 @@ public class TaldeRaMapComponent extends DropDownMapComponent implements TaldeRa
 
         DocumentedIntentFilter appRemovedIntentFilter = new DocumentedIntentFilter();
         appRemovedIntentFilter.addAction("com.atakmap.app.APP_REMOVED");
-        AtakBroadcast.a().a(new UninstallReceiver(PLUGIN_CONTEXT), appRemovedIntentFilter);
+        if (uninstallReceiver != null) {
+            AtakBroadcast.a().a(uninstallReceiver);
+        }
+        uninstallReceiver = new UninstallReceiver(PLUGIN_CONTEXT);
+        AtakBroadcast.a().a(uninstallReceiver, appRemovedIntentFilter);
     }
 
     @Override
@@ -311,6 +317,10 @@ public class TaldeRaMapComponent extends DropDownMapComponent implements TaldeRa
         AtakBroadcast.a().a(broadcastReceiver);
         AtakBroadcast.a().b(broadcastReceiver);
         AtakBroadcast.a().b(usbBroadcastReceiver);
+        if (uninstallReceiver != null) {
+            AtakBroadcast.a().a(uninstallReceiver);
+            uninstallReceiver = null;
+        }
     }
 
     @Override
@@ -374,7 +384,9 @@ public class TaldeRaMapComponent extends DropDownMapComponent implements TaldeRa
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        presenter.onPairUsingUSBClicked();
+                        if (presenter != null) {
+                            presenter.onPairUsingUSBClicked();
+                        }
                     }
                 })
                 .setNegativeButton(android.R.string.no, null)
@@ -415,9 +427,10 @@ public class TaldeRaMapComponent extends DropDownMapComponent implements TaldeRa
 
     @Override
     public void closeDropDownReceivers() {
-        // The capacity of 5 matches the five intents. The last entry is a SHOW, not a CLOSE, so
+        // The capacity of 6 matches the six intents. The last entry is a SHOW, not a CLOSE, so
         // after the others close, the main dropdown is shown.
-        List<Intent> intents = new ArrayList<>(5);
+        List<Intent> intents = new ArrayList<>(6);
+        intents.add(new Intent("com.taldera.atak.components.CreateDeploymentPackDropDownReceiver.CLOSE_PLUGIN"));
         intents.add(new Intent("com.taldera.atak.components.DiagnosticDropDownReceiver.CLOSE_PLUGIN"));
         intents.add(new Intent("com.taldera.atak.components.LocationGraphDropDownReceiver.CLOSE_PLUGIN"));
         intents.add(new Intent("com.taldera.atak.components.RssiGraphDropDownReceiver.CLOSE_PLUGIN"));
@@ -535,7 +548,11 @@ public class TaldeRaMapComponent extends DropDownMapComponent implements TaldeRa
         intent.setPackage("com.android.vending");
 
         // Try Google play
-        MapView.getMapView().getContext().startActivity(intent);
+        try {
+            MapView.getMapView().getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.e(e, "Unable to open store page.");
+        }
     }
 
     @Override
@@ -596,13 +613,17 @@ public class TaldeRaMapComponent extends DropDownMapComponent implements TaldeRa
                 .setPositiveButton(R.string.firmware_install_now, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        presenter.onInstallFirmwareClicked();
+                        if (presenter != null) {
+                            presenter.onInstallFirmwareClicked();
+                        }
                     }
                 })
                 .setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        presenter.onInstallFirmwareLaterClicked();
+                        if (presenter != null) {
+                            presenter.onInstallFirmwareLaterClicked();
+                        }
                     }
                 })
                 .show();
@@ -631,13 +652,17 @@ public class TaldeRaMapComponent extends DropDownMapComponent implements TaldeRa
                 .setPositiveButton(R.string.listen_only_mode, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        presenter.onListenOnlyModeClicked();
+                        if (presenter != null) {
+                            presenter.onListenOnlyModeClicked();
+                        }
                     }
                 })
                 .setNegativeButton(R.string.relay_mode, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        presenter.onRelayModeClicked();
+                        if (presenter != null) {
+                            presenter.onRelayModeClicked();
+                        }
                     }
                 })
                 .show();
