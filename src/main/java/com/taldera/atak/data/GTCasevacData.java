@@ -322,7 +322,8 @@ public class GTCasevacData extends GTCotData {
             List<String> mistReportKeyList = new ArrayList<>(mistReports.keySet());
 
             // Reports are added in the sorted order of their keys
-            Collections.sort(mistReportKeyList);
+            Collections.sort(mistReportKeyList, (a, b) -> a.length() != b.length()
+                    ? Integer.compare(a.length(), b.length()) : a.compareTo(b));
 
             for (String key : mistReportKeyList) {
                 Map<String, String> map = (Map<String, String>) mistReports.get(key);
