@@ -480,8 +480,8 @@ public class GTDataSerializer {
         casevacData.terrainSlopeDir = item.getMetaString("terrain_slope_dir", "");
         casevacData.terrainRough = item.getMetaBoolean("terrain_rough", false);
         casevacData.terrainLoose = item.getMetaBoolean("terrain_loose", false);
-        // Unlike the other terrain flags, this one defaults to true when absent.
-        casevacData.terrainOther = item.getMetaBoolean("terrain_other", true);
+        // Like the other terrain flags, this one defaults to false when absent.
+        casevacData.terrainOther = item.getMetaBoolean("terrain_other", false);
         // "obstacles" wins over "terrain_other_detail" when both exist. The same "obstacles" value
         // is also sent as hlzObstacles below.
         casevacData.terrainOtherDetail = item.getMetaString("obstacles", item.getMetaString("terrain_other_detail", ""));
