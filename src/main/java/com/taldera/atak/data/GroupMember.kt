@@ -8,4 +8,6 @@ class GroupMember(val uid: String, val callSign: String) {
     override fun equals(other: Any?): Boolean {
         return other is GroupMember && other.uid == uid
     }
+
+    override fun hashCode(): Int = uid.hashCode()
 }
