@@ -116,6 +116,10 @@ public class FirmwareUpdateAvailableChecker
                 {
                     updateAvailableInfo = new FirmwareUpdateAvailableChecker.UpdateAvailableInfo(FirmwareUpgradeStatus.UP_TO_DATE, null, FirmwareFileLocation.NONE);
                 }
+                else if (latestFirmwareVersion == null)
+                {
+                    updateAvailableInfo = determineLocalFirmwareUpdateInfo(systemFirmwareVersion);
+                }
                 else
                 {
                     updateAvailableInfo = determinePortalFirmwareUpdateInfo(selectedDevice, systemFirmwareVersion, latestFirmwareVersion);
@@ -203,7 +207,7 @@ public class FirmwareUpdateAvailableChecker
     {
         FirmwareUpdateDescription firmwareUpdateDescription = null;
 
-        if (updateAvailableInfo.isFirmwareUpdateAvailable())
+        if (updateAvailableInfo.isFirmwareUpdateAvailable() || updateAvailableInfo.isFirmwareUpdateRequired())
         {
             GTFirmwareVersion firmwareVersion = updateAvailableInfo.getFirmwareVersionForUpdate();
             FirmwareFileLocation firmwareFileLocation = updateAvailableInfo.getFirmwareFileLocation();
