@@ -28,10 +28,11 @@ public final class GTFirmwareDownloadHelper
             @Override
             public void run()
             {
+                HttpURLConnection httpConn = null;
                 try
                 {
                     URL url = new URL(fileURL);
-                    HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+                    httpConn = (HttpURLConnection) url.openConnection();
                     int responseCode = httpConn.getResponseCode();
 
                     // always check HTTP response code first
@@ -70,13 +71,19 @@ public final class GTFirmwareDownloadHelper
 
                         int bytesRead = -1;
                         byte[] buffer = new byte[BUFFER_SIZE];
-                        while ((bytesRead = inputStream.read(buffer)) != -1)
+                        try
                         {
-                            outputStream.write(buffer, 0, bytesRead);
+                            while ((bytesRead = inputStream.read(buffer)) != -1)
+                            {
+                                outputStream.write(buffer, 0, bytesRead);
+                            }
+                        }
+                        finally
+                        {
+                            inputStream.close();
                         }
 
                         outputStream.close();
-                        inputStream.close();
 
                         Logger.d("File downloaded. Parsing Firmware Version from FileName");
                         final GTFirmwareVersion firmwareVersion = parseFirmwareVersionFromFileName(fileName);
@@ -111,6 +118,13 @@ public final class GTFirmwareDownloadHelper
                 catch (Exception ex)
                 {
                     Logger.w(ex);
+                }
+                finally
+                {
+                    if (httpConn != null)
+                    {
+                        httpConn.disconnect();
+                    }
                 }
 
                 TaldeRa.INSTANCE.runOnUiThread(new Runnable()
