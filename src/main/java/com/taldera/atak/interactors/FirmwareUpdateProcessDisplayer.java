@@ -154,6 +154,9 @@ public class FirmwareUpdateProcessDisplayer implements GTFirmwareUpdater.GTFirmw
             dismissProgressDialogs();
             GTSystemInfoStore.getInstance().setDisableSendInfoRequest(false);
             GTSystemInfoStore.getInstance().startIntervalCalls();
+            GTLocationManager.getInstance().startLocationUpdates();
+            GTDiagnosticLogManager.getInstance().startFrequencySlotInfoLogging();
+            GTDiagnosticLogManager.getInstance().startGetStatInfoLogging();
         }
     }
 
@@ -312,6 +315,9 @@ public class FirmwareUpdateProcessDisplayer implements GTFirmwareUpdater.GTFirmw
 
                         GTSystemInfoStore.getInstance().setDisableSendInfoRequest(false);
                         GTSystemInfoStore.getInstance().startIntervalCalls();
+                        GTLocationManager.getInstance().startLocationUpdates();
+                        GTDiagnosticLogManager.getInstance().startFrequencySlotInfoLogging();
+                        GTDiagnosticLogManager.getInstance().startGetStatInfoLogging();
 
                         firmwareUpdater.dispose();
                         notifyUpdateCompleted();
@@ -338,8 +344,12 @@ public class FirmwareUpdateProcessDisplayer implements GTFirmwareUpdater.GTFirmw
                 GTSystemInfoStore.getInstance().setDisableSendInfoRequest(false);
                 GTSystemInfoStore.getInstance().startIntervalCalls();
 
-                // The updater is not disposed on this path, unlike the success and failure
-                // dialogs.
+                GTLocationManager.getInstance().startLocationUpdates();
+                GTDiagnosticLogManager.getInstance().startFrequencySlotInfoLogging();
+                GTDiagnosticLogManager.getInstance().startGetStatInfoLogging();
+
+                // The updater is disposed on this path, like the success and failure dialogs.
+                firmwareUpdater.dispose();
                 notifyUpdateFailed();
             }
         });
@@ -368,7 +378,7 @@ public class FirmwareUpdateProcessDisplayer implements GTFirmwareUpdater.GTFirmw
                 GTSystemInfoStore.getInstance().startIntervalCalls();
 
                 // Location updates and diagnostic logging stopped at INITIALIZING are restarted
-                // only by this dialog's button.
+                // by this dialog's button.
                 GTLocationManager.getInstance().startLocationUpdates();
 
                 GTDiagnosticLogManager.getInstance().startFrequencySlotInfoLogging();
