@@ -49,7 +49,10 @@ public class LocationLogFileInteractor
     public String getExportString()
     {
         // Header row first, then the raw lines, each already ending in a newline.
-        return String.format("%s\n%s", LocationLogData.getHeaderNames(), stringBuilder.toString());
+        synchronized (stringBuilder)
+        {
+            return String.format("%s\n%s", LocationLogData.getHeaderNames(), stringBuilder.toString());
+        }
     }
 
     /**
@@ -77,7 +80,10 @@ public class LocationLogFileInteractor
                         final String decryptedLogData = LogFileEncryptionUtils.decryptLogData(encryptedDataBytes);
 
                         // Replace the contents of the current string builder
-                        stringBuilder.replace(0, stringBuilder.length(), decryptedLogData);
+                        synchronized (stringBuilder)
+                        {
+                            stringBuilder.replace(0, stringBuilder.length(), decryptedLogData);
+                        }
 
                         // Parse the data into the max amount of history logs available
                         final List<LocationLogData> recents = parseIntoLocationLogData(decryptedLogData);
@@ -117,19 +123,22 @@ public class LocationLogFileInteractor
             public void run()
             {
                 // Append our string builder and check if we are over our max character length
-                stringBuilder.append(locationLogData.toString()).append("\n");
-                if (stringBuilder.length() > MAX_LOG_CHARACTER_LENGTH)
+                synchronized (stringBuilder)
                 {
-                    int firstNewline = MAX_LOG_CHARACTER_LENGTH / 2;
-                    // Walks back from the midpoint to the start of a line so only whole lines are
-                    // cut. If index 499,987 is a newline, the loop stops at 499,988 and removes
-                    // that many characters. If no newline is found, it stops at 0 and nothing is
-                    // removed.
-                    while (firstNewline > 0 && stringBuilder.charAt(firstNewline - 1) != '\n')
+                    stringBuilder.append(locationLogData.toString()).append("\n");
+                    if (stringBuilder.length() > MAX_LOG_CHARACTER_LENGTH)
                     {
-                        firstNewline--;
+                        int firstNewline = MAX_LOG_CHARACTER_LENGTH / 2;
+                        // Walks back from the midpoint to the start of a line so only whole lines are
+                        // cut. If index 499,987 is a newline, the loop stops at 499,988 and removes
+                        // that many characters. If no newline is found, it stops at 0 and nothing is
+                        // removed.
+                        while (firstNewline > 0 && stringBuilder.charAt(firstNewline - 1) != '\n')
+                        {
+                            firstNewline--;
+                        }
+                        stringBuilder.replace(0, firstNewline, "");
                     }
-                    stringBuilder.replace(0, firstNewline, "");
                 }
 
                 // Persist the data
@@ -150,7 +159,10 @@ public class LocationLogFileInteractor
             public void run()
             {
                 // Reset the data
-                stringBuilder.setLength(0);
+                synchronized (stringBuilder)
+                {
+                    stringBuilder.setLength(0);
+                }
 
                 // Clear the saved data
                 saveLogsSynchronously();
