@@ -129,8 +129,9 @@ public class SetGidInteractor {
 
             @Override
             public void onSetFailure(String message, PortalResponse portalResponse) {
-                // Only a 401 response starts a token refresh. Other failures are dropped without
-                // logging.
+                // Any failure sets the flag again so a later check retries. Only a 401 response
+                // starts a token refresh; other failures are not logged.
+                markSetGidRequired();
                 if (portalResponse.getCode() == AUTH_ERROR_CODE) {
                     Logger.w("Setting GID failed due to auth error. Attempting to use refresh token.");
                     handleAuthErrorResponse();
@@ -159,7 +160,7 @@ public class SetGidInteractor {
 
     /**
      * A null body, or JSON without "success": true, sets the flag again so the next tick retries.
-     * A body that fails to parse returns without setting it.
+     * A body that fails to parse also sets it again.
      */
     private void handleSetGidResponse(String responseData) {
         if (responseData == null) {
@@ -175,6 +176,7 @@ public class SetGidInteractor {
             } catch (Exception e) {
                 Logger.e(e);
                 Logger.d("Set GID Failed");
+                userCache.putBoolean(PortalCache.CacheKey.USER_GID_PUSH_REQUIRED, true);
                 return;
             }
         }
