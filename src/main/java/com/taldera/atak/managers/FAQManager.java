@@ -129,9 +129,10 @@ public class FAQManager {
         @Override
         protected List<FAQCategory> doInBackground(Integer... xmlResIds) {
             List<FAQCategory> faqCategories = new ArrayList<>();
+            XmlResourceParser parser = null;
             try {
                 // Only the first resource id passed to execute() is used.
-                XmlResourceParser parser = TaldeRaMapComponent.getPluginContext().getResources().getXml(xmlResIds[0]);
+                parser = TaldeRaMapComponent.getPluginContext().getResources().getXml(xmlResIds[0]);
                 // Moves past the start-of-document event so the loop begins at the first real
                 // event.
                 parser.next();
@@ -177,6 +178,10 @@ public class FAQManager {
             } catch (Exception e) {
                 // On any parse error the categories completed so far are still returned.
                 Logger.e(e);
+            } finally {
+                if (parser != null) {
+                    parser.close();
+                }
             }
 
             return faqCategories;
