@@ -293,9 +293,11 @@ public class GTAntennaQualityManager implements GTConnectionManager.GTConnection
 
     @Override
     public void onConnectionStateUpdated(GTConnectionState state) {
-        // No state is reset on disconnect, so the last quality and power are kept.
+        // On disconnect the stored quality and power are reset so they are not kept for the next device.
         switch (state) {
             case DISCONNECTED:
+                antennaQuality = AntennaQuality.UNKNOWN;
+                reflectedPowerRatio = 0;
                 break;
         }
     }
