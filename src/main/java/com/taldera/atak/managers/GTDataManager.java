@@ -68,6 +68,7 @@ public class GTDataManager {
         OnboardingCache.clear();
         LocationSettingsCache.clear();
         PlaceCache.clear();
+        GTLogManager.getInstance().clearLogFile();
         GTDiagnosticLogManager.getInstance().clearLogFile();
         GTLocationLogManager.getInstance().clearLogFile();
         GTFirmwareUpdateManager.getInstance().resetUpdateDeferred();
@@ -111,6 +112,13 @@ public class GTDataManager {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // Reached only when opening or writing the file throws.
         return null;

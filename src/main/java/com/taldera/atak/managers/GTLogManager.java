@@ -203,6 +203,12 @@ public class GTLogManager implements GTLogListener
         return stringBuilder.toString();
     }
 
+    public synchronized void clearLogFile()
+    {
+        stringBuilder = new StringBuilder();
+        saveLogs();
+    }
+
     public void dispose()
     {
         // Only the listener is cleared. The cached instance stays, so getInstance will not
