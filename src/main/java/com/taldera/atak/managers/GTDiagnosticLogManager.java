@@ -1,6 +1,7 @@
 package com.taldera.atak.managers;
 
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -92,6 +93,7 @@ public final class GTDiagnosticLogManager implements GTConnectionManager.GTBleLo
 
 
     private StringBuilder stringBuilder;
+    private final Object logLock = new Object();
 
     private Runnable periodicLocationLoggingRunnable;
     private Runnable periodicFrequencyInfoLoggingRunnable;
@@ -336,7 +338,9 @@ public final class GTDiagnosticLogManager implements GTConnectionManager.GTBleLo
 
         // Reads the buffer on the caller's thread and appends device and build info after the
         // newest entry.
-        return stringBuilder.toString() + deviceInformation;
+        synchronized (logLock) {
+            return stringBuilder.toString() + deviceInformation;
+        }
     }
 
     public void clearLogFile()
@@ -347,7 +351,9 @@ public final class GTDiagnosticLogManager implements GTConnectionManager.GTBleLo
             public void run() {
                 // Swaps in a new buffer instead of clearing the old one. Listeners then receive an
                 // empty segment list.
-                stringBuilder = new StringBuilder();
+                synchronized (logLock) {
+                    stringBuilder = new StringBuilder();
+                }
 
                 final List<String> segmentedLogData = getRecentSegmentedLogs();
                 //return to the main thread
@@ -388,7 +394,9 @@ public final class GTDiagnosticLogManager implements GTConnectionManager.GTBleLo
                             String decryptedData = LogFileEncryptionUtils.decryptLogData(bytes);
                             if (decryptedData != null) {
                                 //wrap the string in a string builder
-                                stringBuilder = new StringBuilder(decryptedData);
+                                synchronized (logLock) {
+                                    stringBuilder = new StringBuilder(decryptedData);
+                                }
 
                                 final List<String> segmentedLogData = getRecentSegmentedLogs();
                                 //return to the main thread
@@ -696,20 +704,22 @@ public final class GTDiagnosticLogManager implements GTConnectionManager.GTBleLo
                 // Each entry is the Timestamp text, then the log text, then a blank line. Callers
                 // start their text with "\n" so the body begins below the timestamp.
                 final String formattedLog = String.format(Locale.US,"%s%s\n\n", new Timestamp(System.currentTimeMillis()), log);
-                stringBuilder.append(formattedLog);
+                synchronized (logLock) {
+                    stringBuilder.append(formattedLog);
 
-                //make sure we don't have an overly bloated string
-                if(stringBuilder.length() > MAX_LOG_CHARACTER_LENGTH)
-                {
-                    Logger.d("Log file at max character limit. Nuking some of the older logs");
+                    //make sure we don't have an overly bloated string
+                    if(stringBuilder.length() > MAX_LOG_CHARACTER_LENGTH)
+                    {
+                        Logger.d("Log file at max character limit. Nuking some of the older logs");
 
-                    /*Chop the oldest characters off the start of the log*/
-                    int length = 781250;
-                    // Trims a fixed 781,250 characters, which is 1/32 of MAX_LOG_CHARACTER_LENGTH
-                    // (25,000,000 / 32). For example, 25,000,100 characters become 24,218,850.
-                    // Only one cut happens per append, and it ignores entry boundaries, so the log
-                    // can start partway through an entry.
-                    stringBuilder.replace(0, length, "");
+                        /*Chop the oldest characters off the start of the log*/
+                        int length = 781250;
+                        // Trims a fixed 781,250 characters, which is 1/32 of MAX_LOG_CHARACTER_LENGTH
+                        // (25,000,000 / 32). For example, 25,000,100 characters become 24,218,850.
+                        // Only one cut happens per append, and it ignores entry boundaries, so the log
+                        // can start partway through an entry.
+                        stringBuilder.replace(0, length, "");
+                    }
                 }
 
                 //return to the main thread
@@ -813,8 +823,10 @@ public final class GTDiagnosticLogManager implements GTConnectionManager.GTBleLo
      */
     public void saveLogs(Uri uri) {
         BufferedWriter bufferedWriter = null;
+        AssetFileDescriptor assetFileDescriptor = null;
         try {
-            FileDescriptor fileDescriptor = MapView.getMapView().getContext().getContentResolver().openAssetFileDescriptor(uri,"w").getFileDescriptor();
+            assetFileDescriptor = MapView.getMapView().getContext().getContentResolver().openAssetFileDescriptor(uri,"w");
+            FileDescriptor fileDescriptor = assetFileDescriptor.getFileDescriptor();
 
             bufferedWriter = new BufferedWriter(new FileWriter(fileDescriptor));
             // The export is plain text with the device block appended, not the encrypted form kept
@@ -830,6 +842,13 @@ public final class GTDiagnosticLogManager implements GTConnectionManager.GTBleLo
                     // Closing flushes the BufferedWriter; text still in its buffer reaches the
                     // descriptor only through this close.
                     bufferedWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if(assetFileDescriptor != null) {
+                try {
+                    assetFileDescriptor.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -881,14 +900,11 @@ public final class GTDiagnosticLogManager implements GTConnectionManager.GTBleLo
     public void stopPeriodicLocationLogging()
     {
         Logger.d("Attempting to stop periodic location log updates");
-        // Clears every pending post on backgroundHandler, not just the location task. The
-        // frequency-slot and stat runnables stop too, while
-        // PERIODIC_FREQUENCY_INFO_LOGGING_PREFFERENCE stays true; resumeFrequencySlotInfoLogging
-        // restarts them from that flag. startPeriodicLocationLogging calls this first, so starting
-        // has the same side effect.
+        // Removes only the pending location task; the frequency-slot and stat runnables keep
+        // running.
         cache.putBoolean(EXTENDED_LOGGING_PREFFERENCE, false);
-        //remove any callbacks
-        backgroundHandler.removeCallbacksAndMessages(null);
+        //remove the location callbacks
+        backgroundHandler.removeCallbacks(periodicLocationLoggingRunnable);
     }
 
     public void resumePeriodicLocationLogging()
@@ -1136,11 +1152,10 @@ public final class GTDiagnosticLogManager implements GTConnectionManager.GTBleLo
     {
         Logger.d("Attempting to stop periodic location log updates");
         // Same as stopPeriodicLocationLogging: it clears the shared extended-logging flag and
-        // removes every pending callback on backgroundHandler, including the frequency-slot and
-        // stat runnables.
+        // removes only the pending location callback.
         cache.putBoolean(EXTENDED_LOGGING_PREFFERENCE, false);
-        //remove any callbacks
-        backgroundHandler.removeCallbacksAndMessages(null);
+        //remove the location callbacks
+        backgroundHandler.removeCallbacks(periodicLocationLoggingRunnable);
     }
 
     /**
