@@ -49,7 +49,7 @@ public class GTGoKitManager {
     private final File missionPackDirectory = new File(MapView.getMapView().getContext().getFilesDir().getAbsolutePath()
             + MISSION_PACK_FILE_DIRECTORY);
 
-    private boolean isConnectedToGoKit;
+    private volatile boolean isConnectedToGoKit;
 
     /**
      * Double-checked locking; it relies on the volatile instance field so no thread sees a partly
@@ -268,6 +268,7 @@ public class GTGoKitManager {
             @Override
             public void onSuccessGoKitListenerFailure(String errorMessageFromGoKitSdk, int statusCode) {
                 Logger.d("GoKit Connection check API failure");
+                isConnectedToGoKit = false;
             }
         });
     }
