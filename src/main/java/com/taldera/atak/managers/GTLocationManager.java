@@ -159,7 +159,7 @@ public class GTLocationManager
         backgroundHandler.removeCallbacksAndMessages(null);
         // With no previous update, shouldSendPli returns true, so the next regular pass sends at
         // once.
-        lastLocationUpdate = null;
+        backgroundHandler.post(() -> lastLocationUpdate = null);
     }
 
     /**
@@ -171,8 +171,8 @@ public class GTLocationManager
         // Unlike stopLocationUpdates, only the loop runnable is removed, so a queued forced update
         // still runs.
         backgroundHandler.removeCallbacks(locationUpdateRunnable);
+        backgroundHandler.post(() -> lastLocationUpdate = null);
         backgroundHandler.post(locationUpdateRunnable);
-        lastLocationUpdate = null;
     }
 
     /////////////////////////////////////////////////////////////////////////
@@ -235,7 +235,9 @@ public class GTLocationManager
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 {
                     if (MapView.getMapView().getContext()
-                            .checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                            .checkSelfPermission(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                                    ? Manifest.permission.ACCESS_BACKGROUND_LOCATION
+                                    : Manifest.permission.ACCESS_FINE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED)
                     {
                         showLocationErrorDialog(pluginContext.getString(R.string.check_location_permisson_error));
