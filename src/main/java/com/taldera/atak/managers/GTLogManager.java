@@ -92,8 +92,14 @@ public class GTLogManager implements GTLogListener
             @Override
             public void run()
             {
+                String logText;
+                synchronized (GTLogManager.this)
+                {
+                    logText = stringBuilder.toString();
+                }
+
                 // First we encrypt in memory
-                byte[] encryptedLogs = LogFileEncryptionUtils.encryptLogData(stringBuilder.toString().getBytes());
+                byte[] encryptedLogs = LogFileEncryptionUtils.encryptLogData(logText.getBytes());
 
                 if (encryptedLogs != null)
                 {
@@ -111,7 +117,7 @@ public class GTLogManager implements GTLogListener
         });
     }
 
-    public String getExportString()
+    public synchronized String getExportString()
     {
         return stringBuilder.toString();
     }
@@ -157,7 +163,10 @@ public class GTLogManager implements GTLogListener
                             {
                                 // This replaces the buffer wholesale, so entries added before the
                                 // load finished are dropped.
-                                stringBuilder = new StringBuilder(new String(decryptedLogData));
+                                synchronized (GTLogManager.this)
+                                {
+                                    stringBuilder = new StringBuilder(new String(decryptedLogData));
+                                }
                             }
 
                         }
@@ -173,7 +182,7 @@ public class GTLogManager implements GTLogListener
         }
     }
 
-    public void addLog(String tag, String log)
+    public synchronized void addLog(String tag, String log)
     {
         // Each entry has the form "timestamp - tag: message" followed by three newlines.
         stringBuilder.append(new Timestamp(System.currentTimeMillis()));
@@ -198,7 +207,7 @@ public class GTLogManager implements GTLogListener
         saveLogs();
     }
 
-    public String getLogs()
+    public synchronized String getLogs()
     {
         return stringBuilder.toString();
     }
