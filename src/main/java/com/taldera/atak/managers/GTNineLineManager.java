@@ -88,8 +88,11 @@ public class GTNineLineManager
         try
         {
             DocumentBuilder dBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-            InputStream is = TaldeRaMapComponent.getPluginContext().getResources().openRawResource(R.raw.weapons_list);
-            Document doc = dBuilder.parse(is);
+            Document doc;
+            try (InputStream is = TaldeRaMapComponent.getPluginContext().getResources().openRawResource(R.raw.weapons_list))
+            {
+                doc = dBuilder.parse(is);
+            }
 
             Node base = doc.getFirstChild();
 
