@@ -213,6 +213,10 @@ class DeployOfflinePresenter implements GTGoKitManager.GoKitStateListener, Frequ
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (view != null) {
+                        view.dismissProgressDialog();
+                        view.showGoKitFindError();
+                    }
                 }
             }
 
