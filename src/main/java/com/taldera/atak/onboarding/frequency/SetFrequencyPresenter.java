@@ -160,12 +160,14 @@ class SetFrequencyPresenter
 		boolean slotAlreadySelected = false;
 		for (FrequencySlot slot : FrequencySlotRepository.getDefaultAndCustomFrequencySlots())
 		{
-			boolean isSelected = FrequencySlotCache.hasSelectedSlotId() &&
+			boolean isSelected = selectedFrequencyViewModel != null
+					? slot.getId().equals(selectedFrequencyViewModel.getFrequencySlot().getId())
+					: FrequencySlotCache.hasSelectedSlotId() &&
 					slot.getId().equals(FrequencySlotCache.getSelectedSlotId());
 			FrequencyViewModel viewModel = FrequencyViewModel.createFrequencyViewModel(slot, isSelected);
-			// An existing selection is kept across refreshes. The cached slot only becomes the
-			// selection when nothing is selected yet.
-			if (viewModel.isSelected() && selectedFrequencyViewModel == null)
+			// An existing selection is kept across refreshes, moved to the refreshed model of its
+			// slot. The cached slot only becomes the selection when nothing is selected yet.
+			if (viewModel.isSelected())
 			{
 				// Mark a local frequencyViewModel as selected so the user visually sees that one is selected
 				selectedFrequencyViewModel = viewModel;
