@@ -203,17 +203,15 @@ public class LoginFragment extends GTBaseFragment implements TextWatcher,
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The source field is found by matching this Editable's hash code against each field's
-        // current text. Fields are checked in the order organization, name, password, so if two
-        // hashes match, the earlier field gets the update.
-        int hashCode = s.hashCode();
+        // The source field is found by matching this Editable by identity against each field's
+        // current Editable. Fields are checked in the order organization, name, password.
         String text = s.toString();
 
-        if (hashCode == organizationEditText.getText().hashCode()) {
+        if (s == organizationEditText.getText()) {
             presenter.onOrganizationChanged(text);
-        } else if (hashCode == nameEditText.getText().hashCode()) {
+        } else if (s == nameEditText.getText()) {
             presenter.onNameChanged(text);
-        } else if (hashCode == passwordEditText.getText().hashCode()) {
+        } else if (s == passwordEditText.getText()) {
             presenter.onPasswordChanged(text);
         }
     }
