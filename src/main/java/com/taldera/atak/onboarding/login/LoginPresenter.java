@@ -118,7 +118,10 @@ class LoginPresenter {
             public void onAuthSuccess(String tokenData) {
                 if (tokenData == null) {
                     Logger.w("No token data");
-                    // TODO:  Display error to user?
+                    if (view != null) {
+                        view.dismissProgressDialog();
+                        view.showLoginFailureMessage();
+                    }
                 } else {
                     /** Portal Auth request returns Access & Refresh tokens for
                      * further API calls.  Download Pro Configuration options via
@@ -180,7 +183,7 @@ class LoginPresenter {
             public void onConfigSuccess(String proConfigString) {
                 try {
                     // A parse error or a missing frequency_sets key lands in the catch below,
-                    // which only logs.
+                    // which logs and reports a config failure.
                     JSONObject proConfig = new JSONObject(proConfigString);
 
                     // Save Pro Configuration Options
@@ -197,14 +200,20 @@ class LoginPresenter {
                     GTFirmwareUpdateManager.getInstance().downloadPortalFirmwareForCacheIfNecessary();
 
                     // The dialog is dismissed only after every save step above has succeeded.
-                    view.dismissProgressDialog();
+                    if (view != null) {
+                        view.dismissProgressDialog();
 
-                    // Now we can show the terms of use since we are logged in
-                    // to the portal and have the config
-                    view.showTermsOfUseScreen();
+                        // Now we can show the terms of use since we are logged in
+                        // to the portal and have the config
+                        view.showTermsOfUseScreen();
+                    }
 
                 } catch (Exception e) {
                     Logger.w(e);
+                    if (view != null) {
+                        view.dismissProgressDialog();
+                        view.showConfigFailureMessage();
+                    }
                 }
             }
 
