@@ -85,6 +85,8 @@ class DeviceSetupPresenter implements GTConnectionManager.GTConnectionListener {
     }
 
     void onPairFailed() {
+        connectionManager.removeGTConnectionListener(this);
+        disconnectAndClearDevice();
         showStep(DeviceSetupStep.STEP_PAIRING_TIPS);
     }
 
@@ -169,10 +171,10 @@ class DeviceSetupPresenter implements GTConnectionManager.GTConnectionListener {
     }
 
     private void pairDevice() {
-        view.showPairingLoading();
         // disconnectAndClearDevice resets the step, loading state and isPairing. That is why
         // isPairing is set after the scan starts.
         disconnectAndClearDevice();
+        view.showPairingLoading();
         connectionManager.addGTConnectionListener(this);
         connectionManager.scanAndConnect(DeviceSelectionCache.getSelectedDevice(), null);
         view.startPairingTimeout();
