@@ -58,9 +58,10 @@ class LoadTermsOfUseTask extends AsyncTask<Void, Void, List<TermsOfUseSectionInf
 
         // Any parse or resource failure is logged, and the sections finished so far are returned.
         // The listener therefore gets a possibly partial or empty list, never null.
+        XmlResourceParser xpp = null;
         try {
             // Use the xml resource parser to get the tou.xml file from the plugin's resources.
-            XmlResourceParser xpp = context.getResources().getXml(R.xml.tou);
+            xpp = context.getResources().getXml(R.xml.tou);
 
             // Prepare the parser by telling it to go to the first tag.
             xpp.next();
@@ -104,6 +105,10 @@ class LoadTermsOfUseTask extends AsyncTask<Void, Void, List<TermsOfUseSectionInf
             }
         } catch (Exception e) {
             Logger.e(e);
+        } finally {
+            if (xpp != null) {
+                xpp.close();
+            }
         }
 
         return sections;
