@@ -59,7 +59,9 @@ public class TermsOfUseFragment extends GTBaseFragment implements View.OnClickLi
         new LoadTermsOfUseTask(pluginContext, new LoadTermsOfUseTask.LoadTermsOfUseListener() {
             @Override
             public void onTermsOfUseLoaded(List<TermsOfUseSectionInfo> termsOfUseSections) {
-                presenter.onCreate(termsOfUseSections);
+                if (presenter != null) {
+                    presenter.onCreate(termsOfUseSections);
+                }
             }
         }).execute();
     }
