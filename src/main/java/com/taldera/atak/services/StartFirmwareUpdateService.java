@@ -214,7 +214,8 @@ public class StartFirmwareUpdateService extends Service {
                 .setContentTitle(getString(R.string.firmware_update_success))
                 .setAutoCancel(true)
                 .setOngoing(false)
-                .setOnlyAlertOnce(false);
+                .setOnlyAlertOnce(false)
+                .setSmallIcon(R.drawable.push_notif_icon);
 
         return builder.build();
     }
