@@ -16,12 +16,13 @@ import com.taldera.atak.helper.GTSystemInfoStore;
 import com.taldera.atak.interactors.FirmwareUpdateProcessDisplayer;
 import com.taldera.atak.model.FirmwareUpdateDescription;
 import com.taldera.atak.model.GTSystemInfo;
+import com.taldera.atak.plugin.BuildConfig;
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.views.GTActionBar;
 
 /**
  * Fragment that displays the firmware update interface to the user.
- * Also displays a debug section for installing firmware from a URL.
+ * Where the build allows custom firmware, also displays a debug section for installing firmware from a URL.
  */
 public class FirmwareUpdateFragment extends GTBaseFragment implements View.OnClickListener, GTSystemInfoStore.SystemInfoListener,
         FirmwareUpdateProcessDisplayer.FirmwareUpdateCompletionListener {
@@ -124,7 +125,7 @@ public class FirmwareUpdateFragment extends GTBaseFragment implements View.OnCli
         firmwareDebugUrlEditText = (EditText) view.findViewById(R.id.firmwareDebugUrlEditText);
         debugUpdateButtonLayout = view.findViewById(R.id.firmwareDebugDownloadButtonLayout);
 
-        view.findViewById(R.id.firmwareDebugLayout).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.firmwareDebugLayout).setVisibility(BuildConfig.ALLOW_CUSTOM_FIRMWARE_DOWNLOAD ? View.VISIBLE : View.GONE);
         String savedUrl = FirmwareDebugUrlCache.getSavedFirmwareUrl();
         if (savedUrl != null) {
             firmwareDebugUrlEditText.setText(savedUrl);
