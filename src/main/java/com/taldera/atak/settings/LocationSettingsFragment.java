@@ -448,7 +448,7 @@ public class LocationSettingsFragment extends GTBaseFragment implements View.OnC
             LocationSettingsCache.saveShouldUseCustomFrequency(false);
             updateIntervalType(true);
             forceLocationUpdateIfNeeded();
-        } else if (view == distanceLayout && useFrequency) {
+        } else if (view == distanceLayout && (useFrequency || LocationSettingsCache.shouldBroadcastUsingCustomFrequency())) {
             LocationSettingsCache.saveShouldUseFrequency(false);
             LocationSettingsCache.saveShouldUseCustomFrequency(false);
             updateIntervalType(false);
