@@ -73,9 +73,9 @@ class ConfirmAppFragment : GTBaseFragment() {
             false
         )
         binding.viewModel = viewModel
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
 
-        viewModel.fileName.observe(this) { binding.fileNameTextView.text = it }
+        viewModel.fileName.observe(viewLifecycleOwner) { binding.fileNameTextView.text = it }
         // Shown at first; the observer above replaces it with the name derived from the URI once
         // the view is started.
         binding.fileNameTextView.text = file.name
