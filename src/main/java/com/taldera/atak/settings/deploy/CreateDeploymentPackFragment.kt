@@ -17,7 +17,6 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
@@ -150,8 +149,14 @@ class CreateDeploymentPackFragment : GTBaseFragment() {
                     }, 5000)
                     deployViewModel.ktorServer = KtorServer(8081, zippedFile)
                     deployViewModel.ktorServer!!.start()
+                } else {
+                    loadingDialog.dismiss()
                 }
+            } else {
+                loadingDialog.dismiss()
             }
+        } else {
+            loadingDialog.dismiss()
         }
     }
 
@@ -184,8 +189,7 @@ class CreateDeploymentPackFragment : GTBaseFragment() {
         if (permissionCheckWrite != PackageManager.PERMISSION_GRANTED || permissionCheckRead != PackageManager.PERMISSION_GRANTED) {
             // Request code 1000 must match the branch in onRequestPermissionsResult. READ is
             // listed first, so grantResults[0] is READ and grantResults[1] is WRITE there.
-            ActivityCompat.requestPermissions(
-                activity!!,
+            requestPermissions(
                 arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
