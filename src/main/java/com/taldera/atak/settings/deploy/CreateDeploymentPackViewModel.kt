@@ -95,38 +95,47 @@ class CreateDeploymentPackViewModel(application: Application, pluginContext: Con
     val selectedMissionPacksCount: LiveData<Int> = missionPacks.map { it.count { it.isSelected } }
 
     /**
-     * Each source overwrites the value on its own. The result reflects whichever source emitted
-     * last, not all of them together. It stays null until a source emits while observed.
+     * Each source recomputes the value from all sources together. It stays null until a source
+     * emits while observed.
      */
     val isReadyToDeploy = MediatorLiveData<Boolean>().apply {
         addSource(selectedFrequencySetsCount) {
-            value = it != 0
+            value = isAnySourceSelected()
         }
 
         addSource(selectedEncryptionKeysCount) {
-            value = it != 0
+            value = isAnySourceSelected()
         }
 
         addSource(isLocationSharingFrequencySelected) {
-            value = it
+            value = isAnySourceSelected()
         }
 
         addSource(isLocationSharingJitteringSelected) {
-            value = it
+            value = isAnySourceSelected()
         }
 
         addSource(isLocationSharingDistanceSelected) {
-            value = it
+            value = isAnySourceSelected()
         }
 
         addSource(selectedMapFilesCount) {
-            value = it != 0
+            value = isAnySourceSelected()
         }
 
         addSource(selectedMissionPacksCount) {
-            value = it != 0
+            value = isAnySourceSelected()
         }
     }
+
+    private fun isAnySourceSelected(): Boolean =
+            (selectedFrequencySetsCount.value ?: 0) != 0 ||
+                    (selectedEncryptionKeysCount.value ?: 0) != 0 ||
+                    isLocationSharingFrequencySelected.value == true ||
+                    isLocationSharingJitteringSelected.value == true ||
+                    isLocationSharingDistanceSelected.value == true ||
+                    (selectedMapFilesCount.value ?: 0) != 0 ||
+                    (selectedMissionPacksCount.value ?: 0) != 0
 
     fun updateCurrentDeployOption(option: DeployOption) {
         currentDeployOption.value = option
