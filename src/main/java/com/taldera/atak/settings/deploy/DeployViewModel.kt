@@ -74,7 +74,7 @@ class DeployViewModel(
         zipFile.delete()
 
         // Delete Folder and files inside
-        if (folder.exists()) {
+        if (deploymentPackName.isNotBlank() && folder.exists()) {
             // Only the folder's direct children are deleted before the folder itself.
             folder.listFiles().forEach { file ->
                 file.delete()
