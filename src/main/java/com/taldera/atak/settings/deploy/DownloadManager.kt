@@ -32,6 +32,8 @@ class DownloadManager() {
         } catch (e: Exception) {
             Logger.d(e.localizedMessage)
             false
+        } finally {
+            connection.disconnect()
         }
     }
 }
