@@ -158,7 +158,7 @@ class ReceiveDeploymentPackFragment : GTBaseFragment() {
         deploymentPackDirectory.listFiles().forEach {
             val file = DeploymentPackFile(it.toURI())
             if (encryptionKeyFiles[file.id] != file) {
-                val success = file.decrypt(encryptionKeyFiles[file.id]!!, pincode)
+                val success = encryptionKeyFiles[file.id] != null && file.decrypt(encryptionKeyFiles[file.id]!!, pincode)
                 if (encryptionKeyFiles[file.id] != null && success) {
                     deploymentPackFiles.add(file)
                 } else {
@@ -192,7 +192,8 @@ class ReceiveDeploymentPackFragment : GTBaseFragment() {
                 fileName = raw.split("=")[1].removeSurrounding("\"")
             } else Logger.d("Raw null")
 
-            deploymentPackNameTextView.text = fileName
+            val displayName = fileName
+            TaldeRa.runOnUiThread { deploymentPackNameTextView.text = displayName }
 
             val totalSize: Long
             if (Build.VERSION.SDK_INT >= 24) totalSize =
