@@ -45,7 +45,7 @@ class ReceivePincodeFragment : GTBaseFragment() {
 
             val pinCode = "${fragment.binding.edDigit1.text}"
 
-            if (pinCode != null) {
+            if (pinCode.isNotEmpty()) {
                 val bundle = Bundle()
                 bundle.putSerializable(ReceiveDeploymentPackFragment.PINCODE, pinCode)
 
