@@ -99,7 +99,7 @@ class ShareAnAppFragment : GTBaseFragment() {
                 // ahead.
                 FileOutputStream(file).use { fileOutputStream ->
                     requireContext().contentResolver.openInputStream(uri)
-                        ?.copyTo(fileOutputStream)
+                        ?.use { it.copyTo(fileOutputStream) }
                 }
 
                 val bundle = Bundle()
