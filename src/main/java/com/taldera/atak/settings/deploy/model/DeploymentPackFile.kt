@@ -50,7 +50,10 @@ open class DeploymentPackFile(uri: URI) : File(uri) {
     open fun activate(){
         // Rebuilds the typed subclass from the name so a base instance still runs the matching
         // handler.
-        DeploymentFileFactory(this).generate().activate()
+        val typedFile = DeploymentFileFactory(this).generate()
+        if (typedFile !== this) {
+            typedFile.activate()
+        }
     }
 
     fun getListItem() : ListItem {
