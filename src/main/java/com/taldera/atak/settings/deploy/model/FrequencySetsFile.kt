@@ -22,11 +22,11 @@ class FrequencySetsFile (uri: URI) : DeploymentPackFile(uri) {
     override fun activate() {
         // This parse is outside the try, so malformed JSON throws to the caller before the catch
         // below is reached.
-        Log.i("Json", JsonParser.parseReader(FileReader(this)).toString())
+        Log.i("Json", FileReader(this).use { JsonParser.parseReader(it) }.toString())
         try {
             // Parsed with Gson and then again as an org.json JSONArray; a top-level value that is
             // not an array throws and ends in the catch.
-            val listNetworkInfoSlotsFromWebDecoded = JsonParser.parseReader(FileReader(this)).toString()
+            val listNetworkInfoSlotsFromWebDecoded = FileReader(this).use { JsonParser.parseReader(it) }.toString()
 
             val listFrequencySlotsFromWebDecoded =
                 JSONArray(listNetworkInfoSlotsFromWebDecoded)
@@ -80,9 +80,10 @@ class FrequencySetsFile (uri: URI) : DeploymentPackFile(uri) {
                 GTUtils.showToast("TaldeRa is not connected.")
             }
         } catch(e: Exception){
-            // Any parse or cache failure is only logged; no toast is shown and the caller is not
+            // Any parse or cache failure is logged and shown as a toast; the caller is not
             // told.
-            Logger.d("Error in parsing JSON")
+            Logger.d("Error in parsing JSON: ${e.message}")
+            GTUtils.showToast("Error applying the frequency sets!")
         }
     }
 
