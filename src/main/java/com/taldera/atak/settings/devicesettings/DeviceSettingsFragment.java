@@ -39,6 +39,8 @@ public class DeviceSettingsFragment extends GTBaseFragment implements DeviceSett
 
     private DeviceSettingsPresenter presenter;
 
+    private boolean settingStatusFromPresenter;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -69,6 +71,12 @@ public class DeviceSettingsFragment extends GTBaseFragment implements DeviceSett
         super.onViewCreated(rootView, savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        presenter.detachView();
+        super.onDestroyView();
+    }
+
     /**
      * Both contexts are stored in fields, not in the arguments bundle, so the fragment must be
      * built through this factory.
@@ -93,12 +101,14 @@ public class DeviceSettingsFragment extends GTBaseFragment implements DeviceSett
 
         listenOnlyModeInfoTextView = view.findViewById(R.id.listenOnlyModeInfoTextView);
         listenOnlyModeSwitch = view.findViewById(R.id.listenOnlySwitch);
-        // Every change, including one made by setChecked() during a refresh, is passed to the
-        // presenter. The presenter checks nothing against the cache here.
+        // Only user changes are passed to the presenter; a change made by setChecked() during a
+        // refresh is skipped. The presenter checks nothing against the cache here.
         listenOnlyModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                presenter.onListenOnlyModeToggled(isChecked);
+                if (!settingStatusFromPresenter) {
+                    presenter.onListenOnlyModeToggled(isChecked);
+                }
             }
         });
 
@@ -151,7 +161,9 @@ public class DeviceSettingsFragment extends GTBaseFragment implements DeviceSett
     public void showDeviceStatusSettings(boolean ledActive, boolean listenOnlyModeActive,
                                          boolean relayModeActive, boolean spinModeActive) {
         ledSwitch.setChecked(ledActive);
+        settingStatusFromPresenter = true;
         listenOnlyModeSwitch.setChecked(listenOnlyModeActive);
+        settingStatusFromPresenter = false;
         relayModeSwitch.setChecked(relayModeActive);
     }
 
