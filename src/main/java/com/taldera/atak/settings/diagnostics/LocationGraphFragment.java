@@ -254,7 +254,7 @@ public class LocationGraphFragment extends GTBaseFragment implements LocationGra
 
     private void sendEmail(File file) {
         String[] TO = {"support@company.example"};
-        this.pluginContext.getString(R.string.atak_core_version_name_build,
+        String versionText = this.pluginContext.getString(R.string.atak_core_version_name_build,
                 GTUtils.retrieveATAKVersion(),
                 GTUtils.retrieveCurrentVersion(),
                 GTUtils.retrieveCurrentBuild());
@@ -262,6 +262,7 @@ public class LocationGraphFragment extends GTBaseFragment implements LocationGra
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, this.pluginContext.getString(R.string.location_graph_subject, new Date()));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, versionText);
         emailIntent.putExtra("TITLE", this.pluginContext.getString(R.string.location_graph_export));
         // When the file is missing or unreadable, no intent is sent. The user only sees an
         // "Attachment Error" toast.
