@@ -34,6 +34,11 @@ public class RssiGraphFragment extends GTBaseFragment implements RssiGraphPresen
      */
     private AlertDialog scanBandDialog;
 
+    /**
+     * Held so onDestroyView can dismiss the clear confirmation dialog.
+     */
+    private AlertDialog clearGraphsDialog;
+
     private RssiGraphPresenter presenter;
     private GraphView graphView;
     private View legendView;
@@ -88,6 +93,10 @@ public class RssiGraphFragment extends GTBaseFragment implements RssiGraphPresen
         if (this.scanBandDialog != null) {
             this.scanBandDialog.dismiss();
             this.scanBandDialog = null;
+        }
+        if (this.clearGraphsDialog != null) {
+            this.clearGraphsDialog.dismiss();
+            this.clearGraphsDialog = null;
         }
         super.onDestroyView();
     }
@@ -226,7 +235,7 @@ public class RssiGraphFragment extends GTBaseFragment implements RssiGraphPresen
 
     @Override
     public void showClearGraphsConfirmationDialog() {
-        new AlertDialog.Builder(this.activityContext)
+        this.clearGraphsDialog = new AlertDialog.Builder(this.activityContext)
                 .setTitle(this.pluginContext.getString(R.string.rssi_scan_clear_title))
                 .setMessage(this.pluginContext.getString(R.string.rssi_scan_clear_message))
                 .setPositiveButton(this.pluginContext.getString(R.string.alert_yes), new DialogInterface.OnClickListener() {
