@@ -155,9 +155,9 @@ public class EncryptionSettingFragment extends GTBaseFragment implements Adapter
                     public void onClick(DialogInterface dialog, int which)
                     {
                         encryptSwitch.setChecked(false);
+                        EncryptionRespository.saveEncryptionPreference(false);
                         ignoreUnencryptedMessagesSwitch.setChecked(false);
                         EncryptionRespository.saveUnencryptedMessagesPreference(false);
-                        EncryptionRespository.saveEncryptionPreference(false);
                     }
                 })
                 .setNegativeButton(pluginContext.getString(R.string.cancel), new DialogInterface.OnClickListener()
