@@ -63,6 +63,13 @@ public class KeyDetailsFragment extends GTBaseFragment implements View.OnClickLi
     }
 
     @Override
+    public void onStart()
+    {
+        super.onStart();
+        disableScreenCapture(true);
+    }
+
+    @Override
     public void onStop()
     {
         super.onStop();
