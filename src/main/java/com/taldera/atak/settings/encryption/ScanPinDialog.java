@@ -212,6 +212,13 @@ public class ScanPinDialog extends DialogFragment implements ZXingScannerView.Re
     }
 
     @Override
+    public void onDestroyView()
+    {
+        scannerView.stopCamera();
+        super.onDestroyView();
+    }
+
+    @Override
     public void handleResult(Result result)
     {
         // If we handled the result, this is a pincode from the QR scanner
@@ -245,6 +252,7 @@ public class ScanPinDialog extends DialogFragment implements ZXingScannerView.Re
             // A wrong pin leaves both fields as typed and only marks them red.
             textPinTextView1.setBackground(pluginContext.getDrawable(R.drawable.edittext_red_bottom_line));
             textPinTextView2.setBackground(pluginContext.getDrawable(R.drawable.edittext_red_bottom_line));
+            scannerView.resumeCameraPreview(this);
         }
     }
 }
