@@ -149,9 +149,15 @@ public class ShareKeyOptionsFragment extends GTBaseFragment implements ShareKeyP
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        disableScreenCapture(true);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // FLAG_SECURE was set in onViewCreated, and it is cleared here when the fragment stops.
+        // FLAG_SECURE was set in onViewCreated and onStart, and it is cleared here when the fragment stops.
         disableScreenCapture(false);
     }
 
