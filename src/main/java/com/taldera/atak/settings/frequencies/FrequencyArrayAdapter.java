@@ -123,7 +123,7 @@ class FrequencyArrayAdapter extends ArrayAdapter<GTFrequencyChannel> {
             }
         });
 
-        // Returning false leaves the long press unconsumed, so releasing the finger also fires the
+        // Returning true consumes the long press, so releasing the finger does not also fire the
         // click listener and onCellPressed.
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -131,7 +131,7 @@ class FrequencyArrayAdapter extends ArrayAdapter<GTFrequencyChannel> {
                 if (frequenciesArrayAdapterListener != null) {
                     frequenciesArrayAdapterListener.onCellLongPress(frequencyChannel);
                 }
-                return false;
+                return true;
             }
         });
 
