@@ -72,6 +72,7 @@ public class FrequencyDeployFragment extends GTBaseFragment
 		// selection, is built on the next onCreateView.
 		presenter.detachView();
 		presenter = null;
+		dismissQrCodeDialog();
 		super.onDestroyView();
 	}
 
