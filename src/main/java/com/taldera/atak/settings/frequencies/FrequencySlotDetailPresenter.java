@@ -281,7 +281,12 @@ class FrequencySlotDetailPresenter implements FrequencySlot.FrequencySlotChangeL
 
         updateSpinnerStates();
 
-        updateButtonUI();
+        // The bandwidth sets the channel spacing, so a recorded spacing error is checked again.
+        if (spacingError) {
+            validateChannelSpacing();
+        } else {
+            updateButtonUI();
+        }
     }
 
     void onDeleteChannel(GTFrequencyChannel channel) {
@@ -636,6 +641,10 @@ class FrequencySlotDetailPresenter implements FrequencySlot.FrequencySlotChangeL
     }
 
     private void updateButtonUI() {
+        if (spacingError) {
+            view.hideSaveButton();
+            return;
+        }
         switch (slotMode) {
             case ONBOARDING:
                 // Once the user has updated power level and bitrate, change the
