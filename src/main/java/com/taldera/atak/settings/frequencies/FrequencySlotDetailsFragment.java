@@ -113,6 +113,7 @@ public class FrequencySlotDetailsFragment
     public void onDestroyView() {
         // Detaching stops presenter callbacks from reaching views that no longer exist.
         presenter.detachView();
+        hideSettingFrequencyProgressDialog();
         super.onDestroyView();
     }
 
@@ -596,7 +597,7 @@ public class FrequencySlotDetailsFragment
         // Pre-filled with the current name, with the cursor placed at its end.
         editText.setText(frequencySlotNameEditText.getText().toString());
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         editText.setSelection(frequencySlotNameEditText.getText()
                 .toString()
                 .length());
