@@ -492,6 +492,7 @@ public class FrequencySlotFragment extends GTBaseFragment implements FragmentMan
         }
 
         try {
+            scannerView.stopCamera();
             scannerView.startCamera();
             // The scanner stops delivering results after each one until the preview is resumed, so
             // this lets the next code of a multi-part sequence be read.
