@@ -30,8 +30,8 @@ import org.json.JSONObject;
 class FrequencySlotPresenter implements FrequencySlotDataImporter.FrequencyDataImportListener {
 
     /**
-     * Name of the JSON array read from the goKit config; a config without it throws inside
-     * onConfigSuccess and is only logged.
+     * Name of the JSON array read from the goKit config; a config without it is reported as a
+     * fetch error.
      */
     private static final String KEY_FREQUENCY_SLOTS = "frequency_slots";
 
@@ -264,6 +264,10 @@ class FrequencySlotPresenter implements FrequencySlotDataImporter.FrequencyDataI
                     }
                 } catch (Exception e) {
                     Logger.w(e);
+                    if (view != null) {
+                        view.dismissProgressDialog();
+                        view.showFetchingGokitFrequenciesError();
+                    }
                 }
             }
 
