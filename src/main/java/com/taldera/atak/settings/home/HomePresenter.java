@@ -466,7 +466,10 @@ public class HomePresenter implements GTConnectionManager.GTChargingStateListene
 
     @Override
     public void onChargingStateChanged(boolean isCharging) {
-        view.updateBatteryLevel(isCharging, systemInfoStore.currentSystemInfo().getBatteryLevelPercentage());
+        GTSystemInfo systemInfo = systemInfoStore.currentSystemInfo();
+        if (systemInfo != null) {
+            view.updateBatteryLevel(isCharging, systemInfo.getBatteryLevelPercentage());
+        }
     }
 
     @Override
