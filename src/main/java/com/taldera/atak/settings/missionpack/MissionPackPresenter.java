@@ -85,14 +85,18 @@ class MissionPackPresenter implements GTGoKitManager.GoKitStateListener {
                         AppExecutors.getMainThreadHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                view.showEmptyState();
+                                if (view != null) {
+                                    view.showEmptyState();
+                                }
                             }
                         });
                     } else {
                         AppExecutors.getMainThreadHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                createAndShowMissionPackViewModels(availableMissionPacks);
+                                if (view != null) {
+                                    createAndShowMissionPackViewModels(availableMissionPacks);
+                                }
                             }
                         });
                     }
