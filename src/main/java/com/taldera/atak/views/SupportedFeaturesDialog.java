@@ -212,6 +212,7 @@ public class SupportedFeaturesDialog extends DialogFragment implements ViewPager
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             View view = (View) object;
             container.removeView(view);
+            ((WebView) view).destroy();
         }
 
         @Override
