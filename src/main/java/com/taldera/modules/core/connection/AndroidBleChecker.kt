@@ -13,7 +13,7 @@ class AndroidBleChecker(private val context: Context) {
      * The adapter is null on devices without Bluetooth and is looked up again on every call.
      */
     private fun getBluetoothAdapter(): BluetoothAdapter? =
-        (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?)?.adapter
 
     private var onBleStateChanged: ((Int) -> Unit)? = null
     private val bleReceiver = object : BroadcastReceiver() {
