@@ -82,10 +82,13 @@ public final class FileUtils {
 			OutputStreamWriter fileWriter = new OutputStreamWriter(
 				context.openFileOutput(filePath, 0)); //MODE_PRIVATE
 
-			fileWriter.write(data);
-			// close() flushes the buffered characters. True is returned only once both the write
-			// and the flush have succeeded; an IOException from either one returns false.
-			fileWriter.close();
+			try {
+				fileWriter.write(data);
+			} finally {
+				// close() flushes the buffered characters. True is returned only once both the write
+				// and the flush have succeeded; an IOException from either one returns false.
+				fileWriter.close();
+			}
 			
 			return true;
 			
@@ -133,16 +136,19 @@ public final class FileUtils {
 				// readLine drops line terminators and each line gets a "\n" back, so "a\r\nb"
 				// becomes "a\nb\n". CRLF is normalised, and a final newline is always added to
 				// non-empty content. An empty file gives "", not null.
-				while((current_receive_string = buffered_reader.readLine()) != null) {
-					string_builder.append(current_receive_string).append("\n");
+				try {
+					while((current_receive_string = buffered_reader.readLine()) != null) {
+						string_builder.append(current_receive_string).append("\n");
+					}
+					
+					// file_data is set before the streams are closed, so a failure while closing is
+					// logged but the data already read is still returned.
+					file_data = string_builder.toString();
+				} finally {
+					input_stream_reader.close();
+					file_input_stream.close();
+					buffered_reader.close();
 				}
-				
-				// file_data is set before the streams are closed, so a failure while closing is
-				// logged but the data already read is still returned.
-				file_data = string_builder.toString();
-				input_stream_reader.close();
-				file_input_stream.close();
-				buffered_reader.close();
 			}
 			
 		} catch(FileNotFoundException ex) {
@@ -186,14 +192,17 @@ public final class FileUtils {
 				String current_receive_string = "";
 				StringBuilder string_builder = new StringBuilder();
 				
-				while((current_receive_string = buffered_reader.readLine()) != null) {
-					string_builder.append(current_receive_string).append("\n");
-				}				
-				
-				operation.readData = string_builder.toString();
-				input_stream_reader.close();
-				input_stream.close();
-				buffered_reader.close();
+				try {
+					while((current_receive_string = buffered_reader.readLine()) != null) {
+						string_builder.append(current_receive_string).append("\n");
+					}				
+					
+					operation.readData = string_builder.toString();
+				} finally {
+					input_stream_reader.close();
+					input_stream.close();
+					buffered_reader.close();
+				}
 			}
 			
 		} catch(FileNotFoundException ex) {
@@ -381,8 +390,11 @@ public final class FileUtils {
 					OutputStreamWriter output_stream_writer = new OutputStreamWriter(
 						operation.context.openFileOutput(operation.filePath, 0)); //MODE_PRIVATE
 					
-					output_stream_writer.write(operation.data);
-					output_stream_writer.close();
+					try {
+						output_stream_writer.write(operation.data);
+					} finally {
+						output_stream_writer.close();
+					}
 					
 				} catch(IOException ex) {
 					Logger.e("File write failed: %s", ex.toString());
