@@ -298,12 +298,13 @@ class BroadcastKeySharing(private val keyManager: KeyManager) {
         @JvmStatic
         fun convertKeyNameToByteArray(keyName: String): ByteArray {
             // padding 10 byte key name
-            val hexBroadcastKeyName = if (keyName.length < BROADCAST_KEY_NAME_END_INDEX - BROADCAST_KEY_NAME_START_INDEX)
-                keyName.padEnd(BROADCAST_KEY_NAME_END_INDEX - BROADCAST_KEY_NAME_START_INDEX, ' ')
-            else
-                keyName
+            val nameLength = BROADCAST_KEY_NAME_END_INDEX - BROADCAST_KEY_NAME_START_INDEX
+            var hexBroadcastKeyName = keyName
+            while (hexBroadcastKeyName.toByteArray(Charsets.UTF_8).size > nameLength)
+                hexBroadcastKeyName = hexBroadcastKeyName.dropLast(if (hexBroadcastKeyName.last().isLowSurrogate()) 2 else 1)
 
-            return hexBroadcastKeyName.toByteArray(Charsets.UTF_8)
+            val nameBytes = hexBroadcastKeyName.toByteArray(Charsets.UTF_8)
+            return nameBytes + ByteArray(nameLength - nameBytes.size) { 0x20.toByte() }
         }
 
         @JvmStatic
