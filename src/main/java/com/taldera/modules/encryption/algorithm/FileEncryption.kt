@@ -13,7 +13,8 @@ private const val BUFFER_SIZE = 1024
 class FileEncryption {
     fun encryptFile(streamingAead: StreamingAead, inputFile: File, outputFile: File, associatedData: ByteArray): Boolean{
         try {
-            val ciphertextStream = streamingAead.newEncryptingStream(FileOutputStream(outputFile), associatedData)
+            val outputStream = FileOutputStream(outputFile)
+            val ciphertextStream = try { streamingAead.newEncryptingStream(outputStream, associatedData) } catch (e: Exception) { outputStream.close(); throw e }
             ciphertextStream.use {
                 FileInputStream(inputFile).use{
                     val buffer = ByteArray(BUFFER_SIZE)
@@ -39,19 +40,22 @@ class FileEncryption {
     fun decryptFile(streamingAead: StreamingAead, inputFile: File, outputFile: File, associatedData: ByteArray): Boolean{
         var decrypted = false
         try {
-            val plaintextStream = streamingAead.newDecryptingStream(FileInputStream(inputFile), associatedData)
-            val fileOutputStream = FileOutputStream(outputFile)
-            val buffer = ByteArray(BUFFER_SIZE)
-            while (true) {
-                val count = plaintextStream.read(buffer)
-                if (count == -1) {
-                    break
+            FileInputStream(inputFile).use { fileInputStream ->
+                val plaintextStream = streamingAead.newDecryptingStream(fileInputStream, associatedData)
+                plaintextStream.use {
+                    FileOutputStream(outputFile).use { fileOutputStream ->
+                        val buffer = ByteArray(BUFFER_SIZE)
+                        while (true) {
+                            val count = plaintextStream.read(buffer)
+                            if (count == -1) {
+                                break
+                            }
+                                fileOutputStream.write(buffer, 0, count)
+                        }
+                        decrypted = true
+                    }
                 }
-                    fileOutputStream.write(buffer, 0, count)
             }
-            decrypted = true
-            plaintextStream.close()
-            fileOutputStream.close()
             return decrypted
         }catch (e: GeneralSecurityException){
             Log.d("encryptFile", e.localizedMessage)
