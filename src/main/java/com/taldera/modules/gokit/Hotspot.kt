@@ -19,8 +19,8 @@ import java.net.UnknownHostException
 import java.util.Enumeration
 
 /**
- * Wraps Android's local-only hotspot. State changes only inside the callback below; start() and
- * stop() never set it directly.
+ * Wraps Android's local-only hotspot. State changes inside the callback below, and stop() sets it
+ * to STOPPED when it closes the reservation; start() never sets it directly.
  */
 class Hotspot(private val activity: Activity) {
     private var wifiManager: WifiManager = activity.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
@@ -39,6 +39,8 @@ class Hotspot(private val activity: Activity) {
         if (hotspotReservation != null) {
             Log.d("hotspot", "closing...")
             hotspotReservation?.close()
+            hotspotReservation = null
+            state = STOPPED_STATE
         }
     }
 
