@@ -131,7 +131,7 @@ fun String.getMacAddress(): Long {
 fun parseGidAsDeviceId(gid: Long, isLowerCase: Boolean): String {
 
     // Get the hex string representation
-    val currentUUID = java.lang.Long.toHexString(gid)
+    val currentUUID = java.lang.Long.toHexString(gid).padStart(12, '0')
 
     // As a mutable string builder
     val deviceId = StringBuilder()
@@ -139,8 +139,8 @@ fun parseGidAsDeviceId(gid: Long, isLowerCase: Boolean): String {
     // Add the colon dividers
     val charArray = currentUUID.toCharArray()
 
-    // Long.toHexString drops leading zeros and colons follow every second digit from the left, so
-    // 0x00112233abcd gives "11:22:33:ab:cd".
+    // The hex string is padded to twelve digits and colons follow every second digit from the left, so
+    // 0x00112233abcd gives "00:11:22:33:ab:cd".
     for (i in 0..(charArray.size - 1)) {
 
         // Append the current char
