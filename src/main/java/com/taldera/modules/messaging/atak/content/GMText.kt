@@ -21,7 +21,7 @@ class GMText(
         return AtakMessage.PBAChatMessageData.newBuilder()
                 .setMessageId(ByteString.copyFrom(messageId.sigFigBytesFromUuidString()))
                 .setChatId(chatId)
-                .setMessage(text)
+                .setMessage(text ?: "")
                 .apply {
                     // The conversation id is optional, and from() maps an absent one back to null.
                     this@GMText.conversationId?.let {
