@@ -203,7 +203,8 @@ internal class AuthController(context: Context) {
                             resetPasswordListener.onResetSuccess()
                         PortalResponse.UNAUTHORIZED, PortalResponse.INVALID_DATA, PortalResponse.FILE_NOT_FOUND ->
                             resetPasswordListener.onResetFailure(response.message(), portalResponse)
-                        else -> {}
+                        else ->
+                            resetPasswordListener.onResetFailure(response.message(), portalResponse)
                     }
                 }
 
@@ -238,7 +239,8 @@ internal class AuthController(context: Context) {
                             listener?.onLogoutSuccess()
                         PortalResponse.UNAUTHORIZED, PortalResponse.INVALID_DATA ->
                             listener?.onLogoutFailure(portalResponse)
-                        else -> {}
+                        else ->
+                            listener?.onLogoutFailure(portalResponse)
                     }
                 }
 
