@@ -83,11 +83,11 @@ class FirmwareAvailableInfo {
             return null
         }
 
-        // A non-numeric part such as "1.a.3" throws NumberFormatException, which propagates out of
-        // the constructor.
-        val firstPart = Integer.valueOf(versionParts[0])
-        val secondPart = Integer.valueOf(versionParts[1])
-        val thirdPart = Integer.valueOf(versionParts[2])
+        // A non-numeric part such as "1.a.3" makes the whole version unparseable, so null is
+        // returned.
+        val firstPart = versionParts[0].toIntOrNull() ?: return null
+        val secondPart = versionParts[1].toIntOrNull() ?: return null
+        val thirdPart = versionParts[2].toIntOrNull() ?: return null
 
         return GTFirmwareVersion(firstPart, secondPart, thirdPart)
     }
