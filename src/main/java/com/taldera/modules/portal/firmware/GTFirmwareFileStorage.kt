@@ -72,8 +72,7 @@ internal object GTFirmwareFileStorage {
 
                 // Save the file
                 val fileOuputStream = FileOutputStream(firmwareFileToSave)
-                fileOuputStream.write(firmwareBytes)
-                fileOuputStream.close()
+                fileOuputStream.use { it.write(firmwareBytes) }
 
                 Logger.d("Saved firmware file: %s", firmwareVersionName)
 
@@ -194,13 +193,13 @@ internal object GTFirmwareFileStorage {
             var bufferLen: Int
             // Copies in 1024-byte chunks until read returns -1. An empty file yields an empty
             // array, which counts as success.
-            while ((fileInputStream.read(buffer, 0, buffer.size)
-                    .also { bufferLen = it }) != -1) {
-                outputStream.write(buffer, 0, bufferLen)
+            // The input stream is closed when the copy ends, including on a read error
+            fileInputStream.use {
+                while ((fileInputStream.read(buffer, 0, buffer.size)
+                        .also { bufferLen = it }) != -1) {
+                    outputStream.write(buffer, 0, bufferLen)
+                }
             }
-
-            // Close the input stream
-            fileInputStream.close()
 
             // Our ByteArrayOutputStream requires a flush and close
             outputStream.flush()
