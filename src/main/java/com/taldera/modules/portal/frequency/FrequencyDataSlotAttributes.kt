@@ -3,6 +3,7 @@ package com.taldera.modules.portal.frequency
 import com.taldera.android.sdk.frequency.FrequencySlot
 import com.taldera.android.sdk.frequency.GTPowerLevel
 import com.taldera.android.sdk.logs.Logger
+import java.util.Locale
 
 class FrequencyDataSlotAttributes {
 
@@ -49,7 +50,7 @@ class FrequencyDataSlotAttributes {
      * Serializes the attributes to a byte array.
      */
     fun serialize(): ByteArray {
-        val serialization = String.format("%s\t%s\t%.1f\t%d", id, name, powerLevel.watts, deviation)
+        val serialization = String.format(Locale.ROOT, "%s\t%s\t%.1f\t%d", id, name, powerLevel.watts, deviation)
         return serialization.toByteArray(charset("utf-8"))
     }
 
