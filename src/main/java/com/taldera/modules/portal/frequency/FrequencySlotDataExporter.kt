@@ -131,7 +131,7 @@ class FrequencySlotDataExporter {
             while (j < frequencyPrintListSize) {
                 val frequencyPrintByte = frequencySlotByteList[j]
 
-                if (frequencyPrintByte.size + currentStreamSize > MAX_FREQUENCIES_BYTES_PER_DATA) {
+                if (currentStreamSize > 0 && frequencyPrintByte.size + currentStreamSize + MAIN_DELIMITER.toByteArray(charset("utf-8")).size > MAX_FREQUENCIES_BYTES_PER_DATA) {
                     frequencyGroupPrintLists.add(groupPrintByteStream.toByteArray())
                     groupPrintByteStream.reset()
                     currentStreamSize = 0
@@ -142,7 +142,7 @@ class FrequencySlotDataExporter {
                 }
 
                 groupPrintByteStream.write(frequencyPrintByte)
-                currentStreamSize += frequencyPrintByte.size
+                currentStreamSize = groupPrintByteStream.size()
                 ++j
             }
             frequencyGroupPrintLists.add(groupPrintByteStream.toByteArray())
