@@ -125,11 +125,11 @@ internal class GoKitConfigController {
                             availableMissionPackListener.onMissionPackListRetrievalFailed(response.message(), response.code())
                             return
                         }
-                        // If the JSON has no mission_packs key, no listener method is called. An
+                        // If the JSON has no mission_packs key, the failure method is called. An
                         // empty list is still passed on.
                         avilableMissionPacks.missionPackNames?.let { zipFilePaths ->
                             availableMissionPackListener.onMissionPackListRetrieved(zipFilePaths)
-                        }
+                        } ?: availableMissionPackListener.onMissionPackListRetrievalFailed(response.message(), response.code())
                     } else {
                         availableMissionPackListener.onMissionPackListRetrievalFailed(response.message(), response.code())
                     }
