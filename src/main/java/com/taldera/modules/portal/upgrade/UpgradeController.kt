@@ -43,8 +43,8 @@ class UpgradeController {
 
                         override fun onResponse(call: Call<UpgradeableResponse>, response: Response<UpgradeableResponse>) {
                             var responseEnum = PortalResponse.from(response.code())
-                            // A code PortalResponse cannot map becomes BAD_REQUEST, which no
-                            // branch below handles, so the listener gets no callback.
+                            // A code PortalResponse cannot map becomes BAD_REQUEST, which the
+                            // else branch below reports as a failure.
                             if(responseEnum == null) {
                                 responseEnum = PortalResponse.BAD_REQUEST
                             }
@@ -56,14 +56,16 @@ class UpgradeController {
                                 }
 
                                 // Only these three codes reach onProUpgradeRequestFailure with
-                                // their portal code; any other code produces no callback.
+                                // their portal code; any other code is reported with the HTTP code.
                                 PortalResponse.UNAUTHORIZED,
                                 PortalResponse.INVALID_DATA,
                                 PortalResponse.FILE_NOT_FOUND -> {
                                     upgradeListener.onProUpgradeRequestFailure(response.message(), responseEnum.code)
                                 }
 
-                                else -> {}
+                                else -> {
+                                    upgradeListener.onProUpgradeRequestFailure(response.message(), response.code())
+                                }
 
                             }
                         }
