@@ -149,7 +149,7 @@ public abstract class ReflectiveBase implements CallableMember, Serializable {
     private static class NoReceiver implements Serializable {
         private static final NoReceiver INSTANCE = new NoReceiver();
 
-        private Object resolveInstance() {
+        private Object readResolve() {
             return INSTANCE;
         }
     }
