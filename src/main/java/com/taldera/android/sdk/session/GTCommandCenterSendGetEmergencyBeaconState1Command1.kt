@@ -16,8 +16,9 @@ class GTCommandCenterSendGetEmergencyBeaconState1Command1 internal constructor(p
 
             if (data != null) {
                 // The data must yield a value that matches one of the GTOnOffState entries.
-                val onOffState = Properties.GTOnOffState.values().first {it.value == data.first().toInt()}
-                parent.beaconModeListener.onResponse(onOffState)
+                val onOffState = Properties.GTOnOffState.values().firstOrNull {it.value == data.firstOrNull()?.toInt()}
+                if (onOffState != null) parent.beaconModeListener.onResponse(onOffState)
+                else parent.beaconModeListener.onError(GTError.nackError())
             } else {
                 // A positive reply without data is reported as a nack.
                 parent.beaconModeListener.onError(GTError.nackError())

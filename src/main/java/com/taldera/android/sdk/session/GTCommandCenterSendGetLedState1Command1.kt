@@ -16,8 +16,9 @@ class GTCommandCenterSendGetLedState1Command1 internal constructor(private val p
 
             if (data != null) {
                 // The data must yield a value that matches one of the GTOnOffState entries.
-                val onOffState = Properties.GTOnOffState.values().first {it.value == data.first().toInt()}
-                parent.ledResponseListener.onResponse(onOffState)
+                val onOffState = Properties.GTOnOffState.values().firstOrNull {it.value == data.firstOrNull()?.toInt()}
+                if (onOffState != null) parent.ledResponseListener.onResponse(onOffState)
+                else parent.ledResponseListener.onError(GTError.nackError())
             } else {
                 // A positive reply without data is reported as a nack.
                 parent.ledResponseListener.onError(GTError.nackError())

@@ -14,10 +14,11 @@ internal class OperationModeResponseListener(private val parent: OperationModeRu
         if (response.responseCode == GTResponseCode.POSITIVE) {
             val responseData = response.data
             if (responseData != null) {
-                // The first data byte must equal one of the GTOperationMode values; first throws
-                // NoSuchElementException when none matches or the data is empty.
-                val operationMode = Properties.GTOperationMode.values().first { it.value == responseData.first().toInt() }
-                parent.operationModeListener.onResponse(operationMode)
+                // The first data byte must equal one of the GTOperationMode values; empty data or
+                // an unmatched value is reported as a nack.
+                val operationMode = Properties.GTOperationMode.values().firstOrNull { it.value == responseData.firstOrNull()?.toInt() }
+                if (operationMode != null) parent.operationModeListener.onResponse(operationMode)
+                else parent.operationModeListener.onError(GTError.nackError())
             } else {
                 parent.operationModeListener.onError(GTError.nackError())
             }

@@ -15,12 +15,13 @@ internal class PowerAndBandwidthResponseListener(private val parent: PowerAndBan
         if (response.responseCode == GTResponseCode.POSITIVE) {
             val responseData = response.data
             if (responseData != null) {
-                // Byte 0 must match a GTPowerLevel value and byte 1 a GTBandwidth value; first
-                // throws if either has no match.
-                val powerLevel = GTPowerLevel.values().first { it.value == responseData[0].toInt() }
-                val bandwidth = GTBandwidth.values().first { it.value == responseData[1].toInt() }
+                // Byte 0 must match a GTPowerLevel value and byte 1 a GTBandwidth value; a missing
+                // or unmatched byte is reported as a nack.
+                val powerLevel = GTPowerLevel.values().firstOrNull { it.value == responseData.getOrNull(0)?.toInt() }
+                val bandwidth = GTBandwidth.values().firstOrNull { it.value == responseData.getOrNull(1)?.toInt() }
                 // Both values arrive in one callback, so neither is reported unless both parse.
-                parent.powerBandwidthListener.onResponse(powerLevel, bandwidth)
+                if (powerLevel != null && bandwidth != null) parent.powerBandwidthListener.onResponse(powerLevel, bandwidth)
+                else parent.powerBandwidthListener.onError(GTError.nackError())
 
             } else {
                 parent.powerBandwidthListener.onError(GTError.nackError())
