@@ -220,6 +220,7 @@ public class DeployOfflineFragment extends GTBaseFragment
                     .qr_code_scanned_format, currentSequenceNumber, totalSequenceNumber));
         }
         try {
+            scannerView.stopCamera();
             scannerView.startCamera();
             scannerView.resumeCameraPreview(this);
         } catch (Exception e) {
