@@ -377,7 +377,7 @@ public class DiagnosticsFragment extends GTBaseFragment implements View.OnClickL
         // minutes.
         editText.setText("" + intervalTime / 1000 / 60.0);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         new AlertDialog.Builder(activityContext)
                 .setTitle(pluginContext.getString(R.string.change_interval_popup))

@@ -137,7 +137,7 @@ public class CreateKeyOptionsFragment extends GTBaseFragment implements View.OnC
         else if(v == newKeyButtonLayout)
         {
             final EditText input = new EditText(activityContext);
-            input.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             input.setImeOptions(EditorInfo.IME_ACTION_DONE);
             input.setMaxLines(1);
             // Caps typed input at 10 characters, the same bound the Done handler checks again.
