@@ -17,6 +17,7 @@ import com.taldera.atak.cache.PluginConfigCache;
 import com.taldera.atak.components.TaldeRaMapComponent;
 import com.taldera.atak.helper.Constants;
 import com.taldera.atak.helper.GTSystemInfoStore;
+import com.taldera.atak.model.GTSystemInfo;
 import com.taldera.atak.plugin.R;
 
 import java.math.RoundingMode;
@@ -94,7 +95,8 @@ public class GTAntennaQualityManager implements GTConnectionManager.GTConnection
     public AntennaQuality getAntennaQuality() {
         // While no reading has arrived, falls back to the quality from the system info store.
         if (antennaQuality.equals(AntennaQuality.UNKNOWN)) {
-            return GTSystemInfoStore.getInstance().currentSystemInfo().getAntennaQuality();
+            GTSystemInfo systemInfo = GTSystemInfoStore.getInstance().currentSystemInfo();
+            return systemInfo == null ? antennaQuality : systemInfo.getAntennaQuality();
         } else {
             return antennaQuality;
         }
