@@ -19,26 +19,26 @@ class FileZipUtils {
         try {
             var origin: BufferedInputStream?
             val dest = FileOutputStream(zipFilePath)
-            val out = ZipOutputStream(BufferedOutputStream(dest))
-            val data = ByteArray(BUFFER)
+            ZipOutputStream(BufferedOutputStream(dest)).use { out ->
+                val data = ByteArray(BUFFER)
 
-            for (i in files.indices) {
-                Log.v("Compress", "Adding: " + files[i])
-                val fi = FileInputStream(files[i])
-                origin = BufferedInputStream(fi, BUFFER)
+                for (i in files.indices) {
+                    Log.v("Compress", "Adding: " + files[i])
+                    val fi = FileInputStream(files[i])
+                    origin = BufferedInputStream(fi, BUFFER)
 
-                // The entry name is the file's own name, e.g. "a/b/c.txt" becomes "c.txt".
-                val entry = ZipEntry(java.io.File(files[i]).name)
-                out.putNextEntry(entry)
-                var count: Int
+                    // The entry name is the file's own name, e.g. "a/b/c.txt" becomes "c.txt".
+                    val entry = ZipEntry(java.io.File(files[i]).name)
+                    out.putNextEntry(entry)
+                    var count: Int
 
-                while (origin.read(data, 0, BUFFER).also { count = it } != -1) {
-                    out.write(data, 0, count)
+                    origin.use {
+                        while (origin.read(data, 0, BUFFER).also { count = it } != -1) {
+                            out.write(data, 0, count)
+                        }
+                    }
                 }
-                origin.close()
             }
-
-            out.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
