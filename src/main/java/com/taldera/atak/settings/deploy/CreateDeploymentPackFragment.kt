@@ -93,7 +93,7 @@ class CreateDeploymentPackFragment : GTBaseFragment() {
         loadingDialog = ViewUtils().getLoadingDialog(activityContext, pluginContext)
         binding.viewModel = viewModel
         binding.deployViewModel = deployViewModel
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         val string = pluginContext.getString(R.string.create_deployment_pack_title)
         binding.gtActionBar.basicSetup(string, this)
         binding.recyclerView.adapter = getCreateDeploymentPackAdapter()

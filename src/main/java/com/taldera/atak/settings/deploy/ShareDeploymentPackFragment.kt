@@ -74,7 +74,7 @@ class ShareDeploymentPackFragment : GTBaseFragment() {
         binding.viewModel = viewModel
         binding.deployViewModel = deployViewModel
         // Needed for LiveData-backed binding expressions to update the views.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
 
         binding.gtActionBar.basicSetup(
             pluginContext.getString(R.string.share_deployment_pack_title),
