@@ -125,7 +125,7 @@ class ConfirmAppFragment : GTBaseFragment() {
                     File(it.getFileName(requireContext(), R.string.file_not_existed_info)).name)
                 if (!picked.canonicalPath.startsWith(requireContext().filesDir.canonicalPath + File.separator)) return@let
                 picked.deleteOnExit()
-                FileOutputStream(picked).use { out -> requireContext().contentResolver.openInputStream(it)?.copyTo(out) }
+                FileOutputStream(picked).use { out -> requireContext().contentResolver.openInputStream(it)?.use { input -> input.copyTo(out) } }
                 file = picked
                 viewModel.updateFileUri(it)
             }

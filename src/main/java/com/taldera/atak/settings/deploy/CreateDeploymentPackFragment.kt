@@ -249,7 +249,7 @@ class CreateDeploymentPackFragment : GTBaseFragment() {
                     )
                 addedFileInDeployFolder.createNewFile()
                 FileOutputStream(addedFileInDeployFolder).use { output ->
-                    requireContext().contentResolver.openInputStream(it)?.copyTo(output)
+                    requireContext().contentResolver.openInputStream(it)?.use { input -> input.copyTo(output) }
                 }
                 viewModel.addFile(addedFileInDeployFolder)
                 val dataPackFile = DeploymentPackFile(addedFileInDeployFolder.toURI())
