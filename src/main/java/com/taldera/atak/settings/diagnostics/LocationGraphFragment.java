@@ -58,6 +58,10 @@ public class LocationGraphFragment extends GTBaseFragment implements LocationGra
      * two calls.
      */
     private LocationGraphPresenter presenter;
+    /**
+     * Held so onDestroyView can dismiss the clear confirmation dialog.
+     */
+    private AlertDialog clearGraphsDialog;
     private GraphView graphView;
     /**
      * Points for location updates the current user sent, drawn as blue triangles.
@@ -122,6 +126,10 @@ public class LocationGraphFragment extends GTBaseFragment implements LocationGra
         // view once it is gone.
         this.presenter.detachView();
         this.presenter = null;
+        if (this.clearGraphsDialog != null) {
+            this.clearGraphsDialog.dismiss();
+            this.clearGraphsDialog = null;
+        }
         super.onDestroyView();
     }
 
@@ -232,7 +240,7 @@ public class LocationGraphFragment extends GTBaseFragment implements LocationGra
 
     @Override
     public void showClearGraphsConfirmationDialog() {
-        new AlertDialog.Builder(this.activityContext)
+        this.clearGraphsDialog = new AlertDialog.Builder(this.activityContext)
                 .setTitle(this.pluginContext.getString(R.string.rssi_scan_clear_title))
                 .setMessage(this.pluginContext.getString(R.string.rssi_scan_clear_message))
                 .setPositiveButton(this.pluginContext.getString(R.string.alert_yes), new DialogInterface.OnClickListener() {
