@@ -21,8 +21,10 @@ public class FrequencySlotRepository {
         synchronized (defaultFrequencySlots) {
 
             // Refreshes the local list of frequency slots from the cache.
-            copyListToSlots(FrequencySlotCache.getDefaultFrequencySlotList(),
-                    defaultFrequencySlots);
+            synchronized (FrequencySlotCache.getDefaultFrequencySlotList()) {
+                copyListToSlots(FrequencySlotCache.getDefaultFrequencySlotList(),
+                        defaultFrequencySlots);
+            }
 
 
             return createCopyList(defaultFrequencySlots);
@@ -31,8 +33,10 @@ public class FrequencySlotRepository {
 
     public static List<FrequencySlot> getCustomFrequencySlotList() {
         synchronized (customFrequencySlots) {
-            copyListToSlots(FrequencySlotCache.getFrequencyCustomSlotList(),
-                    customFrequencySlots);
+            synchronized (FrequencySlotCache.getFrequencyCustomSlotList()) {
+                copyListToSlots(FrequencySlotCache.getFrequencyCustomSlotList(),
+                        customFrequencySlots);
+            }
             return createCopyList(customFrequencySlots);
         }
     }
