@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Offline set-up from the login screen ("No internet? Set up offline"): over the kit, from a QR code, by hand;
@@ -66,8 +67,16 @@ public class DeployOfflineJobsTest {
                 set("{\"id\": \"v-w\", \"name\": \"Valley West\", \"call_sign\": \"VLW\", \"max_power_watts\": 2.0,"
                         + " \"deviation\": 2, \"channel_list\": [{\"mhz\": 155.20, \"is_control_channel\": true},"
                         + " {\"mhz\": 155.50, \"is_control_channel\": false}]}"));
-        // The codes the plug-in's own deploy-as-QR screen shows for these sets.
-        for (FrequencyData code : new FrequencySlotDataExporter().addFrequencySlots(sets).build()) {
+        // The codes the plug-in's own deploy-as-QR screen shows for these sets, on a phone set to German.
+        Locale locale = Locale.getDefault();
+        List<FrequencyData> codes;
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            codes = new FrequencySlotDataExporter().addFrequencySlots(sets).build();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        for (FrequencyData code : codes) {
             user.scanQr(Base64.encodeToString(code.getData(), Base64.DEFAULT));
         }
 
