@@ -122,6 +122,32 @@ public class DeployJobsTest {
         }
     }
 
+    /**
+     * While the phone serves an app, the user opens the plug-in again from the host's tool: that stops the hotspot
+     * and the server, and leaves the other files of the phone's files folder alone.
+     */
+    @Test
+    public void openingThePlugInAgainWhileServingAnAppKeepsTheFiles() throws Exception {
+        UserPath user = UserPath.home();
+        becomeDeploymentUser(user);
+        File app = download(user, "FieldApp-2.3.apk", new byte[]{1, 2, 3});
+        user.homeOption("DEPLOY");
+        user.click(user.waitForView(R.id.shareAnAppView).getId());
+        user.click(R.id.selectFromDeviceView);
+        user.pick(app);
+        user.click(R.id.confirmButton);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        user.waitForView(R.id.turnOffHotspotButton);
+        File kept = new File(user.host.activity.getFilesDir(), "notes.txt");
+        Files.write(kept.toPath(), new byte[]{42});
+        try {
+            user.host.pressTool();
+            assertTrue("the files folder was emptied", kept.exists());
+        } finally {
+            user.host.stop();
+        }
+    }
+
     /** The organization makes the user a deployment user; the plug-in reloads its configuration every minute. */
     static void becomeDeploymentUser(UserPath user) throws Exception {
         JSONObject config = user.host.portal.getProConfig();
@@ -166,6 +192,8 @@ public class DeployJobsTest {
         for (File pack : new File[]{overlay, routes}) {
             create.createNewTextView.performClick();
             first.pick(pack);
+            first.waitFor(() -> row(create.recyclerView, "data-package_temp_" + pack.getName()) != null, "the picked pack");
+            assertTrue("deploy is off after a pick although sets are checked", create.deployButton.isEnabled());
             check(first, create.recyclerView, "data-package_temp_" + pack.getName());
         }
         create.deployButton.performClick();
