@@ -27,6 +27,7 @@ import com.taldera.stubs.radio.StandInRadio;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +36,8 @@ import java.util.List;
  * Encryption keys: an empty name is refused; two keys are created and listed as the user's own; one shared
  * over the radio reaches another radio, the other shared as QR and PIN, after which Done returns to the list;
  * that one, deleted, is gone from the key store; its QR scanned back in, it is validated by scanning its PIN's
- * QR (a wrong PIN: "Incorrect PIN"); selected in the list, it encrypts the next position report another
- * radio takes in.
+ * QR (a wrong PIN, typed or scanned: "Incorrect PIN"); selected in the list, it encrypts the next position
+ * report another radio takes in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptionKeysJobTest {
@@ -106,6 +107,11 @@ public class EncryptionKeysJobTest {
         user.toast(user.host.pluginContext.getString(R.string.incorrect_pin_error));
         assertEquals(null, key("Bravo").getPincode());
         pinDialog.findViewById(R.id.scanQrButton).performClick();
+        // A QR that is not its PIN is refused, and the scanner goes on to take the right one.
+        ShadowToast.reset();
+        user.scanQr("00000000");
+        user.toast(user.host.pluginContext.getString(R.string.incorrect_pin_error));
+        assertEquals(null, key("Bravo").getPincode());
         user.scanQr(bravoPinQr);
         assertEquals(bravoPin, key("Bravo").getPincode());
         assertEquals(bravoUuid, key("Bravo").getKeyUUID());
