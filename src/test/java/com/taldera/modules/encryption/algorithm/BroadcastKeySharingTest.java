@@ -57,6 +57,22 @@ public class BroadcastKeySharingTest {
         assertArrayEquals(raw, sharing.getBroadcastKey(created.getKeyUUID()));
     }
 
+    /** A name of ten letters but twelve UTF-8 bytes is cut to fit the ten-byte name field. */
+    @Test
+    public void broadcastKeyWithANonAsciiNameIsExportedAndReadBack() {
+        String pin = BroadcastKeySharing.createRandomPinCode();
+        BroadcastEncryptionKey created = sharing.createEncryptionKeyContent("Z\u00fcrich S\u00fcd", pin, gid);
+        byte[] qr = created.getKeyData();
+        assertTrue(BroadcastKeySharing.isValidBroadcastKeyContent(qr));
+        byte[] raw = sharing.getBroadcastKey(created.getKeyUUID());
+
+        keyManager.clearClientKeys(); // the receiving device knows no keys
+        BroadcastEncryptionKey read = sharing.retrieveEncryptionKey(pin, qr);
+        assertEquals("Z\u00fcrich S", read.getKeyName());
+        assertEquals(created.getKeyUUID(), read.getKeyUUID());
+        assertArrayEquals(raw, read.getKeyData());
+    }
+
     /** The path of DeploymentPackFile: a Tink keyset as JSON, wrapped with the PIN, unwrapped to open the file. */
     @Test
     public void fileEncryptedWithAPinWrappedKeysetDecrypts() throws Exception {
