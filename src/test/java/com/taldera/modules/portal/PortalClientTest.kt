@@ -41,7 +41,8 @@ class PortalClientTest {
 
     companion object {
         private val server = PortalServerStandIn("unitA", "ops", "s3cret", "ops@unit.example", JSONObject("""{
-            "firmware": [{"build": "1.3.9", "description": "old"}, {"build": "1.4.2", "description": "new"}],
+            "firmware": [{"build": "1.3.9", "description": "old"}, {"build": "1.4.2", "description": "new"},
+                         {"build": "1.5.0-rc1", "description": "release candidate"}],
             "enabled_user_features": ["EDIT_FREQUENCIES", "QUICK_PLI_UPDATES"],
             "enabled_organization_features": ["ALLOW_DEVICE_BYPASS"],
             "organization_value_hash": {"mapbox_tile_limit": 500},
