@@ -12,7 +12,9 @@ import android.content.Context;
 
 import com.atakmap.coremap.maps.coords.GeoPoint;
 import com.taldera.atak.cache.FrequencySlotCache;
+import com.taldera.atak.cache.LocationSettingsCache;
 import com.taldera.atak.cache.OnboardingCache;
+import com.taldera.atak.managers.GTLogManager;
 import com.taldera.atak.plugin.R;
 import com.taldera.atak.start.PluginHost;
 import com.taldera.atak.start.UserPath;
@@ -23,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Log out from home: No keeps everything, Yes clears the user, the pro configuration and the caches. */
+/** Log out from home: No keeps everything, Yes clears the user, the pro configuration, the caches and the log. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLogoutJobTest {
 
@@ -45,8 +47,15 @@ public class HomeLogoutJobTest {
         assertTrue(OnboardingCache.didFinishOnboarding());
         assertNotNull(user.find(R.id.logoutButtonLayout));
 
+        // The plug-in has logged the way home, and the user has chosen a custom location interval of 5 s.
+        String logLine = GTLogManager.getInstance().getLogs().split("\n")[0];
+        assertFalse(logLine.isEmpty());
+        LocationSettingsCache.saveCustomLocationFrequencySetting(5);
+
         confirm(user).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         user.idle();
+        assertFalse("the log still holds: " + logLine, GTLogManager.getInstance().getLogs().contains(logLine));
+        assertEquals(60_000, LocationSettingsCache.getCustomBroadcastUpdateFrequencyMilliseconds());
         assertFalse(new UserDataStore(context).hasValidUser());
         assertNull(account.getString(PortalCache.CacheKey.USER_ORGANIZATION));
         assertNull(configuration.getString(PortalCache.CacheKey.PRO_CONFIG_JSON));
