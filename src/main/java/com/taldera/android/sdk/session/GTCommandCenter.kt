@@ -342,7 +342,7 @@ class GTCommandCenter internal constructor(
     }
 
     fun sendGetLedState(ledResponseListener: GTPropertyStateListener) {
-        handler.post(GTCommandCenterSendGetLedState1(this, ledResponseListener))
+        handler.post(LedStateRunnable(this, ledResponseListener))
     }
 
     fun sendSetOperationMode(operationMode: Properties.GTOperationMode, responseListener: GTCommandResponseListener?, errorListener: GTErrorListener?) {

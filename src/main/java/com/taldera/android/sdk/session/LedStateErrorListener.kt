@@ -6,7 +6,7 @@ import com.taldera.android.sdk.transport.responses.GTErrorListener
 /**
  * Forwards transport errors unchanged to ledResponseListener.
  */
-class GTCommandCenterSendGetLedState1Command2 internal constructor(private val parent: GTCommandCenterSendGetLedState1) : GTErrorListener {
+class LedStateErrorListener internal constructor(private val parent: LedStateRunnable) : GTErrorListener {
     override fun onError(error: GTError) {
         parent.ledResponseListener.onError(error)
     }

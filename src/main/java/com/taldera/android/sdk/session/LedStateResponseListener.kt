@@ -9,7 +9,7 @@ import com.taldera.android.sdk.transport.responses.GTResponseCode
 /**
  * Maps a positive reply to the GTOnOffState whose value equals the first data byte.
  */
-class GTCommandCenterSendGetLedState1Command1 internal constructor(private val parent: GTCommandCenterSendGetLedState1) : GTCommandResponseListener {
+class LedStateResponseListener internal constructor(private val parent: LedStateRunnable) : GTCommandResponseListener {
     override fun onResponse(response: GTResponse) {
         if (response.responseCode == GTResponseCode.POSITIVE) {
             val data = response.data
