@@ -391,7 +391,7 @@ class GTCommandCenter internal constructor(
     }
 
     fun sendGetEmergencyBeaconState(beaconModeListener: GTPropertyStateListener) {
-        handler.post(GTCommandCenterSendGetEmergencyBeaconState1(this, beaconModeListener))
+        handler.post(EmergencyBeaconStateRunnable(this, beaconModeListener))
     }
 
     fun sendStoreEmergencyBeaconMessage(metaData: GTMessageMetaData, data: ByteArray, responseListener: GTCommandResponseListener?, errorListener: GTErrorListener?) {

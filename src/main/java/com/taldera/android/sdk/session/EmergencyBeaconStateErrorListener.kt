@@ -6,7 +6,7 @@ import com.taldera.android.sdk.transport.responses.GTErrorListener
 /**
  * Forwards transport errors unchanged to beaconModeListener.
  */
-class GTCommandCenterSendGetEmergencyBeaconState1Command2 internal constructor(private val parent: GTCommandCenterSendGetEmergencyBeaconState1) : GTErrorListener {
+class EmergencyBeaconStateErrorListener internal constructor(private val parent: EmergencyBeaconStateRunnable) : GTErrorListener {
     override fun onError(error: GTError) {
         parent.beaconModeListener.onError(error)
     }

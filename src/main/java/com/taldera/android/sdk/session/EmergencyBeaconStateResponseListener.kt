@@ -9,7 +9,7 @@ import com.taldera.android.sdk.transport.responses.GTResponseCode
 /**
  * Maps a positive reply to the GTOnOffState whose value equals the first data byte.
  */
-class GTCommandCenterSendGetEmergencyBeaconState1Command1 internal constructor(private val parent: GTCommandCenterSendGetEmergencyBeaconState1) : GTCommandResponseListener {
+class EmergencyBeaconStateResponseListener internal constructor(private val parent: EmergencyBeaconStateRunnable) : GTCommandResponseListener {
     override fun onResponse(response: GTResponse) {
         if (response.responseCode == GTResponseCode.POSITIVE) {
             val data = response.data

@@ -5,15 +5,15 @@ import com.taldera.android.sdk.transport.responses.GTPropertyStateListener
 /**
  * Builds and queues the get-emergency-beacon-state command; its two listeners answer beaconModeListener.
  */
-internal class GTCommandCenterSendGetEmergencyBeaconState1(
+internal class EmergencyBeaconStateRunnable(
         private val center: GTCommandCenter,
         internal val beaconModeListener: GTPropertyStateListener
 ) : Runnable {
 
     override fun run() {
         val command = center.commandBuilder.buildGetEmergencyBeaconStateProperty(
-                GTCommandCenterSendGetEmergencyBeaconState1Command1(this),
-                GTCommandCenterSendGetEmergencyBeaconState1Command2(this))
+                EmergencyBeaconStateResponseListener(this),
+                EmergencyBeaconStateErrorListener(this))
         center.commandQueue.queueCommand(command, QueuePriority.LOW)
     }
 }
