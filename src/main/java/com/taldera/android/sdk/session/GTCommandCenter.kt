@@ -330,7 +330,7 @@ class GTCommandCenter internal constructor(
     }
 
     fun sendGetFrequencyChannels(channelListener: GTFrequencyChannelResponseListener) {
-        handler.post(GTCommandCenterSendGetFrequencyChannels1(this, channelListener))
+        handler.post(FrequencyChannelsRunnable(this, channelListener))
     }
 
     fun sendSetLEDState(ledState: Properties.GTOnOffState, responseListener: GTCommandResponseListener?, errorListener: GTErrorListener?) {

@@ -6,7 +6,7 @@ import com.taldera.android.sdk.transport.responses.GTErrorListener
 /**
  * Forwards transport errors unchanged to channelListener.
  */
-class GTCommandCenterSendGetFrequencyChannels1Command2 internal constructor(private val parent: GTCommandCenterSendGetFrequencyChannels1) : GTErrorListener {
+class FrequencyChannelsErrorListener internal constructor(private val parent: FrequencyChannelsRunnable) : GTErrorListener {
     override fun onError(error: GTError) {
         parent.channelListener.onError(error)
     }

@@ -13,7 +13,7 @@ import java.util.ArrayList
 /**
  * Reads one count byte, then for each channel a 4-byte frequency and a 1-byte flag.
  */
-class GTCommandCenterSendGetFrequencyChannels1Command1 internal constructor(private val parent: GTCommandCenterSendGetFrequencyChannels1) : GTCommandResponseListener {
+class FrequencyChannelsResponseListener internal constructor(private val parent: FrequencyChannelsRunnable) : GTCommandResponseListener {
     override fun onResponse(response: GTResponse) {
         if (response.responseCode == GTResponseCode.POSITIVE) {
             val data = response.data

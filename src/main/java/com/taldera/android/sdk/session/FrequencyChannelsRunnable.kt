@@ -5,15 +5,15 @@ import com.taldera.android.sdk.transport.responses.GTFrequencyChannelResponseLis
 /**
  * Builds and queues the get-channel-spec command; its two listeners answer channelListener.
  */
-internal class GTCommandCenterSendGetFrequencyChannels1(
+internal class FrequencyChannelsRunnable(
         private val center: GTCommandCenter,
         internal val channelListener: GTFrequencyChannelResponseListener
 ) : Runnable {
 
     override fun run() {
         val command = center.commandBuilder.buildGetChannelSpecProperty(
-                GTCommandCenterSendGetFrequencyChannels1Command1(this),
-                GTCommandCenterSendGetFrequencyChannels1Command2(this))
+                FrequencyChannelsResponseListener(this),
+                FrequencyChannelsErrorListener(this))
         center.commandQueue.queueCommand(command, QueuePriority.LOW)
     }
 }
