@@ -308,7 +308,7 @@ class GTCommandCenter internal constructor(
     }
 
     fun sendGetCSdkVersionCommand(cSdkVersionResponseListener: GTCSdkVersionResponseListener) {
-        handler.post(GTCommandCenterSendGetCSdkVersionCommand1(this, cSdkVersionResponseListener))
+        handler.post(CSdkVersionRunnable(this, cSdkVersionResponseListener))
     }
 
     fun sendSetBandwidthAndPowerLevel(bandwidth: GTBandwidth, powerLevel: GTPowerLevel, responseListener: GTCommandResponseListener?, errorListener: GTErrorListener?) {

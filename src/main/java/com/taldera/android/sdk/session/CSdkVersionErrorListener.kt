@@ -6,7 +6,7 @@ import com.taldera.android.sdk.transport.responses.GTErrorListener
 /**
  * Passes transport errors unchanged to the same listener that gets parse results.
  */
-class GTCommandCenterSendGetCSdkVersionCommand1Command2 internal constructor(private val parent: GTCommandCenterSendGetCSdkVersionCommand1) : GTErrorListener {
+class CSdkVersionErrorListener internal constructor(private val parent: CSdkVersionRunnable) : GTErrorListener {
     override fun onError(error: GTError) {
         parent.cSdkVersionResponseListener.onError(error)
     }

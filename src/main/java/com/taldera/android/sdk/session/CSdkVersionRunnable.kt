@@ -5,15 +5,15 @@ import com.taldera.android.sdk.transport.responses.GTCSdkVersionResponseListener
 /**
  * Builds and queues the get-C-SDK-version command; its two listeners answer cSdkVersionResponseListener.
  */
-internal class GTCommandCenterSendGetCSdkVersionCommand1(
+internal class CSdkVersionRunnable(
         private val center: GTCommandCenter,
         internal val cSdkVersionResponseListener: GTCSdkVersionResponseListener
 ) : Runnable {
 
     override fun run() {
         val command = center.commandBuilder.buildGetCSdkVersionProperty(
-                GTCommandCenterSendGetCSdkVersionCommand1Command1(this),
-                GTCommandCenterSendGetCSdkVersionCommand1Command2(this))
+                CSdkVersionResponseListener(this),
+                CSdkVersionErrorListener(this))
         center.commandQueue.queueCommand(command, QueuePriority.LOW)
     }
 }

@@ -9,7 +9,7 @@ import com.taldera.android.sdk.transport.responses.GTResponseCode
 /**
  * Turns a positive reply into a GTCSdkVersion from the first three data bytes, in order.
  */
-class GTCommandCenterSendGetCSdkVersionCommand1Command1 internal constructor(private val parent: GTCommandCenterSendGetCSdkVersionCommand1) : GTCommandResponseListener {
+class CSdkVersionResponseListener internal constructor(private val parent: CSdkVersionRunnable) : GTCommandResponseListener {
     override fun onResponse(response: GTResponse) {
         if (response.responseCode == GTResponseCode.POSITIVE) {
             val data = response.data
