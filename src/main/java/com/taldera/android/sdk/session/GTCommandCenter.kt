@@ -238,7 +238,7 @@ class GTCommandCenter internal constructor(
      * Get data from all RSSI channel scan
      */
     fun sendGetChannelScanDataCommand(rssiChannelScanListener: RssiChannelScanListener?) {
-        handler.post(GTCommandCenterSendGetChannelScanDataCommand1(this, rssiChannelScanListener))
+        handler.post(ChannelScanDataRunnable(this, rssiChannelScanListener))
     }
 
 

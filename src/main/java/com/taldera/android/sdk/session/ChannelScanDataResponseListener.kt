@@ -9,7 +9,7 @@ import com.taldera.android.sdk.transport.responses.RssiScanResult
  * Passes a positive reply's data to RssiScanResult. Any other code hands the raw response to
  * onRetrievalFailure.
  */
-class GTCommandCenterSendGetChannelScanDataCommand1Command1 internal constructor(private val parent: GTCommandCenterSendGetChannelScanDataCommand1) : GTCommandResponseListener {
+class ChannelScanDataResponseListener internal constructor(private val parent: ChannelScanDataRunnable) : GTCommandResponseListener {
     override fun onResponse(response: GTResponse) {
         if (response.responseCode == GTResponseCode.POSITIVE) {
             // A positive reply is expected to carry data here. Both outcomes are skipped when no

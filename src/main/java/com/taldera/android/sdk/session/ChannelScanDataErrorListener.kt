@@ -6,7 +6,7 @@ import com.taldera.android.sdk.transport.responses.GTErrorListener
 /**
  * Transport errors are dropped, and rssiChannelScanListener is never told of them.
  */
-class GTCommandCenterSendGetChannelScanDataCommand1Command2 internal constructor() : GTErrorListener {
+class ChannelScanDataErrorListener internal constructor() : GTErrorListener {
     override fun onError(error: GTError) {
 
     }
