@@ -601,7 +601,7 @@ class GTCommandCenter internal constructor(
     }
 
     internal fun sendGetFaultInfo(faulInfoResponseListener: GTFaultInfoResponseListener? = null, queuePriority: QueuePriority) {
-        handler.post(GTCommandCenterSendGetFaultInfo1(this, faulInfoResponseListener, queuePriority))
+        handler.post(FaultInfoRunnable(this, faulInfoResponseListener, queuePriority))
     }
 
     internal fun sendGetDdi(ddiResponseListener: GTDdiResponseListener? = null, queuePriority: QueuePriority) {

@@ -9,7 +9,7 @@ import com.taldera.android.sdk.transport.responses.GTResponseCode
 /**
  * A positive reply with null data notifies no one.
  */
-class GTCommandCenterSendGetFaultInfo1FaultCommand1 internal constructor(private val parent: GTCommandCenterSendGetFaultInfo1) : GTCommandResponseListener {
+class FaultInfoResponseListener internal constructor(private val parent: FaultInfoRunnable) : GTCommandResponseListener {
     override fun onResponse(response: GTResponse) {
         when (response.responseCode) {
             GTResponseCode.POSITIVE -> response.data?.let {parent.faulInfoResponseListener?.onSuccess(FaultInfoResponse(it)) }

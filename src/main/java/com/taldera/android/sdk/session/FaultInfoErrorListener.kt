@@ -6,7 +6,7 @@ import com.taldera.android.sdk.transport.responses.GTErrorListener
 /**
  * Forwards transport errors unchanged to the optional faulInfoResponseListener.
  */
-class GTCommandCenterSendGetFaultInfo1FaultCommand2 internal constructor(private val parent: GTCommandCenterSendGetFaultInfo1) : GTErrorListener {
+class FaultInfoErrorListener internal constructor(private val parent: FaultInfoRunnable) : GTErrorListener {
     override fun onError(error: GTError) {
         parent.faulInfoResponseListener?.onFailure(error)
     }

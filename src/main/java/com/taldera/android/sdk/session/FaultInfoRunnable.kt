@@ -6,7 +6,7 @@ import com.taldera.android.sdk.logs.bdi.GTFaultInfoResponseListener
  * Builds and queues the get-fault-info command at the given priority; its two listeners answer
  * faulInfoResponseListener.
  */
-internal class GTCommandCenterSendGetFaultInfo1(
+internal class FaultInfoRunnable(
         private val center: GTCommandCenter,
         internal val faulInfoResponseListener: GTFaultInfoResponseListener?,
         private val queuePriority: QueuePriority
@@ -14,8 +14,8 @@ internal class GTCommandCenterSendGetFaultInfo1(
 
     override fun run() {
         val command = center.commandBuilder.buildGetFaultInfoCommand(
-                GTCommandCenterSendGetFaultInfo1FaultCommand1(this),
-                GTCommandCenterSendGetFaultInfo1FaultCommand2(this))
+                FaultInfoResponseListener(this),
+                FaultInfoErrorListener(this))
         center.commandQueue.queueCommand(command, queuePriority)
     }
 }
