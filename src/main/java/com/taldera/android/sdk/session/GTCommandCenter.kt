@@ -605,7 +605,7 @@ class GTCommandCenter internal constructor(
     }
 
     internal fun sendGetDdi(ddiResponseListener: GTDdiResponseListener? = null, queuePriority: QueuePriority) {
-        handler.post(GTCommandCenterSendGetDdi1(this, ddiResponseListener, queuePriority))
+        handler.post(DdiLogsRunnable(this, ddiResponseListener, queuePriority))
     }
 
     fun sendGetXCapability(xCapabilityListener: GTPropertyStateListener) {

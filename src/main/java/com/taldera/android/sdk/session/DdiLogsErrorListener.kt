@@ -6,7 +6,7 @@ import com.taldera.android.sdk.transport.responses.GTErrorListener
 /**
  * Forwards transport errors unchanged to the optional ddiResponseListener.
  */
-class GTCommandCenterSendGetDdi1GetDdiLogsCommand2 internal constructor(private val parent: GTCommandCenterSendGetDdi1) : GTErrorListener {
+class DdiLogsErrorListener internal constructor(private val parent: DdiLogsRunnable) : GTErrorListener {
     override fun onError(error: GTError) {
         parent.ddiResponseListener?.onFailure(error)
     }

@@ -6,7 +6,7 @@ import com.taldera.android.sdk.logs.ddi.GTDdiResponseListener
  * Builds and queues the get-DDI-logs command at the given priority; its response listener tells the
  * command center's listener and ddiResponseListener.
  */
-internal class GTCommandCenterSendGetDdi1(
+internal class DdiLogsRunnable(
         internal val center: GTCommandCenter,
         internal val ddiResponseListener: GTDdiResponseListener?,
         private val queuePriority: QueuePriority
@@ -14,8 +14,8 @@ internal class GTCommandCenterSendGetDdi1(
 
     override fun run() {
         val command = center.commandBuilder.buildGetDdiCommand(
-                GTCommandCenterSendGetDdi1GetDdiLogsCommand1(this),
-                GTCommandCenterSendGetDdi1GetDdiLogsCommand2(this))
+                DdiLogsResponseListener(this),
+                DdiLogsErrorListener(this))
         center.commandQueue.queueCommand(command, queuePriority)
     }
 }

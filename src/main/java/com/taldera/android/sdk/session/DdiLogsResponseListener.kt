@@ -10,7 +10,7 @@ import com.taldera.android.sdk.transport.responses.GTResponseCode
  * The session listener is notified before the optional ddiResponseListener, and both get the same
  * DdiResponse.
  */
-class GTCommandCenterSendGetDdi1GetDdiLogsCommand1 internal constructor(private val parent: GTCommandCenterSendGetDdi1) : GTCommandResponseListener {
+class DdiLogsResponseListener internal constructor(private val parent: DdiLogsRunnable) : GTCommandResponseListener {
     override fun onResponse(response: GTResponse) {
         when (response.responseCode) {
 
