@@ -271,7 +271,7 @@ class GTCommandCenter internal constructor(
         handler.post {
             // Alerts are pulled at LOW priority; errors are only logged.
             val responseListener = DeviceAlertResponseListener(this)
-            val command = commandBuilder.buildGetDeviceAlertCommand(responseListener, GTCommandCenterSendGetDeviceAlert1Command2())
+            val command = commandBuilder.buildGetDeviceAlertCommand(responseListener, DeviceAlertErrorListener())
             commandQueue.queueCommand(command, QueuePriority.LOW)
         }
     }

@@ -7,7 +7,7 @@ import com.taldera.android.sdk.transport.responses.GTErrorListener
 /**
  * Transport errors for device alerts are only logged.
  */
-class GTCommandCenterSendGetDeviceAlert1Command2 internal constructor() : GTErrorListener {
+class DeviceAlertErrorListener internal constructor() : GTErrorListener {
     override fun onError(error: GTError) {
         Logger.w("Error getting Device Alert: $error")
     }
