@@ -8,7 +8,7 @@ import com.taldera.android.sdk.transport.responses.GTResponseCode
  * Relays the reply to a get-message command. The parent's shouldBlockNotificationGet flag is
  * cleared on every reply.
  */
-class GTCommandCenterBuildGetMessageCommandResponseListener1 internal constructor(private val parent: GTCommandCenter,
+class GetMessageResponseListener internal constructor(private val parent: GTCommandCenter,
         private val deleteLastMessage: () -> Unit) : GTCommandResponseListener {
 
     override fun onResponse(response: GTResponse) {
