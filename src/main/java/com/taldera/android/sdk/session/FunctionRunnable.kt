@@ -3,7 +3,7 @@ package com.taldera.android.sdk.session
 /**
  * Wraps a Kotlin function as a Runnable. Each run invokes it once.
  */
-internal class GTCommandCenterSamRunnable0(private val function: () -> Unit) : Runnable {
+internal class FunctionRunnable(private val function: () -> Unit) : Runnable {
     override fun run() {
         function()
     }
