@@ -1,7 +1,6 @@
 package com.taldera.android.sdk.session
 
 import com.taldera.android.sdk.transport.responses.GTCommandResponseListener
-import com.taldera.android.sdk.transport.responses.GTErrorListener
 
 /**
  * This class serves as a bridge between the [GTCommand] object and the response listeners.
@@ -23,7 +22,7 @@ internal class NetworkMacModeRunnable(
         val networkMacModeResponseListener: GTCommandResponseListener = NetworkMacModeResponseListener(this)
         val command = center.commandBuilder.buildGetNetworkMacModeProperty(
                 networkMacModeResponseListener,
-                NetworkMacModeErrorListener(this) as GTErrorListener)
+                NetworkMacModeErrorListener(this))
         // run only queues the command; results arrive later through the two listeners.
         center.commandQueue.queueCommand(command)
     }

@@ -1,7 +1,6 @@
 package com.taldera.android.sdk.session
 
 import com.taldera.android.sdk.transport.responses.GTCommandResponseListener
-import com.taldera.android.sdk.transport.responses.GTErrorListener
 import com.taldera.android.sdk.transport.responses.GTPropertyStateListener
 
 internal class XCapabilityRunnable(
@@ -18,7 +17,7 @@ internal class XCapabilityRunnable(
         val xCapabilityResponseListener: GTCommandResponseListener = XCapabilityResponseListener(this)
         val command = center.commandBuilder.buildGetXcap(
                 xCapabilityResponseListener,
-                XCapabilityErrorListener(this) as GTErrorListener)
+                XCapabilityErrorListener(this))
         // The command is queued, not sent here; run returns before any response arrives.
         center.commandQueue.queueCommand(command)
     }
