@@ -1,7 +1,5 @@
 package com.taldera.android.sdk.session
 
-import com.taldera.android.sdk.transport.responses.GTCommandResponseListener
-
 /**
  * This class serves as a bridge between the [GTCommand] object and the response listeners.
  */
@@ -19,9 +17,8 @@ internal class NetworkMacModeRunnable(
     override fun run() {
         // Both listeners get this runnable so they can reach spinModeResponseListener when the
         // device answers.
-        val networkMacModeResponseListener: GTCommandResponseListener = NetworkMacModeResponseListener(this)
         val command = center.commandBuilder.buildGetNetworkMacModeProperty(
-                networkMacModeResponseListener,
+                NetworkMacModeResponseListener(this),
                 NetworkMacModeErrorListener(this))
         // run only queues the command; results arrive later through the two listeners.
         center.commandQueue.queueCommand(command)

@@ -1,6 +1,5 @@
 package com.taldera.android.sdk.session
 
-import com.taldera.android.sdk.transport.responses.GTCommandResponseListener
 import com.taldera.android.sdk.transport.responses.GTPropertyStateListener
 
 internal class XCapabilityRunnable(
@@ -14,9 +13,8 @@ internal class XCapabilityRunnable(
 
     override fun run() {
         // Both listeners hold this runnable to reach xCapabilityListener once the device replies.
-        val xCapabilityResponseListener: GTCommandResponseListener = XCapabilityResponseListener(this)
         val command = center.commandBuilder.buildGetXcap(
-                xCapabilityResponseListener,
+                XCapabilityResponseListener(this),
                 XCapabilityErrorListener(this))
         // The command is queued, not sent here; run returns before any response arrives.
         center.commandQueue.queueCommand(command)
