@@ -82,11 +82,11 @@ public class AboutFragment extends GTBaseFragment {
      * @param view The now inflated fragment
      */
     private void findViews(View view) {
-        versionTextView = (TextView) view.findViewById(R.id.versionTextView);
-        firmwareVersionTextView = (TextView) view.findViewById(R.id.firmwareVersionTextView);
-        batteryLevelTextView = (TextView) view.findViewById(R.id.batteryLevelTextView);
-        serialNumberTextView = (TextView) view.findViewById(R.id.serialNumberTextView);
-        regionTextView = (TextView) view.findViewById(R.id.regionTextView);
+        versionTextView = view.findViewById(R.id.versionTextView);
+        firmwareVersionTextView = view.findViewById(R.id.firmwareVersionTextView);
+        batteryLevelTextView = view.findViewById(R.id.batteryLevelTextView);
+        serialNumberTextView = view.findViewById(R.id.serialNumberTextView);
+        regionTextView = view.findViewById(R.id.regionTextView);
     }
 
     /**

@@ -115,14 +115,14 @@ public class FirmwareUpdateFragment extends GTBaseFragment implements View.OnCli
      */
     private void findViews(View view) {
         // Setup firmware information
-        versionTextView = (TextView) view.findViewById(R.id.firmwareVersionTextView);
-        descriptionTextView = (TextView) view.findViewById(R.id.firmwareDescriptionTextView);
+        versionTextView = view.findViewById(R.id.firmwareVersionTextView);
+        descriptionTextView = view.findViewById(R.id.firmwareDescriptionTextView);
 
         updateButtonLayout = view.findViewById(R.id.firmwareUpdateNowButtonLayout);
-        updateButtonTextView = (TextView) view.findViewById(R.id.updateButtonTextView);
+        updateButtonTextView = view.findViewById(R.id.updateButtonTextView);
 
         // Debug Stuff
-        firmwareDebugUrlEditText = (EditText) view.findViewById(R.id.firmwareDebugUrlEditText);
+        firmwareDebugUrlEditText = view.findViewById(R.id.firmwareDebugUrlEditText);
         debugUpdateButtonLayout = view.findViewById(R.id.firmwareDebugDownloadButtonLayout);
 
         view.findViewById(R.id.firmwareDebugLayout).setVisibility(BuildConfig.ALLOW_CUSTOM_FIRMWARE_DOWNLOAD ? View.VISIBLE : View.GONE);

@@ -77,7 +77,7 @@ public class ForgotPasswordFragment extends GTBaseFragment implements TextWatche
     }
 
     private void findViews(View view) {
-        emailEditText = (EditText) view.findViewById(R.id.forgotPasswordEmailEditTextEditText);
+        emailEditText = view.findViewById(R.id.forgotPasswordEmailEditTextEditText);
         submitButtonLayout = view.findViewById(R.id.forgotPasswordSubmitButtonLayout);
     }
 

@@ -284,7 +284,7 @@ public class DiagnosticsFragment extends GTBaseFragment implements View.OnClickL
         // the checkbox never reports a change, the save picker opens.
         final boolean[] isDownloadFileFlagEnabled = {true};
         View checkBoxView = View.inflate(pluginContext, R.layout.checkbox, null);
-        CheckBox checkBox = (CheckBox) checkBoxView.findViewById(R.id.checkbox);
+        CheckBox checkBox = checkBoxView.findViewById(R.id.checkbox);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

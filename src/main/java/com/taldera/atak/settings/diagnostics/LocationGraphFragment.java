@@ -85,7 +85,7 @@ public class LocationGraphFragment extends GTBaseFragment implements LocationGra
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View binding = LayoutInflater.from(pluginContext).inflate(R.layout.fragment_location_graph, container, false);
-        this.graphView = (GraphView) binding.findViewById(R.id.graphView);
+        this.graphView = binding.findViewById(R.id.graphView);
         this.locationLogManager = GTLocationLogManager.getInstance();
         this.presenter = new LocationGraphPresenter();
         this.presenter.attachView(this);

@@ -49,7 +49,7 @@ public class RssiGraphFragment extends GTBaseFragment implements RssiGraphPresen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View binding = LayoutInflater.from(pluginContext).inflate(R.layout.fragment_rssi_graph, container, false);
-        this.graphView = (GraphView) binding.findViewById(R.id.graphView);
+        this.graphView = binding.findViewById(R.id.graphView);
         this.legendView = binding.findViewById(R.id.legendLayout);
         this.presenter = new RssiGraphPresenter();
         this.presenter.attachView(this);

@@ -788,7 +788,7 @@ public class FrequencySlotDetailsFragment
                 // The EditText is local to showFrequencyChannelDialog, so it is looked up again
                 // through the dialog that holds the inflated view. The raw text goes to the
                 // presenter, which parses and validates it.
-                EditText frequencyEditText = (EditText) alertDialog.findViewById(R.id.mhzEditText);
+                EditText frequencyEditText = alertDialog.findViewById(R.id.mhzEditText);
                 String foundFrequency = frequencyEditText.getText().toString();
                 presenter.onControlChannelSaved(foundFrequency);
             }
@@ -801,7 +801,7 @@ public class FrequencySlotDetailsFragment
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AlertDialog alertDialog = (AlertDialog) dialog;
-                EditText frequencyEditText = (EditText) alertDialog.findViewById(R.id.mhzEditText);
+                EditText frequencyEditText = alertDialog.findViewById(R.id.mhzEditText);
                 String foundFrequency = frequencyEditText.getText().toString();
                 presenter.onDataChannelSaved(foundFrequency);
             }
@@ -814,7 +814,7 @@ public class FrequencySlotDetailsFragment
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AlertDialog alertDialog = (AlertDialog) dialog;
-                EditText frequencyEditText = (EditText) alertDialog.findViewById(R.id.mhzEditText);
+                EditText frequencyEditText = alertDialog.findViewById(R.id.mhzEditText);
                 String foundFrequency = frequencyEditText.getText().toString();
                 presenter.onControlChannelEdited(channelToEditIndex, foundFrequency);
             }
@@ -827,7 +827,7 @@ public class FrequencySlotDetailsFragment
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AlertDialog alertDialog = (AlertDialog) dialog;
-                EditText frequencyEditText = (EditText) alertDialog.findViewById(R.id.mhzEditText);
+                EditText frequencyEditText = alertDialog.findViewById(R.id.mhzEditText);
                 String foundFrequency = frequencyEditText.getText().toString();
                 presenter.onDataChannelEdited(channelToEditIndex, foundFrequency);
             }
