@@ -51,7 +51,7 @@ class GMDrawingShape(
             // Field number 1 is checked through the descriptor so that an unset name decodes as
             // null rather than an empty string. This mirrors serialize(), which skips a null name.
             return GMDrawingShape(
-                    shapeName = if (protoShape.hasField(AtakMessage.PBADrawingShapeMessageData.getDescriptor().findFieldByNumber(1)))
+                    shapeName = if (protoShape.hasField(AtakMessage.PBADrawingShapeMessageData.getDescriptor().findFieldByNumber(AtakMessage.PBADrawingShapeMessageData.SHAPE_NAME_FIELD_NUMBER)))
                         protoShape.shapeName else null,
                     points = protoShape.points.toCoordinates(),
                     style = protoShape.style,

@@ -78,7 +78,7 @@ class GMFrequencySlot(
                 return GMFrequency(
                         id = protoFrequency.id,
                         title = protoFrequency.title,
-                        callSign = if (protoFrequency.hasField(PBFrequency.getDescriptor().findFieldByNumber(3)))
+                        callSign = if (protoFrequency.hasField(PBFrequency.getDescriptor().findFieldByNumber(PBFrequency.CALL_SIGN_FIELD_NUMBER)))
                             protoFrequency.callSign else "",
                         power = GMPowerType.from(protoFrequency.power),
                         bandwidth = GMBandwidthType.from(protoFrequency.bandwidth),

@@ -66,15 +66,15 @@ class GMLocation(
             // Absent fields get defaults: "h-e" for how (field 1), "" for team (field 4), and null
             // for accuracy (field 7).
             return GMLocation(
-                    how = if (protoLocation.hasField(descriptor.findFieldByNumber(1)))
+                    how = if (protoLocation.hasField(descriptor.findFieldByNumber(AtakMessage.PBALocationMessageData.HOW_FIELD_NUMBER)))
                         protoLocation.how.booleanToHow() else "h-e",
                     staleTime = GMLocationInterval.from(protoLocation.scaleTimeIndex),
                     latitude = point[KEY_LATITUDE] ?: 0.0,
                     longitude = point[KEY_LONGITUDE] ?: 0.0,
                     altitude = point[KEY_ALTITUDE] ?: 0.0,
-                    team = if (protoLocation.hasField(descriptor.findFieldByNumber(4)))
+                    team = if (protoLocation.hasField(descriptor.findFieldByNumber(AtakMessage.PBALocationMessageData.TEAM_INDEX_FIELD_NUMBER)))
                         protoLocation.teamIndex.teamName() else "",
-                    accuracy = if (protoLocation.hasField(descriptor.findFieldByNumber(7)))
+                    accuracy = if (protoLocation.hasField(descriptor.findFieldByNumber(AtakMessage.PBALocationMessageData.LOCATION_ACCURACY_FIELD_NUMBER)))
                         protoLocation.locationAccuracy else null
             )
         }

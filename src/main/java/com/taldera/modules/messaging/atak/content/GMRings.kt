@@ -44,7 +44,7 @@ class GMRings(
         fun from(protoRing: AtakMessage.PBARingsData): GMRings {
             // When field 1 is absent the name comes back as null rather than the string default,
             // matching serialize(), which skips a null name.
-            val name = if (protoRing.hasField(AtakMessage.PBARingsData.getDescriptor().findFieldByNumber(1))) protoRing.shapeName else null
+            val name = if (protoRing.hasField(AtakMessage.PBARingsData.getDescriptor().findFieldByNumber(AtakMessage.PBARingsData.SHAPE_NAME_FIELD_NUMBER))) protoRing.shapeName else null
             // Only latitude and longitude are copied from the proto center point.
             val centerPoint = GMCoordinate(protoRing.centerPoint.latitude, protoRing.centerPoint.longitude)
             val radius = protoRing.radius

@@ -37,7 +37,7 @@ class GMRoute(
         fun from(protoRoute: AtakMessage.PBARouteData): GMRoute {
             // When field 1 is absent the name comes back as null, matching serialize(), which
             // skips a null name.
-            val name = if (protoRoute.hasField(AtakMessage.PBARouteData.getDescriptor().findFieldByNumber(1))) protoRoute.shapeName else null
+            val name = if (protoRoute.hasField(AtakMessage.PBARouteData.getDescriptor().findFieldByNumber(AtakMessage.PBARouteData.SHAPE_NAME_FIELD_NUMBER))) protoRoute.shapeName else null
             val method = protoRoute.routeMethod
             val direction = protoRoute.routeDirection
             val type = protoRoute.routeType

@@ -102,7 +102,7 @@ class GMUidData(recipientUid: String) : GMBufferTransformable<AtakDataType.PBAUi
         fun from(protoUid: AtakDataType.PBAUid): GMUidData {
             // An absent field 3 is passed as null, which the secondary constructor stores as "".
             return GMUidData(protoUid.uidInfo, protoUid.partialUid,
-                    if (protoUid.hasField(AtakDataType.PBAUid.getDescriptor().findFieldByNumber(3))) protoUid.uid else null)
+                    if (protoUid.hasField(AtakDataType.PBAUid.getDescriptor().findFieldByNumber(AtakDataType.PBAUid.UID_FIELD_NUMBER))) protoUid.uid else null)
         }
     }
 }

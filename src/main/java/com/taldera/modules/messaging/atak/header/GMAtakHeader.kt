@@ -119,7 +119,7 @@ class GMAtakHeader(
                         // field number of the call sign
                         hasField(
                             ATAKHeaderData.getDescriptor()
-                                .findFieldByNumber(4)
+                                .findFieldByNumber(ATAKHeaderData.CALLSIGN_FIELD_NUMBER)
                         )
                     }?.callSign.orEmpty()
                 },

@@ -101,12 +101,12 @@ sealed class CotData {
                 val uid = if (protocolBuffer.hasUid()) protocolBuffer.uid.let { GMUidData.from(it) } else null
 
                 // Optional string fields are looked up by their field numbers
-                val title = if (protocolBuffer.hasField(descriptor.findFieldByNumber(2)))
+                val title = if (protocolBuffer.hasField(descriptor.findFieldByNumber(AtakCot.PBACasevacData.TITLE_FIELD_NUMBER)))
                     protocolBuffer.title else null
 
                 // Field number 3 must remain the frequency field in the message definition. If it
                 // is renumbered, this lookup checks the wrong field or gets no descriptor.
-                val frequency = if (protocolBuffer.hasField(descriptor.findFieldByNumber(3)))
+                val frequency = if (protocolBuffer.hasField(descriptor.findFieldByNumber(AtakCot.PBACasevacData.FREQUENCY_FIELD_NUMBER)))
                     protocolBuffer.frequency else null
 
                 val patientsByPrecedence = if (protocolBuffer.hasPatientsPrecedence()) GMPatientsByPrecedence.from(protocolBuffer.patientsPrecedence) else null
@@ -117,7 +117,7 @@ sealed class CotData {
 
                 // Field number 7 must remain the security field, for the same reason as the title
                 // and frequency lookups.
-                val security = if (protocolBuffer.hasField(descriptor.findFieldByNumber(7)))
+                val security = if (protocolBuffer.hasField(descriptor.findFieldByNumber(AtakCot.PBACasevacData.SECURITY_FIELD_NUMBER)))
                     protocolBuffer.security
                 else null
 
@@ -130,7 +130,7 @@ sealed class CotData {
 
                 // Field number 11 must remain the remarks field. An unset field would otherwise
                 // read as its default value instead of null.
-                val remarks = if (protocolBuffer.hasField(descriptor.findFieldByNumber(11)))
+                val remarks = if (protocolBuffer.hasField(descriptor.findFieldByNumber(AtakCot.PBACasevacData.REMARKS_FIELD_NUMBER)))
                     protocolBuffer.remarks
                 else null
 

@@ -33,7 +33,7 @@ class GMRoutePoint(
             return GMRoutePoint(
                 latitude = protoPoint.latitude,
                 longitude = protoPoint.longitude,
-                callSign = if (protoPoint.hasField(PBARoutePoint.getDescriptor().findFieldByNumber(3))) protoPoint.callSign else ""
+                callSign = if (protoPoint.hasField(PBARoutePoint.getDescriptor().findFieldByNumber(PBARoutePoint.CALL_SIGN_FIELD_NUMBER))) protoPoint.callSign else ""
             )
         }
     }

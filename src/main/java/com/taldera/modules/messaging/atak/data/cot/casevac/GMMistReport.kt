@@ -38,31 +38,31 @@ class GMMistReport(
 
             // Presence is checked before reading because the getter returns the default for an
             // unset field, which would turn null into a value.
-            val zapNumber = if (protocolBuffer.hasField(fieldDescriptor.findFieldByNumber(1))) {
+            val zapNumber = if (protocolBuffer.hasField(fieldDescriptor.findFieldByNumber(AtakCasevac.PBAMistReport.ZAP_NUMBER_FIELD_NUMBER))) {
                 protocolBuffer.zapNumber
             } else {
                 null
             }
 
-            val mechanism = if (protocolBuffer.hasField(fieldDescriptor.findFieldByNumber(2))) {
+            val mechanism = if (protocolBuffer.hasField(fieldDescriptor.findFieldByNumber(AtakCasevac.PBAMistReport.MECHANISM_FIELD_NUMBER))) {
                 protocolBuffer.mechanism
             } else {
                 null
             }
 
-            val injury = if (protocolBuffer.hasField(fieldDescriptor.findFieldByNumber(3))) {
+            val injury = if (protocolBuffer.hasField(fieldDescriptor.findFieldByNumber(AtakCasevac.PBAMistReport.INJURY_FIELD_NUMBER))) {
                 protocolBuffer.injury
             } else {
                 null
             }
 
-            val signs = if (protocolBuffer.hasField(fieldDescriptor.findFieldByNumber(4))) {
+            val signs = if (protocolBuffer.hasField(fieldDescriptor.findFieldByNumber(AtakCasevac.PBAMistReport.SIGNS_FIELD_NUMBER))) {
                 protocolBuffer.signs
             } else {
                 null
             }
 
-            val treatmet = if (protocolBuffer.hasField(fieldDescriptor.findFieldByNumber(5))) {
+            val treatmet = if (protocolBuffer.hasField(fieldDescriptor.findFieldByNumber(AtakCasevac.PBAMistReport.TREATMENT_FIELD_NUMBER))) {
                 protocolBuffer.treatment
             } else {
                 null

@@ -26,7 +26,7 @@ class GMLine5(
             // Field 2 must be description in the proto. When it is unset this gives an empty
             // string, so null reads back as "".
             return GMLine5(protocolBuffer.line,
-                    if (protocolBuffer.hasField(PBALine5Data.getDescriptor().findFieldByNumber(2))) protocolBuffer.description else "")
+                    if (protocolBuffer.hasField(PBALine5Data.getDescriptor().findFieldByNumber(PBALine5Data.DESCRIPTION_FIELD_NUMBER))) protocolBuffer.description else "")
         }
     }
 }

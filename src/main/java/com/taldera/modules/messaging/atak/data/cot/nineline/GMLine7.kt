@@ -42,9 +42,9 @@ class GMLine7(val line: Int,
             val safetyZoneEnabled = protocolBuffer.safetyZoneEnabled
             // Numbers 3 and 5 must stay matched to name and other in the proto. An unset field
             // gives "", so null reads back as empty.
-            val name = if (protocolBuffer.hasField(PBALine7Data.getDescriptor().findFieldByNumber(3))) protocolBuffer.name else ""
+            val name = if (protocolBuffer.hasField(PBALine7Data.getDescriptor().findFieldByNumber(PBALine7Data.NAME_FIELD_NUMBER))) protocolBuffer.name else ""
             val code = protocolBuffer.code
-            val other = if (protocolBuffer.hasField(PBALine7Data.getDescriptor().findFieldByNumber(5))) protocolBuffer.other else ""
+            val other = if (protocolBuffer.hasField(PBALine7Data.getDescriptor().findFieldByNumber(PBALine7Data.OTHER_FIELD_NUMBER))) protocolBuffer.other else ""
             // Unlike the strings, an absent designator uid stays null and survives a round trip.
             val uid: GMUidData? = if (protocolBuffer.hasDesignatorUid()) {
                 GMUidData.from(protocolBuffer.designatorUid)

@@ -47,7 +47,7 @@ class GMLine9(
                     protocolBuffer.blockHigh,
                     protocolBuffer.bearingDistance,
                     protocolBuffer.bearingDirection,
-                    if (protocolBuffer.hasField(PBALine9Data.getDescriptor().findFieldByNumber(8))) protocolBuffer.custom else "")
+                    if (protocolBuffer.hasField(PBALine9Data.getDescriptor().findFieldByNumber(PBALine9Data.CUSTOM_FIELD_NUMBER))) protocolBuffer.custom else "")
         }
     }
 }

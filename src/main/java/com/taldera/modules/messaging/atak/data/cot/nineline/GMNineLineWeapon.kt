@@ -54,11 +54,11 @@ class GMNineLineWeapon(
             // Numbers 2 through 6 must stay matched to parentName, name, description, prone and
             // standing. Any unset one reads back as "", so a null never comes back as null.
             return GMNineLineWeapon(protocolBuffer.id,
-                    if (protocolBuffer.hasField(descriptor.findFieldByNumber(2))) protocolBuffer.parentName else "",
-                    if (protocolBuffer.hasField(descriptor.findFieldByNumber(3))) protocolBuffer.name else "",
-                    if (protocolBuffer.hasField(descriptor.findFieldByNumber(4))) protocolBuffer.description else "",
-                    if (protocolBuffer.hasField(descriptor.findFieldByNumber(5))) protocolBuffer.prone else "",
-                    if (protocolBuffer.hasField(descriptor.findFieldByNumber(6))) protocolBuffer.standing else "",
+                    if (protocolBuffer.hasField(descriptor.findFieldByNumber(PBANineLineWeapon.PARENT_NAME_FIELD_NUMBER))) protocolBuffer.parentName else "",
+                    if (protocolBuffer.hasField(descriptor.findFieldByNumber(PBANineLineWeapon.NAME_FIELD_NUMBER))) protocolBuffer.name else "",
+                    if (protocolBuffer.hasField(descriptor.findFieldByNumber(PBANineLineWeapon.DESCRIPTION_FIELD_NUMBER))) protocolBuffer.description else "",
+                    if (protocolBuffer.hasField(descriptor.findFieldByNumber(PBANineLineWeapon.PRONE_FIELD_NUMBER))) protocolBuffer.prone else "",
+                    if (protocolBuffer.hasField(descriptor.findFieldByNumber(PBANineLineWeapon.STANDING_FIELD_NUMBER))) protocolBuffer.standing else "",
                     protocolBuffer.count,
                     protocolBuffer.timing)
         }
