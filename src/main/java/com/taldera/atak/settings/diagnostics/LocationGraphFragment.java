@@ -84,12 +84,12 @@ public class LocationGraphFragment extends GTBaseFragment implements LocationGra
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View binding = LayoutInflater.from(pluginContext).inflate(R.layout.fragment_location_graph, container, false);
-        this.graphView = binding.findViewById(R.id.graphView);
+        View view = LayoutInflater.from(pluginContext).inflate(R.layout.fragment_location_graph, container, false);
+        this.graphView = view.findViewById(R.id.graphView);
         this.locationLogManager = GTLocationLogManager.getInstance();
         this.presenter = new LocationGraphPresenter();
         this.presenter.attachView(this);
-        return binding;
+        return view;
     }
 
     @Override

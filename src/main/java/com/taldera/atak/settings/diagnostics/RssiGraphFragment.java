@@ -48,12 +48,12 @@ public class RssiGraphFragment extends GTBaseFragment implements RssiGraphPresen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View binding = LayoutInflater.from(pluginContext).inflate(R.layout.fragment_rssi_graph, container, false);
-        this.graphView = binding.findViewById(R.id.graphView);
-        this.legendView = binding.findViewById(R.id.legendLayout);
+        View view = LayoutInflater.from(pluginContext).inflate(R.layout.fragment_rssi_graph, container, false);
+        this.graphView = view.findViewById(R.id.graphView);
+        this.legendView = view.findViewById(R.id.legendLayout);
         this.presenter = new RssiGraphPresenter();
         this.presenter.attachView(this);
-        return binding;
+        return view;
     }
 
     @Override
