@@ -168,7 +168,7 @@ public class GTDataSerializer {
         } else if (item instanceof e) {
             baseData = serializeRoute((e) item);
         } else {
-            Logger.d("Could not serialize item of type: %s", ((Object) item).getClass().getName());
+            Logger.d("Could not serialize item of type: %s", item.getClass().getName());
         }
 
         if (baseData != null) {
