@@ -31,15 +31,19 @@ class CreateDeploymentPackViewModel(application: Application, pluginContext: Con
     )
 
     private val missionPacks = MutableLiveData<List<ListItem>>(emptyList())
-    // The remaining option lists currently share the frequency set list
+    // Encryption keys and map files currently share the frequency set list
     private val encryptionKeys = frequencySets
     /**
-     * This is the same LiveData instance as frequencySets, not a copy. A write through any of
-     * these names replaces the frequency set list.
+     * The location sharing options pick one item each, so they keep their own lists: a pick there
+     * must not uncheck the frequency sets.
      */
-    private val locationSharingFrequencies = frequencySets
-    private val locationSharingJitterings = frequencySets
-    private val locationSharingDistances = frequencySets
+    private val locationSharingFrequencies = MutableLiveData<List<ListItem>>(emptyList())
+    private val locationSharingJitterings = MutableLiveData<List<ListItem>>(emptyList())
+    private val locationSharingDistances = MutableLiveData<List<ListItem>>(emptyList())
+    /**
+     * This is the same LiveData instance as frequencySets, not a copy. A write through it replaces
+     * the frequency set list.
+     */
     private val mapFiles = frequencySets
 
     val currentDeployOption = MutableLiveData<DeployOption>(DeployOption.FREQUENCY_SET)

@@ -188,6 +188,10 @@ public class DeployJobsTest {
         FragmentCreateDeploymentPackBinding create = DataBindingUtil.getBinding(panel.getChildAt(0));
         check(first, create.recyclerView, "Ridge North");
         check(first, create.recyclerView, "Ridge South");
+        // The location-sharing option has a list of its own: it offers no frequency set, so no pick there unchecks them.
+        create.locationSharingView.performClick();
+        first.idle();
+        assertEquals(0, create.recyclerView.getAdapter().getItemCount());
         create.missionPackView.performClick();
         for (File pack : new File[]{overlay, routes}) {
             create.createNewTextView.performClick();
