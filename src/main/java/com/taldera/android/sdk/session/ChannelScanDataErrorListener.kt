@@ -4,10 +4,10 @@ import com.taldera.android.sdk.transport.responses.GTError
 import com.taldera.android.sdk.transport.responses.GTErrorListener
 
 /**
- * Transport errors are dropped, and rssiChannelScanListener is never told of them.
+ * Forwards transport errors unchanged to rssiChannelScanListener.
  */
-class ChannelScanDataErrorListener internal constructor() : GTErrorListener {
+class ChannelScanDataErrorListener internal constructor(private val parent: ChannelScanDataRunnable) : GTErrorListener {
     override fun onError(error: GTError) {
-
+        parent.rssiChannelScanListener?.onError(error)
     }
 }

@@ -3,7 +3,7 @@ package com.taldera.android.sdk.session
 import com.taldera.android.sdk.transport.responses.RssiChannelScanListener
 
 /**
- * Builds and queues the get-channel-scan-data command; its response listener answers rssiChannelScanListener.
+ * Builds and queues the get-channel-scan-data command; its two listeners answer rssiChannelScanListener.
  */
 internal class ChannelScanDataRunnable(
         private val center: GTCommandCenter,
@@ -13,7 +13,7 @@ internal class ChannelScanDataRunnable(
     override fun run() {
         val command = center.commandBuilder.buildGetChannelScanDataCommand(
                 ChannelScanDataResponseListener(this),
-                ChannelScanDataErrorListener())
+                ChannelScanDataErrorListener(this))
         center.commandQueue.queueCommand(command)
     }
 }

@@ -19,7 +19,9 @@ import com.taldera.android.sdk.transport.responses.DeviceAlertData
 import com.taldera.android.sdk.transport.responses.GTError
 import com.taldera.android.sdk.transport.responses.GTErrorListener
 import com.taldera.android.sdk.transport.responses.GTMessageData
+import com.taldera.android.sdk.transport.responses.GTResponse
 import com.taldera.android.sdk.transport.responses.GTResponseCode
+import com.taldera.android.sdk.transport.responses.RssiChannelScanListener
 import com.taldera.android.sdk.transport.responses.RssiScanResult
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -104,6 +106,18 @@ class GTCommandQueueTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
         assertEquals(listOf(GTError.COMMAND_TIME_OUT_ERROR_CODE), errors)
         assertEquals(listOf(ECHO, GET_STAT), types())
+
+        // an unanswered scan-data request reaches its scan listener
+        center.sendGetChannelScanDataCommand(object : RssiChannelScanListener {
+            override fun onRssiResultRetrieved(rssiScanResult: RssiScanResult) {}
+            override fun onRetrievalFailure(response: GTResponse) {}
+            override fun onError(error: GTError) {
+                errors.add(error.code)
+            }
+        })
+        answer(written.last())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GTCommand.DEFAULT_COMMAND_TIMEOUT))
+        assertEquals(listOf(GTError.COMMAND_TIME_OUT_ERROR_CODE, GTError.COMMAND_TIME_OUT_ERROR_CODE), errors)
     }
 
     private fun types() = written.map { it.commandType }
