@@ -41,6 +41,8 @@ class FileZipUtils {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            // A part-written archive is not left for the caller to take as the whole one.
+            java.io.File(zipFilePath).delete()
         }
 
     }
