@@ -8,7 +8,9 @@ import java.security.NoSuchAlgorithmException
 import javax.crypto.KeyAgreement
 
 object ECDHEncryption {
-    private val keyAgreement = KeyAgreement.getInstance("ECDH")
+    // Each thread has its own agreement, so one thread's agreement cannot hand another its secret.
+    private val keyAgreements = ThreadLocal.withInitial { KeyAgreement.getInstance("ECDH") }
+    private val keyAgreement: KeyAgreement get() = keyAgreements.get()
     private val defaultKeySize = 384
 
     /**
