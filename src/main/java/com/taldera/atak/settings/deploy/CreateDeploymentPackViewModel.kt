@@ -87,14 +87,14 @@ class CreateDeploymentPackViewModel(application: Application, pluginContext: Con
     }
 
     /**
-     * Every count except mission packs reads mapFiles, which is the frequencySets instance. So all
-     * of them change whenever that one list changes.
+     * Every count except mission packs and location sharing reads mapFiles, which is the
+     * frequencySets instance. So all of them change whenever that one list changes.
      */
     val selectedFrequencySetsCount: LiveData<Int> = mapFiles.map { it.count { it.isSelected } }
     val selectedEncryptionKeysCount: LiveData<Int> = mapFiles.map { it.count { it.isSelected } }
-    val isLocationSharingFrequencySelected: LiveData<Boolean> = mapFiles.map { it.any { it.isSelected } }
-    val isLocationSharingJitteringSelected: LiveData<Boolean> = mapFiles.map { it.any { it.isSelected } }
-    val isLocationSharingDistanceSelected: LiveData<Boolean> = mapFiles.map { it.any { it.isSelected } }
+    val isLocationSharingFrequencySelected: LiveData<Boolean> = locationSharingFrequencies.map { it.any { it.isSelected } }
+    val isLocationSharingJitteringSelected: LiveData<Boolean> = locationSharingJitterings.map { it.any { it.isSelected } }
+    val isLocationSharingDistanceSelected: LiveData<Boolean> = locationSharingDistances.map { it.any { it.isSelected } }
     val selectedMapFilesCount: LiveData<Int> = mapFiles.map { it.count { it.isSelected } }
     val selectedMissionPacksCount: LiveData<Int> = missionPacks.map { it.count { it.isSelected } }
 

@@ -192,6 +192,7 @@ public class DeployJobsTest {
         create.locationSharingView.performClick();
         first.idle();
         assertEquals(0, create.recyclerView.getAdapter().getItemCount());
+        assertEquals(first.host.pluginContext.getString(R.string.location_sharing_not_set_text), create.locationSharingTextView.getText().toString());
         create.missionPackView.performClick();
         for (File pack : new File[]{overlay, routes}) {
             create.createNewTextView.performClick();
