@@ -190,8 +190,7 @@ public class DeployJobsTest {
         check(first, create.recyclerView, "Ridge South");
         // The location-sharing option has a list of its own: it offers no frequency set, so no pick there unchecks them.
         create.locationSharingView.performClick();
-        first.idle();
-        assertEquals(0, create.recyclerView.getAdapter().getItemCount());
+        first.waitFor(() -> create.recyclerView.getAdapter().getItemCount() == 0, "the location-sharing list shown");
         assertEquals(first.host.pluginContext.getString(R.string.location_sharing_not_set_text), create.locationSharingTextView.getText().toString());
         create.missionPackView.performClick();
         for (File pack : new File[]{overlay, routes}) {
